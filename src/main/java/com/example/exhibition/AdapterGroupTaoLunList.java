@@ -1,0 +1,64 @@
+package com.example.exhibition;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.exhibition.custom_view.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Group discussion members, one row per user with name and avatar.
+ */
+public class AdapterGroupTaoLunList extends RecyclerView.Adapter<AdapterGroupTaoLunList.ViewHolder>{
+
+    private List<ModelGroupTaoLunGetUserName> mList;
+    private Context mcontext;
+
+    public AdapterGroupTaoLunList(List<ModelGroupTaoLunGetUserName> list,Context context) {
+        this.mList = list;
+        this.mcontext= context;
+    }
+
+    @Override
+    public AdapterGroupTaoLunList.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        // A null parent means the item root's layout params are ignored.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_tao_lun_item,null);
+
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder,int position){
+        // A position past the end shows a toast instead of binding, and the row keeps its old
+        // content.
+        if(mList.size()<= position ){
+            Util.showText(mcontext,"数组越界");
+        }else{
+            ModelGroupTaoLunGetUserName name = mList.get(position);
+            holder.textView.setText(name.getUserName());
+            // If the head image fails to load, touxiang is shown instead.
+            Glide.with(mcontext).load(name.getHead_image()).error(R.drawable.touxiang).into(holder.imageView);
+        }
+    }
+
+    @Override
+    public int getItemCount(){
+       return mList.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        private CircleImageView imageView;
+        private TextView textView;
+        public ViewHolder(View itemView) {
+            super(itemView);
+            textView = (TextView) itemView.findViewById(R.id.tv_group_tao_lun_item_two);
+            imageView = (CircleImageView) itemView.findViewById(R.id.iv_group_tao_lun_item_one);
+        }
+    }
+}
