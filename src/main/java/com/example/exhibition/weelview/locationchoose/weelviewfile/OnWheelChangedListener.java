@@ -1,0 +1,6 @@
+package com.example.exhibition.weelview.locationchoose.weelviewfile;
+
+/** Told when a wheel's current item changes. */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
