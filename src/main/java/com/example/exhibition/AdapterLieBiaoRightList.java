@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.exhibition.tenxun.play.superplayer.SuperPlayerActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 
@@ -178,7 +177,7 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
                             //跳转
                         if (bl_start==0){
                             //跳转到不使用rts的界面
-                            Intent intent=new Intent(view.getContext(),SuperPlayerActivity.class);
+                            Intent intent=new Intent(view.getContext(),VideoActivity.class);
                             intent.putExtra("数据列表",modelLieBiaoList.get(position));//需要上传方案的信息
                             intent.putExtra("方案号",modelLieBiaoList.get(position).getP_id());
                             intent.putExtra("用户uid",ShouYeActivity.uid);

@@ -72,7 +72,6 @@ import com.baidu.location.Poi;
 import com.bumptech.glide.Glide;
 import com.example.exhibition.custom_view.CircleImageView;
 import com.example.exhibition.location.LocationService;
-import com.example.exhibition.tenxun.play.superplayer.SuperPlayerActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -2327,7 +2326,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     sendRqRecordLog(tv_user_phone_number.getText()+"",Util.scanMaPid+"",tv_currentCity.getText()+"","0");
                                 }
 
-                                Intent intent = new Intent(ShouYeActivity.this, SuperPlayerActivity.class);
+                                Intent intent = new Intent(ShouYeActivity.this, VideoActivity.class);
                                 intent.putExtra("数据列表",modelLieBiaoRight_temp);
                                 intent.putExtra("方案号",modelLieBiaoRight_temp.getP_id());
                                 intent.putExtra("用户uid",modelLieBiaoRight_temp.getUserUid());
