@@ -129,7 +129,8 @@ final class Backend implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // From the request line as sent: AboutUsActivity asks for "//text/...", which URI reads as an authority.
+            String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
             String route = ex.getRequestMethod() + " " + path;
             Object answer = null;
             byte[] file = null;

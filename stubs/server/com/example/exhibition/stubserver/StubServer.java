@@ -13,9 +13,11 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -71,6 +73,28 @@ public final class StubServer {
         }
     }
 
+    /** Binds the three ports; while another JVM on this machine holds one, waits up to two minutes. */
+    private static List<HttpServer> bind(SSLContext ctx) throws Exception {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        for (int attempt = 1; ; attempt++) {
+            List<HttpServer> servers = new ArrayList<>();
+            try {
+                for (int port : new int[] {1200, 443}) {
+                    HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, port), 0);
+                    https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+                    servers.add(https);
+                }
+                servers.add(HttpServer.create(new InetSocketAddress(loopback, 80), 0));
+                return servers;
+            } catch (BindException e) {
+                servers.forEach(s -> s.stop(0));
+                if (attempt == 120) throw e;
+                if (attempt == 1) System.out.println("[stub server] a port is in use, waiting for it");
+                Thread.sleep(1000);
+            }
+        }
+    }
+
     private static BiFunction<String, String, String> listen(Backend backend) {
         try {
             char[] pw = "changeit".toCharArray();
@@ -83,13 +107,7 @@ public final class StubServer {
             // Not pinned to SunJSSE: under Robolectric Conscrypt is the first provider.
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
-            InetAddress loopback = InetAddress.getByName("127.0.0.1");
-            HttpsServer api = HttpsServer.create(new InetSocketAddress(loopback, 1200), 0);
-            HttpsServer tencent = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-            api.setHttpsConfigurator(new HttpsConfigurator(ctx));
-            tencent.setHttpsConfigurator(new HttpsConfigurator(ctx));
-            HttpServer download = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-            List<HttpServer> servers = List.of(api, tencent, download);
+            List<HttpServer> servers = bind(ctx);
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
