@@ -75,7 +75,8 @@ public final class StubServer {
 
     /** Binds the three ports; while another JVM on this machine holds one, waits up to two minutes. */
     private static List<HttpServer> bind(SSLContext ctx) throws Exception {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        // The loopback address the hosts file names (the build passes it; runs side by side may use 127.0.0.N).
+        InetAddress loopback = InetAddress.getByName(System.getProperty("exhibition.stub.address", "127.0.0.1"));
         for (int attempt = 1; ; attempt++) {
             List<HttpServer> servers = new ArrayList<>();
             try {
@@ -118,7 +119,7 @@ public final class StubServer {
                 s.setExecutor(pool);
                 s.start();
             }
-            System.out.println("[stub server] listening on 127.0.0.1:1200 (https), :443 (https), :80 (http)");
+            System.out.println("[stub server] listening on " + System.getProperty("exhibition.stub.address", "127.0.0.1") + ":1200 (https), :443 (https), :80 (http)");
             return (op, arg) -> {
                 if (!op.equals("stop")) return backend.control(op, arg);
                 servers.forEach(s -> s.stop(0));
