@@ -54,6 +54,11 @@ public class AdapterCeBianList extends RecyclerView.Adapter<AdapterCeBianList.Vi
                     intent.putExtra("headImg",ShouYeActivity.head_image_url);
                     view.getContext().startActivity(intent);
 
+                }else if(R.drawable.phone_meeting == modelCeBianList.get(model_position).getImageId()){
+                    Intent intent = new Intent(view.getContext(),MeetingActivity.class);
+                    intent.putExtra("手机号",ShouYeActivity.tv_user_phone_number.getText().toString());
+                    intent.putExtra("用户名",ShouYeActivity.tv_user_name.getText().toString());
+                    view.getContext().startActivity(intent);
                 }else if(R.drawable.is_speaker == modelCeBianList.get(model_position).getImageId()){
                     shouYeActivity.initAlertDialog();
                 }else if(R.drawable.transfer_account == modelCeBianList.get(model_position).getImageId()){

@@ -969,36 +969,26 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 initAlertDialogTestThree();
             }else{
                 if(modelUserInformation.getBl_compere()==0&&modelUserInformation.getBl_admin()==0){
-                    /*隐藏第2个和第3个元素*/
+                    /*隐藏第3个元素*/
                     modelCeBianList.remove(2);
-                    adapterCeBianList.notifyItemRangeRemoved(2,adapterCeBianList.getItemCount());
+                    adapterCeBianList.notifyItemRangeRemoved(2,1);
 
-                    modelCeBianList.remove(1);
-                    adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
 
                 } else if( modelUserInformation.getBl_compere()==1&&modelUserInformation.getBl_admin()==0){
 
-                    /*隐藏第2个元素*/
 
-                    modelCeBianList.remove(1);
-                    adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
 
                 }else if(modelUserInformation.getBl_compere()==0&&modelUserInformation.getBl_admin()==1){
 
-                    /*隐藏第2,3个元素*/
+                    /*隐藏第3个元素*/
 
 
                     modelCeBianList.remove(2);
-                    adapterCeBianList.notifyItemRangeRemoved(2,adapterCeBianList.getItemCount());
+                    adapterCeBianList.notifyItemRangeRemoved(2,1);
 
-                    modelCeBianList.remove(1);
-                    adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
                 }else if(modelUserInformation.getBl_compere()==1&&modelUserInformation.getBl_admin()==1){
 
-                    /*隐藏第2个元素*/
 
-                    modelCeBianList.remove(1);
-                    adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
                 }
                 judgeIsOrNotVisibility();
             }
@@ -1116,12 +1106,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        /*隐藏第2个和第3个元素*/
+                                        /*隐藏第3个元素*/
                                         modelCeBianList.remove(2);
-                                        adapterCeBianList.notifyItemRangeRemoved(2,adapterCeBianList.getItemCount());
+                                        adapterCeBianList.notifyItemRangeRemoved(2,1);
 
-                                        modelCeBianList.remove(1);
-                                        adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
 
                                     }
                                 });
@@ -1130,9 +1118,6 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        /*隐藏第2个元素*/
-                                        modelCeBianList.remove(1);
-                                        adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
                                     }
                                 });
                             }else if(modelUserInformation!=null&&modelUserInformation.getBl_compere()==0&&modelUserInformation.getBl_admin()==1){
@@ -1141,13 +1126,11 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     @Override
                                     public void run() {
 
-                                        /*隐藏第2,3个元素*/
+                                        /*隐藏第3个元素*/
 
                                         modelCeBianList.remove(2);
-                                        adapterCeBianList.notifyItemRangeRemoved(2,adapterCeBianList.getItemCount());
+                                        adapterCeBianList.notifyItemRangeRemoved(2,1);
 
-                                        modelCeBianList.remove(1);
-                                        adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
 
                                     }
                                 });
@@ -1157,10 +1140,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        /*隐藏第2个元素*/
 
-                                        modelCeBianList.remove(1);
-                                        adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
 
 
                                     }
@@ -1265,12 +1245,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        /*隐藏第2个和第3个元素*/
+                                        /*隐藏第3个元素*/
                                         modelCeBianList.remove(2);
-                                        adapterCeBianList.notifyItemRangeRemoved(2,adapterCeBianList.getItemCount());
+                                        adapterCeBianList.notifyItemRangeRemoved(2,1);
 
-                                        modelCeBianList.remove(1);
-                                        adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
 
                                     }
                                 });
@@ -1279,9 +1257,6 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        /*隐藏第2个元素*/
-                                        modelCeBianList.remove(1);
-                                        adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
                                     }
                                 });
                             }else if(modelUserInformation!=null&&modelUserInformation.getBl_compere()==0&&modelUserInformation.getBl_admin()==1){
@@ -1290,13 +1265,11 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     @Override
                                     public void run() {
 
-                                        /*隐藏第2,3个元素*/
+                                        /*隐藏第3个元素*/
 
                                         modelCeBianList.remove(2);
-                                        adapterCeBianList.notifyItemRangeRemoved(2,adapterCeBianList.getItemCount());
+                                        adapterCeBianList.notifyItemRangeRemoved(2,1);
 
-                                        modelCeBianList.remove(1);
-                                        adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
 
                                     }
                                 });
@@ -1306,10 +1279,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        /*隐藏第2个元素*/
 
-                                        modelCeBianList.remove(1);
-                                        adapterCeBianList.notifyItemRangeRemoved(1,adapterCeBianList.getItemCount());
 
 
                                     }
