@@ -2,13 +2,17 @@ package com.example.exhibition;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.exhibition.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -84,6 +88,30 @@ final class AppTestSupport {
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /**
+     * A person's way in: the LAUNCHER (login screen), the phone number, the SMS code the stand-in server
+     * sent, the log-in button, then the home screen it opens, with the storage, location and camera
+     * permissions granted. The user agreement that the first entry opens is left on the stack of started intents.
+     */
+    static ActivityController<ShouYeActivity> logInToHome(StubServer server, String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<DengLuActivity> login = launch(DengLuActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ((EditText) login.get().findViewById(R.id.et_denglu_1)).setText(phone);
+        waitUntil("the input poll", () -> true);
+        login.get().findViewById(R.id.tv_yan_zheng_ma).performClick();
+        String[] code = new String[1];
+        waitUntil("the SMS code", () -> (code[0] = server.smsCode(phone)) != null);
+        ((EditText) login.get().findViewById(R.id.et_denglu_2)).setText(code[0]);
+        waitUntil("the input poll", () -> true);
+        login.get().findViewById(R.id.btn_deng_lu).performClick();
+        Intent home = nextStarted("the home screen");
+        login.pause().stop().destroy();
+        return launch(ShouYeActivity.class, home);
     }
 
     static String lastToast() {

@@ -1,12 +1,6 @@
 package com.example.exhibition;
 
-import static com.example.exhibition.AppTestSupport.launch;
-import static com.example.exhibition.AppTestSupport.nextStarted;
-import static com.example.exhibition.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.example.exhibition.stubserver.StubServer;
 
@@ -28,17 +22,8 @@ public class LoginTest {
 
     @Test
     public void logsInWithTheSmsCodeAndOpensHome() {
-        DengLuActivity login = launch(DengLuActivity.class, new Intent()).get();
-        ((EditText) login.findViewById(R.id.et_denglu_1)).setText("13900000002");
-        waitUntil("the input poll", () -> true);
-        login.findViewById(R.id.tv_yan_zheng_ma).performClick();
-        String[] code = new String[1];
-        waitUntil("the SMS code", () -> (code[0] = server.smsCode("13900000002")) != null);
-        ((EditText) login.findViewById(R.id.et_denglu_2)).setText(code[0]);
-        waitUntil("the input poll", () -> true);
-        login.findViewById(R.id.btn_deng_lu).performClick();
-        Intent home = nextStarted("the home screen");
-        assertEquals(ShouYeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("13900000002", home.getStringExtra("登录手机号"));
+        ShouYeActivity home = AppTestSupport.logInToHome(server, "13900000002").get();
+        assertEquals("13900000002", home.getIntent().getStringExtra("登录手机号"));
+        AppTestSupport.waitUntil("the profile in the drawer header", () -> "李明".equals(ShouYeActivity.tv_user_name.getText().toString()));
     }
 }
