@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.exhibition.stubserver.StubServer;
 
@@ -67,6 +68,7 @@ public class AccountJobsTest {
         type(a, R.id.et_denglu_1, "13900000002");
         a.findViewById(R.id.tv_yan_zheng_ma).performClick();
         waitUntil("the SMS code", () -> server.smsCode("13900000002") != null);
+        waitUntil("the countdown", () -> ((TextView) a.findViewById(R.id.tv_yan_zheng_ma)).getText().toString().matches("\\d+s"));
         type(a, R.id.et_denglu_2, "000000".equals(server.smsCode("13900000002")) ? "111111" : "000000");
         View button = a.findViewById(R.id.btn_deng_lu);
         button.performClick();
