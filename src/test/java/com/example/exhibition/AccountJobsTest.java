@@ -1,6 +1,10 @@
 package com.example.exhibition;
 
 import static com.example.exhibition.AppTestSupport.launch;
+import static com.example.exhibition.AppTestSupport.logIn;
+import static com.example.exhibition.AppTestSupport.launcher;
+import static com.example.exhibition.AppTestSupport.tapMenuRow;
+import static com.example.exhibition.AppTestSupport.type;
 import static com.example.exhibition.AppTestSupport.lastToast;
 import static com.example.exhibition.AppTestSupport.nextStarted;
 import static com.example.exhibition.AppTestSupport.visibleTexts;
@@ -49,7 +53,7 @@ public class AccountJobsTest {
 
     @Test
     public void logsInWithTheSmsCodeAndOpensHome() {
-        ActivityController<ShouYeActivity> home = logIn(launcher(), "13900000002");
+        ActivityController<ShouYeActivity> home = logIn(launcher(), server, "13900000002");
         assertEquals("13900000002", home.get().getIntent().getStringExtra("登录手机号"));
         waitUntil("the profile in the drawer header", () -> "李明".equals(ShouYeActivity.tv_user_name.getText().toString()));
         home.pause().stop().destroy();
@@ -120,7 +124,7 @@ public class AccountJobsTest {
 
     @Test
     public void aSavedLoginSkipsToHome() {
-        ActivityController<ShouYeActivity> first = logIn(launcher(), "13900000002");
+        ActivityController<ShouYeActivity> first = logIn(launcher(), server, "13900000002");
         File saved = new File(app.getFilesDir(), "modeluser");
         waitUntil("the saved login", saved::exists);
         first.pause().stop().destroy();
@@ -137,7 +141,7 @@ public class AccountJobsTest {
 
     @Test
     public void switchesUserFromTheSideMenu() {
-        ActivityController<ShouYeActivity> home = logIn(launcher(), "13900000002");
+        ActivityController<ShouYeActivity> home = logIn(launcher(), server, "13900000002");
         waitUntil("the saved login", () -> new File(app.getFilesDir(), "modeluser").exists());
         shadowOf(app).clearNextStartedActivities();
         tapMenuRow(home.get(), app.getString(R.string.switch_user));
@@ -147,14 +151,14 @@ public class AccountJobsTest {
         assertFalse(login.get().isFinishing());
         assertEquals(View.VISIBLE, login.get().findViewById(R.id.iv_deng_lu_top).getVisibility());
 
-        ActivityController<ShouYeActivity> other = logIn(login, "13800000001");
+        ActivityController<ShouYeActivity> other = logIn(login, server, "13800000001");
         waitUntil("the other profile", () -> "王展".equals(ShouYeActivity.tv_user_name.getText().toString()));
         other.pause().stop().destroy();
     }
 
     @Test
     public void logsOutFromSettings() {
-        ActivityController<ShouYeActivity> home = logIn(launcher(), "13900000002");
+        ActivityController<ShouYeActivity> home = logIn(launcher(), server, "13900000002");
         waitUntil("the saved login", () -> new File(app.getFilesDir(), "modeluser").exists());
         shadowOf(app).clearNextStartedActivities();
         tapMenuRow(home.get(), app.getString(R.string.setting));
@@ -174,43 +178,5 @@ public class AccountJobsTest {
         assertEquals(View.INVISIBLE, login.get().findViewById(R.id.iv_deng_lu_top).getVisibility());
         login.pause().stop().destroy();
         home.pause().stop().destroy();
-    }
-
-    private ActivityController<DengLuActivity> launcher() {
-        return launch(DengLuActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** Types into a field, then lets the screen's 10 ms input poll copy it: the clicks read that copy. */
-    private static void type(Activity a, int field, String text) {
-        ((EditText) a.findViewById(field)).setText(text);
-        long until = System.currentTimeMillis() + 100;
-        waitUntil("the input poll", () -> System.currentTimeMillis() > until);
-    }
-
-    /** The phone, the SMS code the server sent, the log-in button, then the home screen it opens. */
-    private ActivityController<ShouYeActivity> logIn(ActivityController<DengLuActivity> login, String phone) {
-        DengLuActivity a = login.get();
-        type(a, R.id.et_denglu_1, phone);
-        a.findViewById(R.id.tv_yan_zheng_ma).performClick();
-        waitUntil("the SMS code", () -> server.smsCode(phone) != null);
-        type(a, R.id.et_denglu_2, server.smsCode(phone));
-        a.findViewById(R.id.btn_deng_lu).performClick();
-        Intent home = nextStarted("the home screen");
-        login.pause().stop().destroy();
-        return launch(ShouYeActivity.class, home);
-    }
-
-    private static void tapMenuRow(ShouYeActivity home, String label) {
-        RecyclerView rows = home.findViewById(R.id.rv_ce_bian_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 600, 2000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (visibleTexts(rows.getChildAt(i)).contains(label)) {
-                rows.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no side menu row " + label);
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,6 +75,12 @@ final class AppTestSupport {
         }
     }
 
+    /** Lets the screens' own timers (the 10 ms input polls and the like) run for this long of real time. */
+    static void letTimersRun(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("time to pass", () -> System.currentTimeMillis() >= end);
+    }
+
     /** The next activity the app started, waiting for it; null-safe message when none comes. */
     static Intent nextStarted(String what) {
         Application app = RuntimeEnvironment.getApplication();
@@ -91,27 +98,54 @@ final class AppTestSupport {
     }
 
     /**
-     * A person's way in: the LAUNCHER (login screen), the phone number, the SMS code the stand-in server
-     * sent, the log-in button, then the home screen it opens, with the storage, location and camera
-     * permissions granted. The user agreement that the first entry opens is left on the stack of started intents.
+     * A person's way in: the LAUNCHER (login screen), then {@link #logIn}, with the storage, location, camera and
+     * microphone permissions granted. The user agreement that the first entry opens is left on the stack of started intents.
      */
     static ActivityController<ShouYeActivity> logInToHome(StubServer server, String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return logIn(launcher(), server, phone);
+    }
+
+    /** The activity the LAUNCHER intent opens: the login screen. */
+    static ActivityController<DengLuActivity> launcher() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<DengLuActivity> login = launch(DengLuActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ((EditText) login.get().findViewById(R.id.et_denglu_1)).setText(phone);
-        waitUntil("the input poll", () -> true);
-        login.get().findViewById(R.id.tv_yan_zheng_ma).performClick();
-        String[] code = new String[1];
-        waitUntil("the SMS code", () -> (code[0] = server.smsCode(phone)) != null);
-        ((EditText) login.get().findViewById(R.id.et_denglu_2)).setText(code[0]);
-        waitUntil("the input poll", () -> true);
-        login.get().findViewById(R.id.btn_deng_lu).performClick();
+        return launch(DengLuActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The phone, the SMS code the server sent, the log-in button, then the home screen it opens. */
+    static ActivityController<ShouYeActivity> logIn(ActivityController<DengLuActivity> login, StubServer server, String phone) {
+        DengLuActivity a = login.get();
+        type(a, R.id.et_denglu_1, phone);
+        a.findViewById(R.id.tv_yan_zheng_ma).performClick();
+        waitUntil("the SMS code", () -> server.smsCode(phone) != null);
+        type(a, R.id.et_denglu_2, server.smsCode(phone));
+        a.findViewById(R.id.btn_deng_lu).performClick();
         Intent home = nextStarted("the home screen");
         login.pause().stop().destroy();
         return launch(ShouYeActivity.class, home);
+    }
+
+    /** Types into a field, then lets the screen's 10 ms input poll copy it: the clicks read that copy. */
+    static void type(Activity a, int field, String text) {
+        ((EditText) a.findViewById(field)).setText(text);
+        letTimersRun(100);
+    }
+
+    /** Taps the side menu row that shows this label. */
+    static void tapMenuRow(ShouYeActivity home, String label) {
+        RecyclerView rows = home.findViewById(R.id.rv_ce_bian_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 600, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (visibleTexts(rows.getChildAt(i)).contains(label)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no side menu row " + label);
     }
 
     static String lastToast() {
