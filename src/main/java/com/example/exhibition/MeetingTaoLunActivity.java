@@ -525,6 +525,17 @@ public class MeetingTaoLunActivity extends Activity {
 					String jsonString=response.body().string();
 					try {
 						JSONObject object=new JSONObject(jsonString);
+						if (!object.has("bl_mute")) {
+							//主持人结束了会议，会议已查不到
+							MeetingTaoLunActivity.this.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (dialog3 == null) {
+										initAlertDialog_finish();
+									}
+								}
+							});
+						}
 						bl_mute=object.getInt("bl_mute");
 						MeetingTaoLunActivity.this.runOnUiThread(new Runnable() {
 							@Override
