@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -154,6 +155,10 @@ public class MeetingJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void listShowsTheMeetingsInTwoColumnsAndTheAddButtonToAnAdmin() {
         ActivityController<MeetingActivity> c = openMeetings(ADMIN);
@@ -218,7 +223,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void aVisitorEntersWithTheRightPasswordOnlyAndHasNoAddButton() {
+    public void aVisitorEntersWithTheRightPasswordOnlyAndNeedsTheMicrophone() {
         ActivityController<MeetingActivity> c = openMeetings(VISITOR);
         AppTestSupport.waitUntil("the list", () -> rows(c.get().findViewById(R.id.rv_meeting_list_interact)) == 1);
         assertEquals(View.GONE, c.get().findViewById(R.id.iv_meeting_list_top_three).getVisibility());
@@ -236,6 +241,14 @@ public class MeetingJobsTest {
         assertEquals("李明", room.getStringExtra("用户名"));
         assertEquals("10002", room.getStringExtra("用户uid"));
         c.pause().stop().destroy();
+
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MeetingTaoLunActivity> r = AppTestSupport.launch(MeetingTaoLunActivity.class, room);
+        assertEquals(22, shadowOf(r.get()).getLastRequestedPermission().requestCode);
+        r.get().onRequestPermissionsResult(22, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.open_record_permission), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        assertEquals(0, rows(r.get().findViewById(R.id.rlv_meetting_tao_lun_one)));
+        r.pause().stop().destroy();
     }
 
     @Test
