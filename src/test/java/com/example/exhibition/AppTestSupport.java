@@ -117,14 +117,28 @@ final class AppTestSupport {
     /** The phone, the SMS code the server sent, the log-in button, then the home screen it opens. */
     static ActivityController<ShouYeActivity> logIn(ActivityController<DengLuActivity> login, StubServer server, String phone) {
         DengLuActivity a = login.get();
-        type(a, R.id.et_denglu_1, phone);
+        typeInLogin(a, R.id.et_denglu_1, "editText_phoneInputValue", phone);
         a.findViewById(R.id.tv_yan_zheng_ma).performClick();
         waitUntil("the SMS code", () -> server.smsCode(phone) != null);
-        type(a, R.id.et_denglu_2, server.smsCode(phone));
+        typeInLogin(a, R.id.et_denglu_2, "editText_deng_lu_yan_zheng_maInputValue", server.smsCode(phone));
         a.findViewById(R.id.btn_deng_lu).performClick();
         Intent home = nextStarted("the home screen");
         login.pause().stop().destroy();
         return launch(ShouYeActivity.class, home);
+    }
+
+    /** Types into a login field and waits until the screen's 10 ms input poll has copied it (the buttons read the copy). */
+    private static void typeInLogin(DengLuActivity login, int id, String polledField, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+        waitUntil("the input poll", () -> {
+            try {
+                Field f = DengLuActivity.class.getDeclaredField(polledField);
+                f.setAccessible(true);
+                return text.equals(f.get(login));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Types into a field, then lets the screen's 10 ms input poll copy it: the clicks read that copy. */

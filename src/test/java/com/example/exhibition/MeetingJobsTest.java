@@ -24,7 +24,6 @@ import android.widget.TimePicker;
 
 import com.example.exhibition.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,52 +49,13 @@ public class MeetingJobsTest {
 
     /** From the launcher through the home screen's side menu row 电话会议 to the meeting list. */
     private ActivityController<MeetingActivity> openMeetings(String phone) {
-        ActivityController<ShouYeActivity> home = logInToHome(phone);
+        ActivityController<ShouYeActivity> home = AppTestSupport.logInToHome(server, phone);
         shadowOf(app).getNextStartedActivity(); // the user agreement of the first entry
         AppTestSupport.waitUntil("the profile", () -> ShouYeActivity.tv_user_name.getText().length() > 0);
-        RecyclerView menu = home.get().findViewById(R.id.nav_view).findViewById(R.id.rv_ce_bian_list);
-        lay(menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (AppTestSupport.visibleTexts(menu.getChildAt(i)).contains(app.getString(R.string.tel_conference))) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        AppTestSupport.tapMenuRow(home.get(), app.getString(R.string.tel_conference));
         Intent list = AppTestSupport.nextStarted("the meeting list");
         home.pause().stop().destroy();
         return AppTestSupport.launch(MeetingActivity.class, list);
-    }
-
-    /**
-     * AppTestSupport.logInToHome's steps, waiting until the login screen's 10 ms input poll has read each
-     * field (one idle step there races the poll's timer thread on a loaded machine).
-     */
-    private ActivityController<ShouYeActivity> logInToHome(String phone) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<DengLuActivity> login = AppTestSupport.launch(DengLuActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        typeInLogin(login.get(), R.id.et_denglu_1, "editText_phoneInputValue", phone);
-        login.get().findViewById(R.id.tv_yan_zheng_ma).performClick();
-        String[] code = new String[1];
-        AppTestSupport.waitUntil("the SMS code", () -> (code[0] = server.smsCode(phone)) != null);
-        typeInLogin(login.get(), R.id.et_denglu_2, "editText_deng_lu_yan_zheng_maInputValue", code[0]);
-        login.get().findViewById(R.id.btn_deng_lu).performClick();
-        Intent home = AppTestSupport.nextStarted("the home screen");
-        login.pause().stop().destroy();
-        return AppTestSupport.launch(ShouYeActivity.class, home);
-    }
-
-    private static void typeInLogin(DengLuActivity login, int id, String polledField, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
-        AppTestSupport.waitUntil("the input poll", () -> {
-            try {
-                Field f = DengLuActivity.class.getDeclaredField(polledField);
-                f.setAccessible(true);
-                return text.equals(f.get(login));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     /** A second person's phone: its own files (no saved log-in) and a fresh app state. */
