@@ -283,6 +283,7 @@ public class DistoActivity extends Activity{
             public void onClick(View view) {
                 dialog1.dismiss();
                 Intent intent = new Intent(DistoActivity.this, VoiceInteractActivity.class);
+                intent.putExtra("数据列表", modelLieBiaoRight);
                 // Reads static fields of ShouYeActivity, so that screen must have set them before
                 // this button is pressed.
                 intent.putExtra("用户uid", ShouYeActivity.uid);
@@ -404,7 +405,16 @@ public class DistoActivity extends Activity{
                 }
                 break;
             case R.id.rl_disto_evaluate://点击评价
-                startActivity(new Intent(this, EvaluateActivity.class));
+                ModelUserVoiceData modelUserVoiceData = new ModelUserVoiceData();
+                modelUserVoiceData.setP_id(modelLieBiaoRight.getP_id());
+                modelUserVoiceData.setName(modelLieBiaoRight.getName());
+                modelUserVoiceData.setImage_url(modelLieBiaoRight.getImage_url());
+                Intent intent = new Intent(this, EvaluateActivity.class);
+                intent.putExtra("评论人手机号", ShouYeActivity.tv_user_phone_number.getText().toString());
+                intent.putExtra("解决方案编码", modelLieBiaoRight.getP_id());
+                intent.putExtra("主持人姓名", tv_speakerName.getText().toString());
+                intent.putExtra("内部model", modelUserVoiceData);
+                startActivity(intent);
                 break;
         }
     }
