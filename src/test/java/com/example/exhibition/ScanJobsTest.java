@@ -302,7 +302,8 @@ public class ScanJobsTest {
     private ActivityController<ShouYeActivity> home(String phone) {
         ActivityController<ShouYeActivity> home = AppTestSupport.logInToHome(server, phone);
         opened.add(home);
-        AppTestSupport.waitUntil("the profile", () -> ShouYeActivity.uid != null);
+        AppTestSupport.waitUntil("the profile", () -> phone.equals(ShouYeActivity.tv_user_phone_number.getText().toString()));
+        AppTestSupport.waitUntil("its uid", () -> ShouYeActivity.uid != null);
         while (shadowOf(app()).getNextStartedActivity() != null) {
             continue;
         }
