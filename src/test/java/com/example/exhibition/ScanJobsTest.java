@@ -254,7 +254,8 @@ public class ScanJobsTest {
         Intent byScan = scan(home("13900000002"), "LSGroupID_13800000001");
         assertEquals("王展", byScan.getStringExtra("扫码主持人用户名"));
         assertEquals("13800000001", byScan.getStringExtra("手机号"));
-        GroupTaoLunActivity member = open(GroupTaoLunActivity.class, byScan);
+        ActivityController<GroupTaoLunActivity> memberChat = AppTestSupport.launch(GroupTaoLunActivity.class, byScan);
+        GroupTaoLunActivity member = memberChat.get();
         TextView hint = member.findViewById(R.id.tv_jing_yin);
         ImageView mic = member.findViewById(R.id.iv_group_tao_lun_bottom_one);
         AppTestSupport.waitUntil("the member muted, both in both grids", () -> member.getString(R.string.current_all_mute).equals(hint.getText().toString())
@@ -264,6 +265,12 @@ public class ScanJobsTest {
         AppTestSupport.waitUntil("the member free to speak", () -> member.getString(R.string.open_speaker_before_say).equals(hint.getText().toString()));
         mic.performClick();
         assertTrue(mic.isSelected());
+
+        member.findViewById(R.id.rl_top_top).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertTrue(member.isFinishing());
+        memberChat.pause().stop().destroy();
+        AppTestSupport.waitUntil("the owner's grid without the member", () -> members(owner) == 1);
     }
 
     private static int members(GroupTaoLunActivity chat) {
