@@ -1405,6 +1405,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         getView3_4();
         addView2();//添加View2---->曲线
         addView3_4();//添加背景及其余View
+        sendRequestWithOkHttp_get_fang_an_lie_biao();//请求方案列表
     }
 
     public void getView3_4(){
@@ -1413,6 +1414,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         /*5、RecyclerView的样式、（背景为透明样式）*/
 
         view4 = LayoutInflater.from(this).inflate(R.layout.lie_biao_recycleview_list,null);
+        ((ViewGroup) view3.findViewById(R.id.srl)).addView(view4);//第二页：行业与方案列表
 
         //见证 碎片化
         recyclerView = (RecyclerView) view4.findViewById(R.id.rlv_list_one);
@@ -1624,6 +1626,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);//强制隐藏键盘
+                timerTwo.cancel();//停止检测删除键
             }
         });
         dialog1.setCanceledOnTouchOutside(false);
