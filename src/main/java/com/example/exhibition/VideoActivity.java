@@ -330,6 +330,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Util.record = 0;//首页底部卡片据此读取modelvideo
         changeStatusBarBackground();//这行代码需要放在setContentView上面
         // requestWindowFeature must run before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题

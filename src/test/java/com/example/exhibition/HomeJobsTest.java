@@ -273,7 +273,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void bottomCardResumesTheLastVoiceRoom() {
+    public void bottomCardResumesTheLastVoiceRoomOrVideoPage() {
         ActivityController<ShouYeActivity> homeController = logIn(VISITOR);
         ShouYeActivity home = homeController.get();
         drainStarted();
@@ -296,6 +296,21 @@ public class HomeJobsTest {
         assertEquals(VoiceInteractActivity.class.getName(), resumed.getComponent().getClassName());
         assertEquals("20100001", resumed.getStringExtra("用户pid"));
         assertFalse(card.isEnabled());
+
+        tap(industries, R.id.tv_lie_biao_left_one, "智能制造");
+        AppTestSupport.waitUntil("the industry's solutions", () -> texts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
+        tap(solutions, R.id.tv_lie_biao_item_one, "视觉质检系统");
+        Intent video = AppTestSupport.nextStarted("the video page");
+        homeController.pause().stop();
+        ActivityController<VideoActivity> page = AppTestSupport.launch(VideoActivity.class, video);
+        page.get().findViewById(R.id.iv_top).performClick();
+        page.pause().stop().destroy();
+        homeController.restart().resume();
+        card.performClick();
+        resumed = AppTestSupport.nextStarted("the video page again");
+        assertEquals(VideoActivity.class.getName(), resumed.getComponent().getClassName());
+        assertEquals("10200001", resumed.getStringExtra("方案号"));
+        assertEquals("李明", resumed.getStringExtra("用户名"));
     }
 
     // Steps
