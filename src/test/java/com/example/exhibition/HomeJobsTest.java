@@ -26,6 +26,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.exhibition.stubserver.StubServer;
@@ -97,15 +98,21 @@ public class HomeJobsTest {
 
     @Test
     public void profileFillsTheDrawerAndTheMenuFollowsTheRole() {
-        ShouYeActivity home = home(ADMIN);
+        ShouYeActivity admin = home(ADMIN);
         assertEquals("王展", ShouYeActivity.tv_user_name.getText().toString());
         assertEquals("10001", ShouYeActivity.uid);
-        assertEquals(List.of("我的二维码", "电话会议", "我是主讲人", "切换用户", "联系客服", "设置"), rows(home));
+        assertNull("the seed's build is the app's own: no update offered", ShadowAlertDialog.getLatestAlertDialog());
+        ImageView avatar = admin.findViewById(R.id.iv_shou_ye_ce_bian_lan_header);
+        AppTestSupport.waitUntil("the avatar", () -> {
+            layout(admin.getWindow().getDecorView());
+            return avatar.getDrawable() != null;
+        });
+        assertEquals(List.of("我的二维码", "电话会议", "我是主讲人", "切换用户", "联系客服", "设置"), rows(admin));
         assertTrue(new File(app.getFilesDir(), "modeluser").exists());
-        close(home);
+        close(admin);
 
         new File(app.getFilesDir(), "modeluser").delete();
-        home = home(VISITOR);
+        ShouYeActivity home = home(VISITOR);
         assertEquals(List.of("我的二维码", "电话会议", "切换用户", "联系客服", "设置"), rows(home));
         close(home);
 
