@@ -51,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen's jobs, from the launcher's log-in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +236,10 @@ public class HomeJobsTest {
             ShouYeActivity home = relaunch();
             AppTestSupport.waitUntil("the failure dialog", () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btn) != null);
+            // The solution list failed too: the second tab tells so.
+            AppTestSupport.waitUntil("the list failure", () -> ShadowToast.showedToast(home.getString(R.string.failed_get_list)));
+            home.findViewById(R.id.tv2).performClick();
+            assertEquals(View.VISIBLE, home.findViewById(R.id.tv_notice).getVisibility());
             ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
             assertTrue(home.isFinishing());
         } finally {
