@@ -335,26 +335,8 @@ public class HomeJobsTest {
         return c.get();
     }
 
-    /**
-     * AppTestSupport.logInToHome's steps, letting the log-in screen's 10 ms input poll read each field
-     * before the button is tapped (one 20 ms idle misses it on a loaded machine).
-     */
     private ActivityController<ShouYeActivity> logIn(String phone) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<DengLuActivity> login = AppTestSupport.launch(DengLuActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ((EditText) login.get().findViewById(R.id.et_denglu_1)).setText(phone);
-        settle();
-        login.get().findViewById(R.id.tv_yan_zheng_ma).performClick();
-        String[] code = new String[1];
-        AppTestSupport.waitUntil("the SMS code", () -> (code[0] = server.smsCode(phone)) != null);
-        ((EditText) login.get().findViewById(R.id.et_denglu_2)).setText(code[0]);
-        settle();
-        login.get().findViewById(R.id.btn_deng_lu).performClick();
-        Intent next = AppTestSupport.nextStarted("the home screen");
-        login.pause().stop().destroy();
-        ActivityController<ShouYeActivity> c = AppTestSupport.launch(ShouYeActivity.class, next);
+        ActivityController<ShouYeActivity> c = AppTestSupport.logInToHome(server, phone);
         opened.add(c);
         return c;
     }
@@ -400,22 +382,9 @@ public class HomeJobsTest {
 
     private static void confirm(AlertDialog dialog, String input) {
         ((EditText) dialog.findViewById(R.id.et1)).setText(input);
-        settle();
+        AppTestSupport.letTimersRun(200);
         dialog.findViewById(R.id.btn_sure).performClick();
-        settle();
-    }
-
-    /** Lets the screens' 10 ms input polls run. */
-    private static void settle() {
-        for (int i = 0; i < 5; i++) {
-            AppTestSupport.waitUntil("the input poll", () -> true);
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        AppTestSupport.waitUntil("the input poll", () -> true);
+        AppTestSupport.letTimersRun(200);
     }
 
     /** The texts in one view of each laid-out row of a list. */

@@ -17,9 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,41 +62,6 @@ public class ScanJobsTest {
     private static final String PAGE = "https://exhibition.example:1200/text/qiyewenhua.html";
     private static final String PDF = "https://exhibition.example:1200/doc/manual.pdf";
     private static final String AUDIO = "https://exhibition-server.example:1200/audio/";
-    /** A person types slower than the log-in screen's 10 ms input poll, so it reads what was typed. */
-    private static final Application.ActivityLifecycleCallbacks TYPING = new Application.ActivityLifecycleCallbacks() {
-        private final TextWatcher slow = new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-
-            public void afterTextChanged(Editable s) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        };
-
-        public void onActivityStarted(Activity a) {
-            if (a instanceof DengLuActivity) {
-                ((TextView) a.findViewById(R.id.et_denglu_1)).addTextChangedListener(slow);
-                ((TextView) a.findViewById(R.id.et_denglu_2)).addTextChangedListener(slow);
-            }
-        }
-
-        public void onActivityCreated(Activity a, Bundle b) { }
-
-        public void onActivityResumed(Activity a) { }
-
-        public void onActivityPaused(Activity a) { }
-
-        public void onActivityStopped(Activity a) { }
-
-        public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-
-        public void onActivityDestroyed(Activity a) { }
-    };
     private StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private final List<ServiceController<?>> services = new ArrayList<>();
@@ -346,9 +308,7 @@ public class ScanJobsTest {
 
     /** Logs in and drains the intents the first entry started (the user agreement). */
     private ActivityController<ShouYeActivity> home(String phone) {
-        app().registerActivityLifecycleCallbacks(TYPING);
         ActivityController<ShouYeActivity> home = AppTestSupport.logInToHome(server, phone);
-        app().unregisterActivityLifecycleCallbacks(TYPING);
         opened.add(home);
         AppTestSupport.waitUntil("the profile", () -> phone.equals(ShouYeActivity.tv_user_phone_number.getText().toString()));
         AppTestSupport.waitUntil("its uid", () -> ShouYeActivity.uid != null);
