@@ -308,15 +308,15 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         }
                         response.close();
                         // Util.VIDEO_FANG_AN_IS_OR_NOT_START works as a one-shot latch: onResume
-                        // sets it, and it is cleared once the dialog is shown. This keeps the 1 s
-                        // polls from opening a dialog on every tick. It is cleared on the UI
-                        // thread, inside the posted runnable.
+                        // sets it, and the first reply with bl_start 1 clears it here, before the
+                        // dialog is posted. This keeps the 1 s polls, even replies that arrive
+                        // together, from opening more than one dialog.
                         if (bl_start == 1 && Util.VIDEO_FANG_AN_IS_OR_NOT_START) {
+                            Util.VIDEO_FANG_AN_IS_OR_NOT_START = false;
                             VideoActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     initAlertDialog();
-                                    Util.VIDEO_FANG_AN_IS_OR_NOT_START = false;
                                 }
                             });
                         }
@@ -1903,7 +1903,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             textView_one.setVisibility(View.VISIBLE);
                             textView_two.setVisibility(View.VISIBLE);
                             VideoActivity.rl_top.setVisibility(View.VISIBLE);
-                            rl_fu_temp.setVisibility(View.VISIBLE);
+                            VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
                             iv_btn = viewHolder.itemView.findViewById(R.id.iv_video_pause);
                         }
                     }

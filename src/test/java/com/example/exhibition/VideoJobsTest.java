@@ -1,0 +1,309 @@
+package com.example.exhibition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.exhibition.stubserver.StubServer;
+
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/** The video page as a visitor reaches it from a solution card (bl_start 0) on the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private ActivityController<ShouYeActivity> home;
+    private ActivityController<VideoActivity> video;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetAppState();
+        server = StubServer.start();
+        server.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (video != null && !video.get().isDestroyed()) {
+            video.pause().stop().destroy();
+        }
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+    }
+
+    /** Logs in, taps the solution's card as the home list shows it and opens the video page that the card starts. */
+    private VideoActivity openVideoPage(String pid) throws Exception {
+        home = logInToHome("13900000002");
+        shadowOf(app).clearNextStartedActivities();
+        JSONObject s = new JSONObject(call("GET", "/api/solutions?p_id=" + pid, null));
+        ModelLieBiaoRight card = new ModelLieBiaoRight();
+        card.setP_id(s.getString("p_id"));
+        card.setName(s.getString("name"));
+        card.setCompere(s.getString("compere"));
+        card.setCompere_default(s.getString("compere_default"));
+        card.setImage_url(s.getString("image_url"));
+        RecyclerView cards = new RecyclerView(home.get());
+        cards.setLayoutManager(new LinearLayoutManager(home.get()));
+        cards.setAdapter(new AdapterLieBiaoRightList(new ArrayList<>(Arrays.asList(card, new ModelLieBiaoRight(), new ModelLieBiaoRight())), home.get(), cards));
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        cards.getChildAt(0).performClick();
+        Intent intent = AppTestSupport.nextStarted("the video page");
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        video = AppTestSupport.launch(VideoActivity.class, intent);
+        AppTestSupport.waitUntil("the video rows", () -> VideoActivity.rlv.getAdapter() != null
+                && VideoActivity.rlv.getChildCount() == VideoActivity.list_modelVideo.size());
+        for (ModelVideo v : VideoActivity.list_modelVideo) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(v.getVideoUrl())), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        }
+        return video.get();
+    }
+
+    /**
+     * AppTestSupport.logInToHome's steps, with a pause after each typed field as a person makes: the login
+     * screen copies its fields every 10 ms on a timer thread, which a loaded machine runs late.
+     */
+    private ActivityController<ShouYeActivity> logInToHome(String phone) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<DengLuActivity> login = AppTestSupport.launch(DengLuActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ((EditText) login.get().findViewById(R.id.et_denglu_1)).setText(phone);
+        pause();
+        login.get().findViewById(R.id.tv_yan_zheng_ma).performClick();
+        String[] code = new String[1];
+        AppTestSupport.waitUntil("the SMS code", () -> (code[0] = server.smsCode(phone)) != null);
+        ((EditText) login.get().findViewById(R.id.et_denglu_2)).setText(code[0]);
+        pause();
+        login.get().findViewById(R.id.btn_deng_lu).performClick();
+        Intent intent = AppTestSupport.nextStarted("the home screen");
+        login.pause().stop().destroy();
+        return AppTestSupport.launch(ShouYeActivity.class, intent);
+    }
+
+    private static void pause() {
+        long end = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitUntil("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    private static String call(String method, String path, JSONObject body) throws Exception {
+        Request.Builder request = new Request.Builder().url("https://api.exhibition.example:1200" + path);
+        if (body != null) {
+            request.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        }
+        try (okhttp3.Response r = new OkHttpClient().newCall(request.build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    private static View row(int position) {
+        return VideoActivity.rlv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void playRow(int position) {
+        row(position).findViewById(R.id.iv_video_pause).performClick();
+        AppTestSupport.waitUntil("playback", () -> AdapterVideo.mediaPlayer.isPlaying());
+    }
+
+    private static void surfaceCreated(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** A finger put on the bar, moved to the fraction, held while the hold runs, then lifted. */
+    private static void drag(SeekBar bar, float fraction, Runnable hold) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        hold.run();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps 申请资料 and waits for the form to slide in. */
+    private static void openForm(VideoActivity page) {
+        page.findViewById(R.id.tv_top_two).performClick();
+        AppTestSupport.waitUntil("the form", () -> !VideoActivity.frameLayout_fu.findViewById(R.id.et_inflate_animation_layout_1).isFocusable());
+    }
+
+    @Test
+    public void listsTheSolutionsVideosWithTitleDescriptionCoverAndUrl() throws Exception {
+        VideoActivity page = openVideoPage("10100001");
+        assertEquals(Arrays.asList("返回", "柔性装配产线", "申请资料", "评价", "产线总览", "柔性装配产线的整体布局", "快速换型", "十分钟换型演示"),
+                AppTestSupport.visibleTexts(page.getWindow().getDecorView()));
+        assertTrue(VideoActivity.list_modelVideo.get(1).getVideoUrl().endsWith("/video/5285890800000000102.mp4"));
+        ImageView cover = row(1).findViewById(R.id.iv_item_1);
+        AppTestSupport.waitUntil("the cover", () -> cover.getDrawable() != null);
+    }
+
+    @Test
+    public void playsPausesAndSeeksARowWithItsControls() throws Exception {
+        openVideoPage("10100001");
+        View row = row(0);
+        View button = row.findViewById(R.id.iv_video_pause);
+        playRow(0);
+        assertTrue(button.isSelected());
+        assertNull("the cover is gone", row.findViewById(R.id.iv_item_1));
+        row.performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_bottom_fu).getVisibility());
+        TextView total = row.findViewById(R.id.tv_bottom_2);
+        AppTestSupport.waitUntil("the duration", () -> "10:00".equals(total.getText().toString()));
+        SeekBar bar = row.findViewById(R.id.sb_disto_bottom);
+        // the bar takes drags once a tick of the row timer has seen it pressed
+        drag(bar, 0.5f, () -> AppTestSupport.waitUntil("the seek listener", () -> shadowOf(bar).getOnSeekBarChangeListener() != null));
+        drag(bar, 0.5f, () -> { });
+        AppTestSupport.waitUntil("the seek to the middle", () -> AdapterVideo.mediaPlayer.getCurrentPosition() >= 300_000);
+        assertTrue(AdapterVideo.mediaPlayer.getCurrentPosition() < 310_000);
+        button.performClick();
+        assertFalse(AdapterVideo.mediaPlayer.isPlaying());
+        assertFalse(button.isSelected());
+        // the controls hide by themselves
+        AppTestSupport.waitUntil("the controls to hide", () -> row.findViewById(R.id.rl_bottom_fu).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void goesFullScreenAndBackByArrowAndByTheBackKey() throws Exception {
+        VideoActivity page = openVideoPage("10100001");
+        playRow(0);
+        View exchange = row(0).findViewById(R.id.iv_exchange);
+        exchange.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertSame(VideoActivity.frameLayout_fu, AdapterVideo.view_inflate.getParent());
+        assertEquals(View.INVISIBLE, VideoActivity.rl_bottom.getVisibility());
+        surfaceCreated(AdapterVideo.view_inflate.findViewById(R.id.sfv_2));
+        AppTestSupport.waitUntil("full-screen playback", () -> AdapterVideo.mediaPlayer.isPlaying());
+        AdapterVideo.view_inflate.findViewById(R.id.iv_return_return).performClick();
+        assertNull(AdapterVideo.view_inflate.getParent());
+        assertEquals(View.VISIBLE, VideoActivity.rl_bottom.getVisibility());
+
+        exchange.performClick();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        assertNull(AdapterVideo.view_inflate.getParent());
+        assertEquals(View.VISIBLE, VideoActivity.rl_top.getVisibility());
+        assertEquals(View.VISIBLE, VideoActivity.rl_bottom.getVisibility());
+        assertTrue(AdapterVideo.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theEvaluateBarOpensTheRatingWithTheDefaultSpeaker() throws Exception {
+        VideoActivity page = openVideoPage("10100001");
+        page.findViewById(R.id.rl_bottom).performClick();
+        Intent rate = AppTestSupport.nextStarted("the rating page");
+        assertEquals(EvaluateActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals("13900000002", rate.getStringExtra("评论人手机号"));
+        assertEquals("10100001", rate.getStringExtra("解决方案编码"));
+        assertEquals("张工", rate.getStringExtra("主持人姓名"));
+    }
+
+    @Test
+    public void leavingSavesTheSolutionForTheHomeCardAndReturnsElevenToIt() throws Exception {
+        VideoActivity page = openVideoPage("10100001");
+        page.findViewById(R.id.iv_top).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(11, shadowOf(page).getResultCode());
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(page.getFilesDir() + "/modelvideo"))) {
+            ModelLieBiaoRight saved = (ModelLieBiaoRight) in.readObject();
+            assertEquals("10100001", saved.getP_id());
+            assertEquals("13900000002", saved.getUserPhone());
+        }
+    }
+
+    @Test
+    public void requestsMaterialsWithTheFormAndTheRegionPicker() throws Exception {
+        VideoActivity page = openVideoPage("10100001");
+        View form = VideoActivity.frameLayout_fu;
+        openForm(page);
+        assertFalse(page.findViewById(R.id.tv_top_two).isEnabled());
+        String[] typed = {"13900000002", "李明", "liming@example.com", "明远科技", "张江路 1 号"};
+        int[] ids = {R.id.et_inflate_animation_layout_1, R.id.et_inflate_animation_layout_3, R.id.et_inflate_animation_layout_4,
+            R.id.et_inflate_animation_layout_5, R.id.et_inflate_animation_layout_6};
+        for (int i = 0; i < ids.length; i++) {
+            EditText field = form.findViewById(ids[i]);
+            field.performClick();
+            assertTrue(field.isFocused());
+            field.setText(typed[i]);
+        }
+        TextView area = form.findViewById(R.id.tv_inflate_animation_layout_6);
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AppTestSupport.waitUntil("the picker", () -> form.findViewById(R.id.provinceView) != null);
+        form.findViewById(R.id.tv_myinfo_sure).performClick();
+        assertEquals("上海市-上海市-普陀区", area.getText().toString());
+        form.findViewById(R.id.btn_inflate_animation_layout).performClick();
+        AppTestSupport.waitUntil("the server's answer", () -> "资料申请已提交".equals(AppTestSupport.lastToast()));
+        assertTrue(page.findViewById(R.id.tv_top_two).isEnabled());
+        JSONObject gift = new JSONObject(call("GET", "/api/gifts?p_num=13900000002", null));
+        assertEquals("张江路 1 号", gift.getString("address"));
+        assertEquals("明远科技", gift.getString("o_name"));
+
+        // a refusal shows the server's reason
+        openForm(page);
+        form.findViewById(R.id.btn_inflate_animation_layout).performClick();
+        AppTestSupport.waitUntil("the refusal", () -> "请填写正确的手机号".equals(AppTestSupport.lastToast()));
+    }
+
+    @Test
+    public void whenTheSpeakerStartsTheSessionTheDialogLeadsIntoTheVoiceRoom() throws Exception {
+        VideoActivity page = openVideoPage("10100001");
+        playRow(0);
+        call("PUT", "/api/solutions", new JSONObject().put("p_id", "10100001").put("p_num", "13800000001"));
+        AppTestSupport.waitUntil("the started dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn).performClick();
+        Intent room = AppTestSupport.nextStarted("the voice room");
+        assertEquals(VoiceInteractActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("10100001", room.getStringExtra("用户pid"));
+        assertEquals("李明", room.getStringExtra("用户名"));
+        assertEquals("13900000002", ((ModelLieBiaoRight) room.getSerializableExtra("数据列表")).getUserPhone());
+        assertFalse(AdapterVideo.mediaPlayer.isPlaying());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+}
