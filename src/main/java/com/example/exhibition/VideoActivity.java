@@ -188,7 +188,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     //开启定时器监听方案状态
     public void excuteTimerTaskListenFangAnState() {
         // MyTimerTask runs at once and then every 1000 ms on the Timer's own thread. This field is
-        // what onDestroy and the fifth failed poll cancel.
+        // what onDestroy and the fifth failed poll cancel, so a later resume first stops the poll
+        // that an earlier one started.
+        if (timer_listen_fang_an_state != null) {
+            timer_listen_fang_an_state.cancel();
+        }
         timer_listen_fang_an_state = new Timer();
         timer_listen_fang_an_state.schedule(new MyTimerTask(), 0, 1000);//1秒
     }

@@ -242,6 +242,10 @@ public class VideoJobsTest {
         assertEquals("13900000002", rate.getStringExtra("评论人手机号"));
         assertEquals("10100001", rate.getStringExtra("解决方案编码"));
         assertEquals("张工", rate.getStringExtra("主持人姓名"));
+        // once a speaker has taken the solution, the rating names them
+        call("PUT", "/api/solutions", new JSONObject().put("p_id", "10100001").put("p_num", "13800000001"));
+        page.findViewById(R.id.rl_bottom).performClick();
+        assertEquals("王展", AppTestSupport.nextStarted("the rating page").getStringExtra("主持人姓名"));
     }
 
     @Test
@@ -305,5 +309,44 @@ public class VideoJobsTest {
         assertEquals("13900000002", ((ModelLieBiaoRight) room.getSerializableExtra("数据列表")).getUserPhone());
         assertFalse(AdapterVideo.mediaPlayer.isPlaying());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aSingleVideoPlaysByItselfOnceItsSurfaceIsReady() throws Exception {
+        openVideoPage("10200001");
+        View row = row(0);
+        surfaceCreated(row.findViewById(R.id.sfv));
+        AppTestSupport.waitUntil("playback", () -> AdapterVideo.mediaPlayer.isPlaying());
+        assertTrue(row.findViewById(R.id.iv_video_pause).isSelected());
+        assertNull("the cover is gone", row.findViewById(R.id.iv_item_1));
+    }
+
+    @Test
+    public void aPausedRowResumesWhereItStoppedAndAnotherRowTakesThePlayerOver() throws Exception {
+        openVideoPage("10100001");
+        playRow(0);
+        View first = row(0).findViewById(R.id.iv_video_pause);
+        first.performClick();
+        int stopped = AdapterVideo.mediaPlayer.getCurrentPosition();
+        playRow(0);
+        assertTrue(AdapterVideo.mediaPlayer.getCurrentPosition() >= stopped);
+        playRow(1);
+        assertEquals(DataSource.toDataSource(app, Uri.parse(VideoActivity.list_modelVideo.get(1).getVideoUrl())),
+                shadowOf(AdapterVideo.mediaPlayer).getDataSource());
+        assertFalse(first.isSelected());
+        assertEquals(View.VISIBLE, first.getVisibility());
+    }
+
+    @Test
+    public void aPageLeftAfterComingBackFromAnotherScreenStopsPolling() throws Exception {
+        VideoActivity page = openVideoPage("10100001");
+        // back from the rating page, as the system does it
+        video.pause().stop().restart().start().resume();
+        page.findViewById(R.id.iv_top).performClick();
+        video.pause().stop().destroy();
+        call("PUT", "/api/solutions", new JSONObject().put("p_id", "10100001").put("p_num", "13800000001"));
+        pause();
+        pause();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
