@@ -220,7 +220,15 @@ public class VideoJobsTest {
         assertEquals(View.INVISIBLE, VideoActivity.rl_bottom.getVisibility());
         surfaceCreated(AdapterVideo.view_inflate.findViewById(R.id.sfv_2));
         AppTestSupport.waitUntil("full-screen playback", () -> AdapterVideo.mediaPlayer.isPlaying());
-        AdapterVideo.view_inflate.findViewById(R.id.iv_return_return).performClick();
+        View overlay = AdapterVideo.view_inflate;
+        overlay.performClick();
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.rl_bottom_fu_two).getVisibility());
+        View pauseTwo = overlay.findViewById(R.id.iv_video_two_pause);
+        pauseTwo.performClick();
+        assertFalse(AdapterVideo.mediaPlayer.isPlaying());
+        pauseTwo.performClick();
+        AppTestSupport.waitUntil("full-screen playback again", () -> AdapterVideo.mediaPlayer.isPlaying());
+        overlay.findViewById(R.id.iv_return_return).performClick();
         assertNull(AdapterVideo.view_inflate.getParent());
         assertEquals(View.VISIBLE, VideoActivity.rl_bottom.getVisibility());
 
