@@ -242,7 +242,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void theEvaluateBarOpensTheRatingWithTheDefaultSpeaker() throws Exception {
+    public void theEvaluateBarOpensTheRatingNamingTheSpeakerOrTheDefaultOne() throws Exception {
         VideoActivity page = openVideoPage("10100001");
         page.findViewById(R.id.rl_bottom).performClick();
         Intent rate = AppTestSupport.nextStarted("the rating page");
