@@ -188,7 +188,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     //开启定时器监听方案状态
     public void excuteTimerTaskListenFangAnState() {
         // MyTimerTask runs at once and then every 1000 ms on the Timer's own thread. This field is
-        // what onDestroy and the fifth failed poll cancel.
+        // what onDestroy and the fifth failed poll cancel, so a later resume first stops the poll
+        // that an earlier one started.
+        if (timer_listen_fang_an_state != null) {
+            timer_listen_fang_an_state.cancel();
+        }
         timer_listen_fang_an_state = new Timer();
         timer_listen_fang_an_state.schedule(new MyTimerTask(), 0, 1000);//1秒
     }
@@ -308,15 +312,15 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         }
                         response.close();
                         // Util.VIDEO_FANG_AN_IS_OR_NOT_START works as a one-shot latch: onResume
-                        // sets it, and it is cleared once the dialog is shown. This keeps the 1 s
-                        // polls from opening a dialog on every tick. It is cleared on the UI
-                        // thread, inside the posted runnable.
+                        // sets it, and the first reply with bl_start 1 clears it here, before the
+                        // dialog is posted. This keeps the 1 s polls, even replies that arrive
+                        // together, from opening more than one dialog.
                         if (bl_start == 1 && Util.VIDEO_FANG_AN_IS_OR_NOT_START) {
+                            Util.VIDEO_FANG_AN_IS_OR_NOT_START = false;
                             VideoActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     initAlertDialog();
-                                    Util.VIDEO_FANG_AN_IS_OR_NOT_START = false;
                                 }
                             });
                         }
@@ -1904,7 +1908,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             textView_one.setVisibility(View.VISIBLE);
                             textView_two.setVisibility(View.VISIBLE);
                             VideoActivity.rl_top.setVisibility(View.VISIBLE);
-                            rl_fu_temp.setVisibility(View.VISIBLE);
+                            VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
                             iv_btn = viewHolder.itemView.findViewById(R.id.iv_video_pause);
                         }
                     }
