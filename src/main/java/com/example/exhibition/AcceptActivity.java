@@ -29,6 +29,7 @@ public class AcceptActivity extends Activity{
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.accept);
         initView();
+        getIntentValue();
     }
     /**
      * rl_bottom is assigned in initView, so this must run after it. The bottom bar is visible only

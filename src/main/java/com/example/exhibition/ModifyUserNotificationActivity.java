@@ -51,6 +51,10 @@ public class ModifyUserNotificationActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 et_inputContent = et.getText().toString();
+                if (et_inputContent != null)
+                {
+                    et_inputContent = et_inputContent.trim();
+                }
                 if (TextUtils.isEmpty(et_inputContent))
                 {
                     et.setCompoundDrawables(null, null, null, null);

@@ -540,7 +540,7 @@ public class SettingActivity extends Activity{
                 SettingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(SettingActivity.this, R.string.failed_log_out, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SettingActivity.this, R.string.failed_require_anew, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
