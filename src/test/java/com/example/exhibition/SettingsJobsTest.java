@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Settings from the home screen's side menu: profile, avatar, name/email/organization, agreement, about, customer service. */
@@ -128,7 +129,7 @@ public class SettingsJobsTest {
         server.stop();
         try {
             shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-            AppTestSupport.waitUntil("the failure", () -> app.getString(R.string.failed_require_anew).equals(AppTestSupport.lastToast()));
+            AppTestSupport.waitUntil("the failure", () -> ShadowToast.showedToast(app.getString(R.string.failed_require_anew)));
         } finally {
             server = StubServer.start();
         }
