@@ -225,26 +225,10 @@ public class SettingsJobsTest {
         return home(true);
     }
 
-    /**
-     * The person's way in, as AppTestSupport.logInToHome, but each typed value is waited for until the login
-     * screen's poll (a Timer thread, every 10 ms) has read it: one idle step misses it on a busy machine.
-     * Unless asked to keep it, the first entry's agreement is taken off the started queue.
-     */
+    /** The person's way in; unless asked to keep it, the first entry's agreement is taken off the started queue. */
     private ShouYeActivity home(boolean drainAgreement) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<DengLuActivity> login = AppTestSupport.launch(DengLuActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        open.add(login);
-        EditText phone = login.get().findViewById(R.id.et_denglu_1);
-        type(phone, phone, PHONE);
-        login.get().findViewById(R.id.tv_yan_zheng_ma).performClick();
-        String[] code = new String[1];
-        AppTestSupport.waitUntil("the SMS code", () -> (code[0] = server.smsCode(PHONE)) != null);
-        type(login.get().findViewById(R.id.et_denglu_2), phone, code[0]);
-        login.get().findViewById(R.id.btn_deng_lu).performClick();
-        ActivityController<ShouYeActivity> home = launchStarted(ShouYeActivity.class);
-        login.pause().stop().destroy();
+        ActivityController<ShouYeActivity> home = AppTestSupport.logInToHome(server, PHONE);
+        open.add(home);
         AppTestSupport.waitUntil("the profile in the drawer header", () -> "李明".equals(ShouYeActivity.tv_user_name.getText().toString()));
         if (drainAgreement) {
             next(i -> false);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -78,7 +77,7 @@ public class VideoJobsTest {
 
     /** Logs in, taps the solution's card as the home list shows it and opens the video page that the card starts. */
     private VideoActivity openVideoPage(String pid) throws Exception {
-        home = logInToHome("13900000002");
+        home = AppTestSupport.logInToHome(server, "13900000002");
         shadowOf(app).clearNextStartedActivities();
         JSONObject s = new JSONObject(call("GET", "/api/solutions?p_id=" + pid, null));
         ModelLieBiaoRight card = new ModelLieBiaoRight();
@@ -102,33 +101,6 @@ public class VideoJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(v.getVideoUrl())), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         }
         return video.get();
-    }
-
-    /**
-     * AppTestSupport.logInToHome's steps, with a pause after each typed field as a person makes: the login
-     * screen copies its fields every 10 ms on a timer thread, which a loaded machine runs late.
-     */
-    private ActivityController<ShouYeActivity> logInToHome(String phone) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<DengLuActivity> login = AppTestSupport.launch(DengLuActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ((EditText) login.get().findViewById(R.id.et_denglu_1)).setText(phone);
-        pause();
-        login.get().findViewById(R.id.tv_yan_zheng_ma).performClick();
-        String[] code = new String[1];
-        AppTestSupport.waitUntil("the SMS code", () -> (code[0] = server.smsCode(phone)) != null);
-        ((EditText) login.get().findViewById(R.id.et_denglu_2)).setText(code[0]);
-        pause();
-        login.get().findViewById(R.id.btn_deng_lu).performClick();
-        Intent intent = AppTestSupport.nextStarted("the home screen");
-        login.pause().stop().destroy();
-        return AppTestSupport.launch(ShouYeActivity.class, intent);
-    }
-
-    private static void pause() {
-        long end = System.currentTimeMillis() + 1000;
-        AppTestSupport.waitUntil("a second", () -> System.currentTimeMillis() > end);
     }
 
     private static String call(String method, String path, JSONObject body) throws Exception {
@@ -353,8 +325,7 @@ public class VideoJobsTest {
         page.findViewById(R.id.iv_top).performClick();
         video.pause().stop().destroy();
         call("PUT", "/api/solutions", new JSONObject().put("p_id", "10100001").put("p_num", "13800000001"));
-        pause();
-        pause();
+        AppTestSupport.letTimersRun(2000);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
