@@ -86,13 +86,13 @@ public class AccountJobsTest {
         ActivityController<ZhuCeActivity> register = launch(ZhuCeActivity.class, nextStarted("the register screen"));
         ZhuCeActivity r = register.get();
         type(r, R.id.et_zhu_ce_name, "赵新");
-        type(r, R.id.et_zhu_ce_phone, "13700000003");
+        type(r, R.id.et_zhu_ce_phone, "13500000005");
         r.findViewById(R.id.tv_zhu_ce_get_yan_zheng_ma).performClick();
-        waitUntil("the SMS code", () -> server.smsCode("13700000003") != null);
-        type(r, R.id.et_zhu_ce_yan_zheng_ma, server.smsCode("13700000003"));
+        waitUntil("the SMS code", () -> server.smsCode("13500000005") != null);
+        type(r, R.id.et_zhu_ce_yan_zheng_ma, server.smsCode("13500000005"));
         r.findViewById(R.id.btn_zhu_ce).performClick();
         Intent started = nextStarted("the home screen");
-        assertEquals("13700000003", started.getStringExtra("注册手机号"));
+        assertEquals("13500000005", started.getStringExtra("注册手机号"));
         assertTrue(login.get().isFinishing());
         register.pause().stop().destroy();
         login.pause().stop().destroy();
@@ -107,7 +107,7 @@ public class AccountJobsTest {
         ZhuCeActivity r = register.get();
         r.findViewById(R.id.tv_zhu_ce_get_yan_zheng_ma).performClick();
         assertEquals(r.getString(R.string.input_your_phone_number), lastToast());
-        type(r, R.id.et_zhu_ce_phone, "13700000003");
+        type(r, R.id.et_zhu_ce_phone, "13500000005");
         r.findViewById(R.id.tv_zhu_ce_get_yan_zheng_ma).performClick();
         assertEquals(r.getString(R.string.input_your_name), lastToast());
         r.findViewById(R.id.btn_zhu_ce).performClick();
@@ -115,7 +115,7 @@ public class AccountJobsTest {
         type(r, R.id.et_zhu_ce_name, "赵新");
         r.findViewById(R.id.btn_zhu_ce).performClick();
         assertEquals(r.getString(R.string.zhuce_one), lastToast());
-        assertNull(server.smsCode("13700000003"));
+        assertNull(server.smsCode("13500000005"));
         register.pause().stop().destroy();
     }
 

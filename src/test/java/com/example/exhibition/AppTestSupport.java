@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,11 @@ final class AppTestSupport {
             for (Map.Entry<Field, Object> e : UTIL_DEFAULTS.entrySet()) {
                 e.getKey().set(null, e.getValue());
             }
-        } catch (IllegalAccessException e) {
+            // The support FileProvider keeps each authority's roots for the process; every test has a new data folder.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -144,7 +149,7 @@ final class AppTestSupport {
     /** Types into a field, then lets the screen's 10 ms input poll copy it: the clicks read that copy. */
     static void type(Activity a, int field, String text) {
         ((EditText) a.findViewById(field)).setText(text);
-        letTimersRun(100);
+        letTimersRun(300);
     }
 
     /** Taps the side menu row that shows this label. */
@@ -160,6 +165,42 @@ final class AppTestSupport {
             }
         }
         throw new AssertionError("no side menu row " + label);
+    }
+
+    /** The texts of one view (by id) in each shown row of a list. */
+    static List<String> listTexts(RecyclerView list, int id) {
+        layout(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && t.getText().length() > 0) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Taps the row of a list whose view (by id) shows this text (an industry's own label, else the whole row). */
+    static void tapRow(RecyclerView list, int id, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && text.contentEquals(t.getText())) {
+                (id == R.id.tv_lie_biao_left_one ? t : list.getChildAt(i)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Lays out a view that is not attached to a shown window yet. */
+    static void layout(View list) {
+        if (list.getWidth() == 0 || list.isLayoutRequested()) {
+            int w = list.getWidth() > 0 ? list.getWidth() : 320;
+            list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, w, 1200);
+        }
     }
 
     static String lastToast() {

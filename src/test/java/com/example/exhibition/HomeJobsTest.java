@@ -105,7 +105,7 @@ public class HomeJobsTest {
         assertNull("the seed's build is the app's own: no update offered", ShadowAlertDialog.getLatestAlertDialog());
         ImageView avatar = admin.findViewById(R.id.iv_shou_ye_ce_bian_lan_header);
         AppTestSupport.waitUntil("the avatar", () -> {
-            layout(admin.getWindow().getDecorView());
+            AppTestSupport.layout(admin.getWindow().getDecorView());
             return avatar.getDrawable() != null;
         });
         assertEquals(List.of("我的二维码", "电话会议", "我是主讲人", "切换用户", "联系客服", "设置"), rows(admin));
@@ -137,9 +137,9 @@ public class HomeJobsTest {
         ShouYeActivity home = home(VISITOR);
         RecyclerView industries = home.findViewById(R.id.rlv_list_one);
         RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
-        AppTestSupport.waitUntil("the solution list", () -> texts(industries, R.id.tv_lie_biao_left_one).size() == 4);
-        assertEquals(List.of("智能制造", "智慧城市", "医疗健康", "智慧教育"), texts(industries, R.id.tv_lie_biao_left_one));
-        assertEquals(List.of("柔性装配产线", "视觉质检系统", "设备预测维护"), texts(solutions, R.id.tv_lie_biao_item_one));
+        AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(industries, R.id.tv_lie_biao_left_one).size() == 4);
+        assertEquals(List.of("智能制造", "智慧城市", "医疗健康", "智慧教育"), AppTestSupport.listTexts(industries, R.id.tv_lie_biao_left_one));
+        assertEquals(List.of("柔性装配产线", "视觉质检系统", "设备预测维护"), AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one));
 
         home.findViewById(R.id.tv2).performClick();
         // The scroll animates frame by frame, as the screen is drawn.
@@ -150,17 +150,17 @@ public class HomeJobsTest {
             return home.findViewById(R.id.hsv).getScrollX() == home.getScreenWidth1();
         });
 
-        tap(industries, R.id.tv_lie_biao_left_one, "智慧城市");
-        AppTestSupport.waitUntil("the city's solutions", () -> texts(solutions, R.id.tv_lie_biao_item_one).equals(List.of("城市交通大脑")));
-        tap(solutions, R.id.tv_lie_biao_item_one, "城市交通大脑");
+        AppTestSupport.tapRow(industries, R.id.tv_lie_biao_left_one, "智慧城市");
+        AppTestSupport.waitUntil("the city's solutions", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).equals(List.of("城市交通大脑")));
+        AppTestSupport.tapRow(solutions, R.id.tv_lie_biao_item_one, "城市交通大脑");
         Intent voice = AppTestSupport.nextStarted("the voice room");
         assertEquals(VoiceInteractActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals("20100001", voice.getStringExtra("用户pid"));
         assertEquals("10002", voice.getStringExtra("用户uid"));
 
-        tap(industries, R.id.tv_lie_biao_left_one, "智能制造");
-        AppTestSupport.waitUntil("the industry's solutions", () -> texts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
-        tap(solutions, R.id.tv_lie_biao_item_one, "视觉质检系统");
+        AppTestSupport.tapRow(industries, R.id.tv_lie_biao_left_one, "智能制造");
+        AppTestSupport.waitUntil("the industry's solutions", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
+        AppTestSupport.tapRow(solutions, R.id.tv_lie_biao_item_one, "视觉质检系统");
         Intent video = AppTestSupport.nextStarted("the video page");
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("10200001", video.getStringExtra("方案号"));
@@ -291,10 +291,10 @@ public class HomeJobsTest {
         drainStarted();
         RecyclerView industries = home.findViewById(R.id.rlv_list_one);
         RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
-        AppTestSupport.waitUntil("the solution list", () -> texts(industries, R.id.tv_lie_biao_left_one).size() == 4);
-        tap(industries, R.id.tv_lie_biao_left_one, "智慧城市");
-        AppTestSupport.waitUntil("the city's solutions", () -> texts(solutions, R.id.tv_lie_biao_item_one).size() == 1);
-        tap(solutions, R.id.tv_lie_biao_item_one, "城市交通大脑");
+        AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(industries, R.id.tv_lie_biao_left_one).size() == 4);
+        AppTestSupport.tapRow(industries, R.id.tv_lie_biao_left_one, "智慧城市");
+        AppTestSupport.waitUntil("the city's solutions", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 1);
+        AppTestSupport.tapRow(solutions, R.id.tv_lie_biao_item_one, "城市交通大脑");
         Intent voice = AppTestSupport.nextStarted("the voice room");
 
         homeController.pause().stop();
@@ -309,9 +309,9 @@ public class HomeJobsTest {
         assertEquals("20100001", resumed.getStringExtra("用户pid"));
         assertFalse(card.isEnabled());
 
-        tap(industries, R.id.tv_lie_biao_left_one, "智能制造");
-        AppTestSupport.waitUntil("the industry's solutions", () -> texts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
-        tap(solutions, R.id.tv_lie_biao_item_one, "视觉质检系统");
+        AppTestSupport.tapRow(industries, R.id.tv_lie_biao_left_one, "智能制造");
+        AppTestSupport.waitUntil("the industry's solutions", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
+        AppTestSupport.tapRow(solutions, R.id.tv_lie_biao_item_one, "视觉质检系统");
         Intent video = AppTestSupport.nextStarted("the video page");
         homeController.pause().stop();
         ActivityController<VideoActivity> page = AppTestSupport.launch(VideoActivity.class, video);
@@ -371,12 +371,12 @@ public class HomeJobsTest {
 
     private List<String> rows(ShouYeActivity home) {
         AppTestSupport.waitUntil("the menu", () -> true);
-        return texts(home.findViewById(R.id.rv_ce_bian_list), R.id.tv_ce_bian);
+        return AppTestSupport.listTexts(home.findViewById(R.id.rv_ce_bian_list), R.id.tv_ce_bian);
     }
 
     private AlertDialog openSpeakerDialog(ShouYeActivity home) {
         RecyclerView menu = home.findViewById(R.id.rv_ce_bian_list);
-        tap(menu, R.id.tv_ce_bian, "我是主讲人");
+        AppTestSupport.tapRow(menu, R.id.tv_ce_bian, "我是主讲人");
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -388,36 +388,4 @@ public class HomeJobsTest {
     }
 
     /** The texts in one view of each laid-out row of a list. */
-    private static List<String> texts(RecyclerView list, int id) {
-        layout(list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null && t.getText().length() > 0) {
-                out.add(t.getText().toString());
-            }
-        }
-        return out;
-    }
-
-    private static void tap(RecyclerView list, int id, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null && text.contentEquals(t.getText())) {
-                (id == R.id.tv_lie_biao_left_one ? t : list.getChildAt(i)).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static void layout(View list) {
-        if (list.getWidth() == 0 || list.isLayoutRequested()) {
-            int w = list.getWidth() > 0 ? list.getWidth() : 320;
-            list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, w, 1200);
-        }
-    }
 }

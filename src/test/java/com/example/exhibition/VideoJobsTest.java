@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -75,23 +74,13 @@ public class VideoJobsTest {
         }
     }
 
-    /** Logs in, taps the solution's card as the home list shows it and opens the video page that the card starts. */
-    private VideoActivity openVideoPage(String pid) throws Exception {
+    /** Logs in, taps the solution's card in the home screen's list (first industry) and opens the video page it starts. */
+    private VideoActivity openVideoPage(String name) {
         home = AppTestSupport.logInToHome(server, "13900000002");
         shadowOf(app).clearNextStartedActivities();
-        JSONObject s = new JSONObject(call("GET", "/api/solutions?p_id=" + pid, null));
-        ModelLieBiaoRight card = new ModelLieBiaoRight();
-        card.setP_id(s.getString("p_id"));
-        card.setName(s.getString("name"));
-        card.setCompere(s.getString("compere"));
-        card.setCompere_default(s.getString("compere_default"));
-        card.setImage_url(s.getString("image_url"));
-        RecyclerView cards = new RecyclerView(home.get());
-        cards.setLayoutManager(new LinearLayoutManager(home.get()));
-        cards.setAdapter(new AdapterLieBiaoRightList(new ArrayList<>(Arrays.asList(card, new ModelLieBiaoRight(), new ModelLieBiaoRight())), home.get(), cards));
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
-        cards.getChildAt(0).performClick();
+        RecyclerView cards = home.get().findViewById(R.id.rlv_list_two);
+        AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(cards, R.id.tv_lie_biao_item_one).contains(name));
+        AppTestSupport.tapRow(cards, R.id.tv_lie_biao_item_one, name);
         Intent intent = AppTestSupport.nextStarted("the video page");
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         video = AppTestSupport.launch(VideoActivity.class, intent);
@@ -148,7 +137,7 @@ public class VideoJobsTest {
 
     @Test
     public void listsTheSolutionsVideosWithTitleDescriptionCoverAndUrl() throws Exception {
-        VideoActivity page = openVideoPage("10100001");
+        VideoActivity page = openVideoPage("柔性装配产线");
         assertEquals(Arrays.asList("返回", "柔性装配产线", "申请资料", "评价", "产线总览", "柔性装配产线的整体布局", "快速换型", "十分钟换型演示"),
                 AppTestSupport.visibleTexts(page.getWindow().getDecorView()));
         assertTrue(VideoActivity.list_modelVideo.get(1).getVideoUrl().endsWith("/video/5285890800000000102.mp4"));
@@ -158,7 +147,7 @@ public class VideoJobsTest {
 
     @Test
     public void playsPausesAndSeeksARowWithItsControls() throws Exception {
-        openVideoPage("10100001");
+        openVideoPage("柔性装配产线");
         View row = row(0);
         View button = row.findViewById(R.id.iv_video_pause);
         playRow(0);
@@ -183,7 +172,7 @@ public class VideoJobsTest {
 
     @Test
     public void goesFullScreenAndBackByArrowAndByTheBackKey() throws Exception {
-        VideoActivity page = openVideoPage("10100001");
+        VideoActivity page = openVideoPage("柔性装配产线");
         playRow(0);
         View exchange = row(0).findViewById(R.id.iv_exchange);
         exchange.performClick();
@@ -215,7 +204,7 @@ public class VideoJobsTest {
 
     @Test
     public void theEvaluateBarOpensTheRatingNamingTheSpeakerOrTheDefaultOne() throws Exception {
-        VideoActivity page = openVideoPage("10100001");
+        VideoActivity page = openVideoPage("柔性装配产线");
         page.findViewById(R.id.rl_bottom).performClick();
         Intent rate = AppTestSupport.nextStarted("the rating page");
         assertEquals(EvaluateActivity.class.getName(), rate.getComponent().getClassName());
@@ -230,7 +219,7 @@ public class VideoJobsTest {
 
     @Test
     public void leavingSavesTheSolutionForTheHomeCardAndReturnsElevenToIt() throws Exception {
-        VideoActivity page = openVideoPage("10100001");
+        VideoActivity page = openVideoPage("柔性装配产线");
         page.findViewById(R.id.iv_top).performClick();
         assertTrue(page.isFinishing());
         assertEquals(11, shadowOf(page).getResultCode());
@@ -243,7 +232,7 @@ public class VideoJobsTest {
 
     @Test
     public void requestsMaterialsWithTheFormAndTheRegionPicker() throws Exception {
-        VideoActivity page = openVideoPage("10100001");
+        VideoActivity page = openVideoPage("柔性装配产线");
         View form = VideoActivity.frameLayout_fu;
         openForm(page);
         assertFalse(page.findViewById(R.id.tv_top_two).isEnabled());
@@ -276,7 +265,7 @@ public class VideoJobsTest {
 
     @Test
     public void whenTheSpeakerStartsTheSessionTheDialogLeadsIntoTheVoiceRoom() throws Exception {
-        VideoActivity page = openVideoPage("10100001");
+        VideoActivity page = openVideoPage("柔性装配产线");
         playRow(0);
         call("PUT", "/api/solutions", new JSONObject().put("p_id", "10100001").put("p_num", "13800000001"));
         AppTestSupport.waitUntil("the started dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -293,7 +282,7 @@ public class VideoJobsTest {
 
     @Test
     public void aSingleVideoPlaysByItselfOnceItsSurfaceIsReady() throws Exception {
-        openVideoPage("10200001");
+        openVideoPage("视觉质检系统");
         View row = row(0);
         surfaceCreated(row.findViewById(R.id.sfv));
         AppTestSupport.waitUntil("playback", () -> AdapterVideo.mediaPlayer.isPlaying());
@@ -303,7 +292,7 @@ public class VideoJobsTest {
 
     @Test
     public void aPausedRowResumesWhereItStoppedAndAnotherRowTakesThePlayerOver() throws Exception {
-        openVideoPage("10100001");
+        openVideoPage("柔性装配产线");
         playRow(0);
         View first = row(0).findViewById(R.id.iv_video_pause);
         first.performClick();
@@ -319,7 +308,7 @@ public class VideoJobsTest {
 
     @Test
     public void aPageLeftAfterComingBackFromAnotherScreenStopsPolling() throws Exception {
-        VideoActivity page = openVideoPage("10100001");
+        VideoActivity page = openVideoPage("柔性装配产线");
         // back from the rating page, as the system does it
         video.pause().stop().restart().start().resume();
         page.findViewById(R.id.iv_top).performClick();
