@@ -1345,7 +1345,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if(tv_time!=null){
-                    if(time<=3600000) {
+                    if(time<3600000) {
                         tv_time.setText(showTime(time));
                     }else{
                         tv_time.setText(showTimeTwo(time));
@@ -1420,7 +1420,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         // Same view id as tv_getFile, so both fields point to one view.
         tv_request_files = (TextView) findViewById(R.id.tv_voice_top_two);
         iv_arrow = (ImageView) findViewById(R.id.iv_bottom2_two);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom2);
+        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom22);
         frameLayout_fu = (FrameLayout) findViewById(R.id.fl_fu);
     }
 
