@@ -2090,6 +2090,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             timer.purge();
             timer = null;
         }
+        if (timerTwo != null) {
+            timerTwo.cancel();
+        }
         Util.shouYe = true;
         Util.isRefresh = false;
         Util.JiLuQieHuan = false;

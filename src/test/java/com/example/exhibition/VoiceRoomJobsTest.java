@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
  * AdapterLieBiaoRightList builds for solution 20100001 as the server lists it.
  */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class VoiceRoomJobsTest {
     private static final String LIVE = "20100001";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -102,15 +103,14 @@ public class VoiceRoomJobsTest {
     @Test
     public void speakerSeesTheListenerAndMutesAndEndsTheSession() throws Exception {
         Intent listenerIntent = listenerIntent();   // 李明's device
-        ActivityController<ShouYeActivity> home = AppTestSupport.logInToHome(server, "13800000001");
-        launched.add(home);
+        ActivityController<ShouYeActivity> home = logIn("13800000001");
         AppTestSupport.waitUntil("the speaker's profile", () -> "王展".equals(ShouYeActivity.tv_user_name.getText().toString())
                 && ShouYeActivity.uid != null);
         drainStarted();
         tapDrawerRow(home.get(), home.get().getString(R.string.become_speaker));
         EditText number = ShadowDialog.getLatestDialog().findViewById(R.id.et1);
         number.setText(LIVE + "2010");
-        AppTestSupport.waitUntil("the input poll", () -> true);
+        settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         Intent hostIntent = AppTestSupport.nextStarted("the speaker's room");
         assertEquals("又进来", hostIntent.getStringExtra("又是主持人"));
@@ -239,9 +239,36 @@ public class VoiceRoomJobsTest {
         return c.get();
     }
 
+    /**
+     * AppTestSupport.logInToHome's steps, with time for the login screen's 10 ms input poll (a timer
+     * thread) to read each field before the tap: on a busy machine one looper step is not enough.
+     */
+    private ActivityController<ShouYeActivity> logIn(String phone) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        DengLuActivity login = launch(DengLuActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ((EditText) login.findViewById(R.id.et_denglu_1)).setText(phone);
+        settle();
+        login.findViewById(R.id.tv_yan_zheng_ma).performClick();
+        String[] code = new String[1];
+        AppTestSupport.waitUntil("the SMS code", () -> (code[0] = server.smsCode(phone)) != null);
+        ((EditText) login.findViewById(R.id.et_denglu_2)).setText(code[0]);
+        settle();
+        login.findViewById(R.id.btn_deng_lu).performClick();
+        Intent home = AppTestSupport.nextStarted("the home screen");
+        launched.remove(launched.size() - 1).pause().stop().destroy();
+        launch(ShouYeActivity.class, home);
+        return (ActivityController<ShouYeActivity>) launched.get(launched.size() - 1);
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        AppTestSupport.waitUntil("the input poll", () -> System.currentTimeMillis() > end);
+    }
+
     /** 李明 logs in; the room is started with the Intent the home list builds for the live solution. */
     private VoiceInteractActivity listenerFromHome() throws Exception {
-        launched.add(AppTestSupport.logInToHome(server, "13900000002"));
+        logIn("13900000002");
         AppTestSupport.waitUntil("the profile", () -> "李明".equals(ShouYeActivity.tv_user_name.getText().toString())
                 && ShouYeActivity.uid != null);
         drainStarted();
