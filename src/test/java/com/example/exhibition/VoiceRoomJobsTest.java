@@ -6,15 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.example.exhibition.stubserver.StubServer;
@@ -22,6 +23,9 @@ import com.example.exhibition.stubserver.StubServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class VoiceRoomJobsTest {
     private static final String LIVE = "20100001";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final java.util.List<ActivityController<?>> launched = new java.util.ArrayList<>();
+    private final List<ActivityController<?>> launched = new ArrayList<>();
     private StubServer server;
 
     @Before
@@ -86,8 +90,7 @@ public class VoiceRoomJobsTest {
         assertFalse(mic.isSelected());
 
         room.findViewById(R.id.rl_return).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertFalse(room.isFinishing());
         room.findViewById(R.id.rl_return).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
@@ -128,6 +131,9 @@ public class VoiceRoomJobsTest {
         AppTestSupport.waitUntil("all muted", () -> room.getString(R.string.current_all_mute).equals(text(room, R.id.tv_body_one_1)));
         assertEquals(room.getString(R.string.already_all_mute), AppTestSupport.lastToast());
         assertFalse(room.findViewById(R.id.iv_bottom1_one).isEnabled());
+        host.findViewById(R.id.btn_host_all_mute).performClick();   // and back
+        AppTestSupport.waitUntil("free to speak", () -> room.findViewById(R.id.iv_bottom1_one).isEnabled()
+                && room.getString(R.string.open_speaker_before_say).equals(text(room, R.id.tv_body_one_1)));
 
         host.findViewById(R.id.btn_host_end).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
@@ -147,8 +153,8 @@ public class VoiceRoomJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         EvaluateActivity evaluate = launch(EvaluateActivity.class, rate);
         assertEquals("对“城市交通大脑”评分", text(evaluate, R.id.tv_evaluate_body));
-        ((android.widget.RatingBar) evaluate.findViewById(R.id.rb_evaluate_body)).setRating(4);
-        ((android.widget.RatingBar) evaluate.findViewById(R.id.rb_evaluate_body_two)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_evaluate_body)).setRating(4);
+        ((RatingBar) evaluate.findViewById(R.id.rb_evaluate_body_two)).setRating(5);
         evaluate.findViewById(R.id.tv_evaluate_top_2).performClick();
         AppTestSupport.waitUntil("both ratings taken", evaluate::isFinishing);
         assertEquals("感谢您对方案的评价", AppTestSupport.lastToast());
@@ -165,7 +171,7 @@ public class VoiceRoomJobsTest {
         EvaluateActivity evaluate = launch(EvaluateActivity.class, AppTestSupport.nextStarted("the rating screen"));
         evaluate.findViewById(R.id.tv_evaluate_top_2).performClick();   // no stars for the solution
         AppTestSupport.waitUntil("the refusal", () -> "请先评分（1 到 5 星）".equals(AppTestSupport.lastToast()));
-        ((android.widget.RatingBar) evaluate.findViewById(R.id.rb_evaluate_body)).setRating(3);
+        ((RatingBar) evaluate.findViewById(R.id.rb_evaluate_body)).setRating(3);
         evaluate.findViewById(R.id.tv_evaluate_top_2).performClick();   // none for the speaker
         AppTestSupport.waitUntil("the solution's rating", () -> "感谢您对方案的评价".equals(AppTestSupport.lastToast()));
         long answered = System.currentTimeMillis() + 500;
@@ -193,7 +199,7 @@ public class VoiceRoomJobsTest {
         gift.findViewById(R.id.btn_inflate_animation_layout).performClick();
         AppTestSupport.waitUntil("the request taken", gift::isFinishing);
         assertEquals("资料申请已提交", AppTestSupport.lastToast());
-        String saved = new String(java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "gift13900000002").toPath()), "UTF-8");
+        String saved = new String(Files.readAllBytes(new File(app.getFilesDir(), "gift13900000002").toPath()), "UTF-8");
         assertTrue(saved.contains("liming@example.com") && saved.contains("世纪大道1号") && saved.contains(area.getText()));
     }
 
@@ -244,8 +250,8 @@ public class VoiceRoomJobsTest {
      * thread) to read each field before the tap: on a busy machine one looper step is not enough.
      */
     private ActivityController<ShouYeActivity> logIn(String phone) {
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         DengLuActivity login = launch(DengLuActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ((EditText) login.findViewById(R.id.et_denglu_1)).setText(phone);
         settle();
