@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -27,12 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,10 +104,10 @@ public class VoiceRoomJobsTest {
         AppTestSupport.waitUntil("the speaker's profile", () -> "王展".equals(ShouYeActivity.tv_user_name.getText().toString())
                 && ShouYeActivity.uid != null);
         drainStarted();
-        tapDrawerRow(home.get(), home.get().getString(R.string.become_speaker));
+        AppTestSupport.tapMenuRow(home.get(), home.get().getString(R.string.become_speaker));
         EditText number = ShadowDialog.getLatestDialog().findViewById(R.id.et1);
         number.setText(LIVE + "2010");
-        settle();
+        AppTestSupport.letTimersRun(400);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         Intent hostIntent = AppTestSupport.nextStarted("the speaker's room");
         assertEquals("又进来", hostIntent.getStringExtra("又是主持人"));
@@ -245,108 +239,46 @@ public class VoiceRoomJobsTest {
         return c.get();
     }
 
-    /**
-     * AppTestSupport.logInToHome's steps, with time for the login screen's 10 ms input poll (a timer
-     * thread) to read each field before the tap: on a busy machine one looper step is not enough.
-     */
     private ActivityController<ShouYeActivity> logIn(String phone) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        DengLuActivity login = launch(DengLuActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ((EditText) login.findViewById(R.id.et_denglu_1)).setText(phone);
-        settle();
-        login.findViewById(R.id.tv_yan_zheng_ma).performClick();
-        String[] code = new String[1];
-        AppTestSupport.waitUntil("the SMS code", () -> (code[0] = server.smsCode(phone)) != null);
-        ((EditText) login.findViewById(R.id.et_denglu_2)).setText(code[0]);
-        settle();
-        login.findViewById(R.id.btn_deng_lu).performClick();
-        Intent home = AppTestSupport.nextStarted("the home screen");
-        launched.remove(launched.size() - 1).pause().stop().destroy();
-        launch(ShouYeActivity.class, home);
-        return (ActivityController<ShouYeActivity>) launched.get(launched.size() - 1);
+        ActivityController<ShouYeActivity> home = AppTestSupport.logInToHome(server, phone);
+        launched.add(home);
+        return home;
     }
 
-    private static void settle() {
-        long end = System.currentTimeMillis() + 400;
-        AppTestSupport.waitUntil("the input poll", () -> System.currentTimeMillis() > end);
-    }
-
-    /** 李明 logs in; the room is started with the Intent the home list builds for the live solution. */
-    private VoiceInteractActivity listenerFromHome() throws Exception {
-        logIn("13900000002");
+    /** 李明 logs in and taps the live solution's card in the home list (智慧城市); the Intent it starts. */
+    private Intent listenerCard() {
+        ActivityController<ShouYeActivity> home = logIn("13900000002");
         AppTestSupport.waitUntil("the profile", () -> "李明".equals(ShouYeActivity.tv_user_name.getText().toString())
                 && ShouYeActivity.uid != null);
         drainStarted();
-        return launch(VoiceInteractActivity.class, cardIntent(solution(LIVE), ShouYeActivity.uid, ShouYeActivity.tv_user_name.getText().toString(),
-                ShouYeActivity.tv_user_phone_number.getText().toString(), ShouYeActivity.head_image_url));
+        RecyclerView industries = home.get().findViewById(R.id.rlv_list_one);
+        RecyclerView cards = home.get().findViewById(R.id.rlv_list_two);
+        AppTestSupport.waitUntil("the industries", () -> AppTestSupport.listTexts(industries, R.id.tv_lie_biao_left_one).contains("智慧城市"));
+        AppTestSupport.tapRow(industries, R.id.tv_lie_biao_left_one, "智慧城市");
+        AppTestSupport.waitUntil("the live card", () -> AppTestSupport.listTexts(cards, R.id.tv_lie_biao_item_one).contains("城市交通大脑"));
+        AppTestSupport.tapRow(cards, R.id.tv_lie_biao_item_one, "城市交通大脑");
+        return AppTestSupport.nextStarted("the voice room");
     }
 
-    /** The same Intent for 李明 on another device, his details as the server gives them. */
-    private Intent listenerIntent() throws Exception {
-        JSONObject user = new JSONObject(get("/api/users?p_num=13900000002"));
-        return cardIntent(solution(LIVE), user.getString("uid"), user.getString("name"), user.getString("p_num"),
-                user.getString("head_image_url"));
+    private VoiceInteractActivity listenerFromHome() {
+        return launch(VoiceInteractActivity.class, listenerCard());
     }
 
-    /** As AdapterLieBiaoRightList.sendRequestInnerInfo builds it for a card with bl_start 1. */
-    private Intent cardIntent(ModelLieBiaoRight item, String uid, String name, String phone, String headImg) {
-        Intent intent = new Intent(app, VoiceInteractActivity.class);
-        intent.putExtra("数据列表", item);
-        intent.putExtra("用户uid", uid);
-        intent.putExtra("用户pid", item.getP_id());
-        intent.putExtra("用户名", name);
-        intent.putExtra("用户手机号", phone);
-        intent.putExtra("headImg", headImg);
-        return intent;
-    }
-
-    /** A card of the home list, read from GET /api/solutions as ShouYeActivity parses it. */
-    private ModelLieBiaoRight solution(String pid) throws Exception {
-        JSONArray list = new JSONArray(get("/api/solutions"));
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject s = list.getJSONObject(i);
-            if (s.getString("p_id").equals(pid)) {
-                ModelLieBiaoRight item = new ModelLieBiaoRight();
-                item.setG_name(s.getString("g_name"));
-                item.setP_id(s.getString("p_id"));
-                item.setName(s.getString("name"));
-                item.setCompere_default(s.getString("compere_default"));
-                item.setCompere(s.getString("compere"));
-                item.setBl_start(s.getInt("bl_start"));
-                item.setBl_mute(s.getInt("bl_mute"));
-                item.setImage_url(s.getString("image_url"));
-                item.setIntro(s.getString("intro"));
-                item.setAudio_url(s.getString("audio_url"));
-                return item;
-            }
+    /** The same card tapped on 李明's own device: then this process plays another phone (its own files, fresh flags). */
+    private Intent listenerIntent() {
+        Intent card = listenerCard();
+        launched.remove(launched.size() - 1).pause().stop().destroy();
+        for (File f : app.getFilesDir().listFiles()) {
+            f.delete();
         }
-        throw new AssertionError("no solution " + pid);
-    }
-
-    private static String get(String path) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://api.exhibition.example:1200" + path).build()).execute()) {
-            return r.body().string();
-        }
+        AppTestSupport.resetAppState();
+        return card;
     }
 
     private void drainStarted() {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the user agreement of a first entry
         }
-    }
-
-    private static void tapDrawerRow(ShouYeActivity home, String label) {
-        RecyclerView rows = home.findViewById(R.id.rv_ce_bian_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 600, 1200);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AppTestSupport.visibleTexts(rows.getChildAt(i)).contains(label)) {
-                rows.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
     }
 
     private static String gridNames(Activity a, int id) {
