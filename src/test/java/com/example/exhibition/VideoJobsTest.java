@@ -72,6 +72,8 @@ public class VideoJobsTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
+        // The page asks Tencent's play info one video after another; let the last answers land before the next test.
+        AppTestSupport.letTimersRun(1000);
     }
 
     /** Logs in, taps the solution's card in the home screen's list (first industry) and opens the video page it starts. */
