@@ -40,9 +40,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetAppState();
-        server = StubServer.start();
-        server.reset();
+        server = AppTestSupport.freshStart();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

@@ -61,6 +61,14 @@ final class AppTestSupport {
         }
     }
 
+    /** A fresh start of the app (its static flags) against the stand-in server's seed data. */
+    static StubServer freshStart() {
+        resetAppState();
+        StubServer server = StubServer.start();
+        server.reset();
+        return server;
+    }
+
     /** Runs the main looper and lets the network threads answer until the condition holds (10 s at most). */
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

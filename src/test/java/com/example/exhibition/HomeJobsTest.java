@@ -81,9 +81,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetAppState();
-        server = StubServer.start();
-        server.reset();
+        server = AppTestSupport.freshStart();
     }
 
     @After

@@ -42,9 +42,7 @@ public class MeetingJobsTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetAppState();
-        server = StubServer.start();
-        server.reset();
+        server = AppTestSupport.freshStart();
     }
 
     /** From the launcher through the home screen's side menu row 电话会议 to the meeting list. */

@@ -68,9 +68,7 @@ public class ScanJobsTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetAppState();
-        server = StubServer.start();
-        server.reset();
+        server = AppTestSupport.freshStart();
     }
 
     @After

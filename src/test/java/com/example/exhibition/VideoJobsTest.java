@@ -59,9 +59,7 @@ public class VideoJobsTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetAppState();
-        server = StubServer.start();
-        server.reset();
+        server = AppTestSupport.freshStart();
     }
 
     @After
