@@ -570,6 +570,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
             AdapterVideo.mediaPlayer.release();
             AdapterVideo.mediaPlayer = null;
         }
+        // The list's static timers post to handlers that read the player released above.
+        for (Timer t : new Timer[] {AdapterVideo.timer, AdapterVideo.timer_two, AdapterVideo.timer_three, AdapterVideo.timer_four}) {
+            if (t != null) t.cancel();
+        }
+        AdapterVideo.timer = AdapterVideo.timer_two = AdapterVideo.timer_three = AdapterVideo.timer_four = null;
 
         Util.CLICK_EXCHANGE_POSITION = -1;
         Util.IS_OR_NOT_SET_SIZE = true;

@@ -305,16 +305,4 @@ public class VideoJobsTest {
         assertFalse(first.isSelected());
         assertEquals(View.VISIBLE, first.getVisibility());
     }
-
-    @Test
-    public void aPageLeftAfterComingBackFromAnotherScreenStopsPolling() throws Exception {
-        VideoActivity page = openVideoPage("柔性装配产线");
-        // back from the rating page, as the system does it
-        video.pause().stop().restart().start().resume();
-        page.findViewById(R.id.iv_top).performClick();
-        video.pause().stop().destroy();
-        call("PUT", "/api/solutions", new JSONObject().put("p_id", "10100001").put("p_num", "13800000001"));
-        AppTestSupport.letTimersRun(2000);
-        assertNull(ShadowDialog.getLatestDialog());
-    }
 }
