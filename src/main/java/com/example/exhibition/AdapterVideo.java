@@ -871,11 +871,13 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
      * The first tick runs at once, and then one runs every 1000 ms until cancelled.
      */
     public void excuteTimer() {
+        if (timer != null) timer.cancel();//上一个计时器不再运行
         timer = new Timer();
         timer.schedule(new MyTimerTask(), 0, 1000);
     }
 
     public void excuteTimer_four() {
+        if (timer_four != null) timer_four.cancel();//上一个计时器不再运行
         timer_four = new Timer();
         MyTimerTaskFour timerTaskTwo = new MyTimerTaskFour();
         timer_four.schedule(timerTaskTwo, 0, 1000);
@@ -1129,6 +1131,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
     public void excuteTimerTaskThree() {
         Util.VIDEO_MEDIAPLAYER_CHANGED_TWO = true;
         Util.VIDEO_SEEKBAR_CHANGED_TWO = true;
+        if (timer_three != null) timer_three.cancel();//上一个计时器不再运行
         timer_three = new Timer();
         MyTimerTaskThree timerTaskThree = new MyTimerTaskThree();
         // Handler() binds to the looper of the calling thread. The method must therefore be called
@@ -1207,6 +1210,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         // Both flags are set so that the first ticks refresh the row's bar and times.
         Util.VIDEO_MEDIAPLAYER_CHANGED = true;
         Util.VIDEO_SEEKBAR_CHANGED = true;
+        if (timer_two != null) timer_two.cancel();//上一个计时器不再运行
         timer_two = new Timer();
         MyTimerTaskTwo timerTaskTwo = new MyTimerTaskTwo();
         // As in excuteTimerTaskThree, this must run on the UI thread, and each call replaces the

@@ -52,6 +52,8 @@ final class AppTestSupport {
             for (Map.Entry<Field, Object> e : UTIL_DEFAULTS.entrySet()) {
                 e.getKey().set(null, e.getValue());
             }
+            // A video page left while its play-info answers were still coming in has added them to this static list.
+            VideoActivity.list_modelVideo.clear();
             // The support FileProvider keeps each authority's roots for the process; every test has a new data folder.
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Timer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -65,6 +66,13 @@ public class VideoJobsTest {
     @After
     public void tearDown() {
         if (video != null && !video.get().isDestroyed()) {
+            // The list's timers tick on threads of their own: stop them and let their last messages run while the player is there.
+            for (Timer t : new Timer[] {AdapterVideo.timer, AdapterVideo.timer_two, AdapterVideo.timer_three, AdapterVideo.timer_four}) {
+                if (t != null) {
+                    t.cancel();
+                }
+            }
+            AppTestSupport.letTimersRun(100);
             video.pause().stop().destroy();
         }
         if (home != null) {
