@@ -73,8 +73,6 @@ public class HostActivity extends Activity {
     private CircleImageView iv_host_head;
     private ImageView iv_mic;
     private Button btn_all_mute;
-    private Dialog dialog1;
-    private Dialog dialog2;
     private final Object mObject = new Object();
 
     @Override
@@ -367,38 +365,11 @@ public class HostActivity extends Activity {
 
     //结束讲解确认对话框
     public void initAlertDialog_end() {
-        if (!Util.isLiving(HostActivity.this)) {
-            return;
-        }
-        dialog1 = new AlertDialog.Builder(this).create();
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.show();
-        View inflateview = LayoutInflater.from(HostActivity.this).inflate(R.layout.host_dialog_layout_three, null);
-        dialog1.getWindow().setContentView(inflateview);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(HostActivity.this, 250), dip_to_px(HostActivity.this, 120));
-        dialog1.getWindow().setLayout(layoutParams.width, layoutParams.height);
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-        dialog1.getWindow().setGravity(Gravity.CENTER);
-        Button btn = (Button) inflateview.findViewById(R.id.btn);
-        Button btn_cancel = (Button) inflateview.findViewById(R.id.btn_cancel);
-        btn.setOnClickListener(new View.OnClickListener() {
+        showConfirmDialog(R.layout.host_dialog_layout_three, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (Util.isShowing(dialog1) && Util.isLiving(HostActivity.this)) {
-                    dialog1.dismiss();
-                    dialog1 = null;
-                }
+            public void run() {
                 if (pid != null && uid != null) {
                     sendRequestWithokHttp_post_end();
-                }
-            }
-        });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (Util.isShowing(dialog1) && Util.isLiving(HostActivity.this)) {
-                    dialog1.dismiss();
-                    dialog1 = null;
                 }
             }
         });
@@ -409,39 +380,41 @@ public class HostActivity extends Activity {
      * can come back.
      */
     public void initAlertDialogEscape() {
+        showConfirmDialog(R.layout.host_dialog_layout_two, new Runnable() {
+            @Override
+            public void run() {
+                HostActivity.this.finish();
+            }
+        });
+    }
+
+    /** A 250 x 120 dp dialog of this layout: its btn closes it and runs onConfirm, btn_cancel only closes it. */
+    private void showConfirmDialog(int layoutId, final Runnable onConfirm) {
         if (!Util.isLiving(HostActivity.this)) {
             return;
         }
-        dialog2 = new AlertDialog.Builder(this).create();
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.show();
-        View inflateview = LayoutInflater.from(HostActivity.this).inflate(R.layout.host_dialog_layout_two, null);
-        dialog2.getWindow().setContentView(inflateview);
+        final Dialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        View inflateview = LayoutInflater.from(HostActivity.this).inflate(layoutId, null);
+        dialog.getWindow().setContentView(inflateview);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(HostActivity.this, 250), dip_to_px(HostActivity.this, 120));
-        dialog2.getWindow().setLayout(layoutParams.width, layoutParams.height);
-        dialog2.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-        dialog2.getWindow().setGravity(Gravity.CENTER);
-        Button btn = (Button) inflateview.findViewById(R.id.btn);
-        Button btn_cancel = (Button) inflateview.findViewById(R.id.btn_cancel);
-        btn.setOnClickListener(new View.OnClickListener() {
+        dialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        inflateview.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Util.isShowing(dialog2)) {
-                    if (Util.isLiving(HostActivity.this)) {
-                        dialog2.dismiss();
-                        dialog2 = null;
-                    }
-                    HostActivity.this.finish();
+                if (Util.isShowing(dialog)) {
+                    dialog.dismiss();
+                    onConfirm.run();
                 }
             }
         });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        inflateview.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Util.isShowing(dialog2) && Util.isLiving(HostActivity.this)) {
-                    dialog2.dismiss();
-                    dialog2 = null;
-                }
+                dialog.dismiss();
             }
         });
     }
