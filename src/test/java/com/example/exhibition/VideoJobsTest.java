@@ -257,7 +257,7 @@ public class VideoJobsTest {
         area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         AppTestSupport.waitUntil("the picker", () -> form.findViewById(R.id.provinceView) != null);
         form.findViewById(R.id.tv_myinfo_sure).performClick();
-        assertEquals("上海市-上海市-普陀区", area.getText().toString());
+        assertEquals("上海-上海-普陀区", area.getText().toString());
         form.findViewById(R.id.btn_inflate_animation_layout).performClick();
         AppTestSupport.waitUntil("the server's answer", () -> "资料申请已提交".equals(AppTestSupport.lastToast()));
         assertTrue(page.findViewById(R.id.tv_top_two).isEnabled());

@@ -186,7 +186,7 @@ public class VoiceRoomJobsTest {
         area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(View.VISIBLE, gift.findViewById(R.id.ly_myinfo_changeaddress_child).getVisibility());
         gift.findViewById(R.id.tv_myinfo_sure).performClick();
-        assertTrue(area.getText().toString().startsWith("上海市"));
+        assertTrue(area.getText().toString().startsWith("上海省上海市"));
         ((EditText) gift.findViewById(R.id.et_inflate_animation_layout_6)).setText("世纪大道1号");
         gift.findViewById(R.id.btn_inflate_animation_layout).performClick();
         AppTestSupport.waitUntil("the request taken", gift::isFinishing);

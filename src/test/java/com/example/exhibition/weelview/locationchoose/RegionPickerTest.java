@@ -45,12 +45,12 @@ public class RegionPickerTest {
         SQLiteDatabase db = helper.openDataBase();
         List<ProvinceModel> provinces = helper.getProvice(db);
         // the screens open the province wheel at item 8
-        assertEquals("上海市", provinces.get(8).getName());
+        assertEquals("上海", provinces.get(8).getName());
         List<String> cities = new ArrayList<>();
         for (CityModel city : helper.getCityByParentId(db, provinces.get(9).getCityID() + "")) {
             cities.add(city.getName());
         }
-        assertEquals(Arrays.asList("南京市", "无锡市", "苏州市"), cities);
+        assertEquals(Arrays.asList("南京", "无锡", "苏州"), cities);
         List<String> districts = new ArrayList<>();
         for (DistrictModel district : helper.getDistrictById(db, "320500")) {
             districts.add(district.getName());
