@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,12 +125,19 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void pdfAddressOpensTheManualThatDownloadsAndSharesIt() {
+    public void pdfAddressOpensTheManualThatDownloadsShowsItsPagesAndSharesIt() {
         ActivityController<ShouYeActivity> home = home("13900000002");
         installWeChat();
         ManualActivity manual = open(ManualActivity.class, scan(home, PDF));
         AppTestSupport.waitUntil("the pages of the download", () -> manual.findViewById(R.id.pdf) != null);
         assertTrue(new File(app().getFilesDir(), "manual.pdf").length() > 0);
+        ViewPager pages = manual.findViewById(R.id.pdf);
+        assertEquals(3, pages.getAdapter().getCount());
+        AppTestSupport.waitUntil("the first page drawn", () -> pages.getChildCount() > 0);
+        Bitmap first = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[first.getWidth() * first.getHeight()];
+        first.getPixels(pixels, 0, first.getWidth(), 0, 0, first.getWidth(), first.getHeight());
+        assertTrue("the page shows its text", Arrays.stream(pixels).anyMatch(pixel -> Color.alpha(pixel) != 0));
         manual.findViewById(R.id.tv_share).performClick();
         Intent share = AppTestSupport.nextStarted("the share chooser").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.tencent.mm", share.getPackage());

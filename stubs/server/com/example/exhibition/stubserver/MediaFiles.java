@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): makes the plain files its answers point to at
  * start, so that no binary is committed: solid-colour PNG images, a silent WAV clip, an MP4 holding
- * only its header boxes, HTML pages, a one-page PDF and an APK that is a small zip.
+ * only its header boxes, HTML pages, a PDF of one page a line of its text and an APK that is a small zip.
  */
 package com.example.exhibition.stubserver;
 
@@ -14,6 +14,8 @@ import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
@@ -97,24 +99,29 @@ final class MediaFiles {
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    /** One A4 page with one line of (ASCII) text in Helvetica. */
+    /** One A4 page a line of (ASCII) text, the line in Helvetica. */
     private static byte[] pdf(String text) {
-        String content = "BT /F1 24 Tf 72 760 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-            "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-        };
+        String[] lines = text.split("\n");
+        List<String> objects = new ArrayList<>(List.of("<< /Type /Catalog /Pages 2 0 R >>", "",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
+        StringBuilder kids = new StringBuilder();
+        for (String line : lines) {
+            String content = "BT /F1 24 Tf 72 760 Td (" + line.replaceAll("[()\\\\]", "") + ") Tj ET";
+            kids.append(objects.size() + 1).append(" 0 R ");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (objects.size() + 2) + " 0 R >>");
+            objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + lines.length + " >>");
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
             xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
         }
         int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 

@@ -1,21 +1,24 @@
 /*
  * Stand-in for PdfViewPager's PDFPagerAdapter: one ImageView a page of a PDF file (a path, or a
- * name in the app's files directory), drawn with android.graphics.pdf.PdfRenderer at screen
- * density on white. A file that can't be opened has no pages, and so has every file where the
- * platform's PDF renderer is missing (as under Robolectric, which has no native PDF part).
+ * name in the app's files directory). The pages are counted and drawn at screen density with
+ * Apache PDFBox (org.apache.pdfbox:pdfbox), pure Java, since Android's PdfRenderer has no working
+ * part under Robolectric. A file that can't be read has no pages.
  */
 package es.voghdev.pdfviewpager.library.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
@@ -29,15 +32,11 @@ public class PDFPagerAdapter extends PagerAdapter {
         this.context = context;
         File named = new File(fileName);
         this.file = named.isAbsolute() ? named : new File(context.getFilesDir(), fileName);
-        try (PdfRenderer renderer = open()) {
-            pageCount = renderer.getPageCount();
-        } catch (IOException | RuntimeException | LinkageError e) {
+        try (PDDocument document = Loader.loadPDF(file)) {
+            pageCount = document.getNumberOfPages();
+        } catch (IOException e) {
             pageCount = 0;
         }
-    }
-
-    private PdfRenderer open() throws IOException {
-        return new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
     }
 
     @Override
@@ -49,14 +48,13 @@ public class PDFPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = new ImageView(context);
         view.setAdjustViewBounds(true);
-        try (PdfRenderer renderer = open(); PdfRenderer.Page page = renderer.openPage(position)) {
-            float scale = context.getResources().getDisplayMetrics().densityDpi / 72f;
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) (page.getWidth() * scale)),
-                    Math.max(1, (int) (page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            view.setImageBitmap(bitmap);
-        } catch (IOException | RuntimeException e) {
+        try (PDDocument document = Loader.loadPDF(file)) {
+            BufferedImage image = new PDFRenderer(document).renderImageWithDPI(position,
+                    context.getResources().getDisplayMetrics().densityDpi, ImageType.ARGB);
+            int w = image.getWidth();
+            int h = image.getHeight();
+            view.setImageBitmap(Bitmap.createBitmap(image.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888));
+        } catch (IOException e) {
             view.setImageDrawable(null);
         }
         container.addView(view);
