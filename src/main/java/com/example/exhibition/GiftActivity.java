@@ -187,6 +187,14 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
         // initView must run first, because every later step reads the views it finds.
         initView();
         getIntentValue();
+        ModelFile modelFile = (ModelFile) readFileFromLocal("gift" + phoneNumber);//上次提交时保存的表单
+        if (modelFile != null) {
+            et_name.setText(modelFile.getName());
+            et_email.setText(modelFile.getEmail());
+            et_organization.setText(modelFile.getOrganize());
+            et_full_address.setText(modelFile.getAddress());
+            tv_area.setText(modelFile.getArea());
+        }
         addOnSoftKeyBoardVisibleListener();
         initInflateAnimationView();
         initInflatePopupView();

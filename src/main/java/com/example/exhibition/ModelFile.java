@@ -32,4 +32,19 @@ public class ModelFile implements Serializable {
 	public void setArea(String area) {
 		this.area = area;
 	}
+	public String getName() {
+		return name;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public String getOrganize() {
+		return organize;
+	}
+	public String getAddress() {
+		return address;
+	}
+	public String getArea() {
+		return area;
+	}
 }

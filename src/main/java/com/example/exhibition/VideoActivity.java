@@ -1293,7 +1293,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
 
     /**
      * Every value is prefixed with "", so a null field is sent as the text "null". The values are
-     * the snapshots copied by the 10 ms handler, and remark is always "1". A network failure and a
+     * the snapshots copied by the 10 ms handler, the address after the picked region (tv_area), and
+     * remark is always "1". A network failure and a
      * successful response close the form the same way. A non-successful HTTP status leaves the
      * form open with no message.
      */
@@ -1305,7 +1306,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
             jsonObject.put("p_num", "" + et_phone_input);
             jsonObject.put("p_id", "" + pid);
             jsonObject.put("name", "" + et_name_input);
-            jsonObject.put("address", "" + et_full_address_input);
+            jsonObject.put("address", "" + tv_area.getText() + et_full_address_input);
             jsonObject.put("o_name", "" + et_organization_input);
             jsonObject.put("email", "" + et_email_input);
             jsonObject.put("remark", "" + "1");

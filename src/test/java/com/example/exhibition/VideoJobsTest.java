@@ -262,7 +262,7 @@ public class VideoJobsTest {
         AppTestSupport.waitUntil("the server's answer", () -> "资料申请已提交".equals(AppTestSupport.lastToast()));
         assertTrue(page.findViewById(R.id.tv_top_two).isEnabled());
         JSONObject gift = new JSONObject(call("GET", "/api/gifts?p_num=13900000002", null));
-        assertEquals("张江路 1 号", gift.getString("address"));
+        assertEquals("上海-上海-普陀区张江路 1 号", gift.getString("address"));
         assertEquals("明远科技", gift.getString("o_name"));
 
         // a refusal shows the server's reason

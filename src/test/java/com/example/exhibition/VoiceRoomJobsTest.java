@@ -22,7 +22,6 @@ import com.example.exhibition.stubserver.StubServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +171,7 @@ public class VoiceRoomJobsTest {
     }
 
     @Test
-    public void requestsMaterialsWithTheKnownDetailsAndARegion() throws Exception {
+    public void requestsMaterialsWithTheKnownDetailsAndARegionThatTheNextVisitShows() throws Exception {
         VoiceInteractActivity room = listenerFromHome();
         AppTestSupport.waitUntil("the title", () -> "城市交通大脑".equals(text(room, R.id.tv_voice_top)));
         room.findViewById(R.id.tv_voice_top_two).performClick();
@@ -191,8 +190,10 @@ public class VoiceRoomJobsTest {
         gift.findViewById(R.id.btn_inflate_animation_layout).performClick();
         AppTestSupport.waitUntil("the request taken", gift::isFinishing);
         assertEquals("资料申请已提交", AppTestSupport.lastToast());
-        String saved = new String(Files.readAllBytes(new File(app.getFilesDir(), "gift13900000002").toPath()), "UTF-8");
-        assertTrue(saved.contains("liming@example.com") && saved.contains("世纪大道1号") && saved.contains(area.getText()));
+        room.findViewById(R.id.tv_voice_top_two).performClick();   // the next visit shows the saved form
+        GiftActivity again = launch(GiftActivity.class, AppTestSupport.nextStarted("the materials form again"));
+        assertEquals(area.getText().toString(), text(again, R.id.tv_inflate_animation_layout_6));
+        assertEquals("世纪大道1号", text(again, R.id.et_inflate_animation_layout_6));
     }
 
     @Test
