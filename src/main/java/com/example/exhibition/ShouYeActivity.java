@@ -1390,7 +1390,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     @Override
     public void onRefresh() {
-
+        Util.isRefresh = true;//刷新分支会重新填充当前行业的方案列表
+        modelLieBiaoRightList.clear();
+        adapterLieBiaoRightList.notifyDataSetChanged();
+        sendRequestWithOkHttp_get_fang_an_lie_biao();
     }
 
 

@@ -23,7 +23,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,6 +34,7 @@ import android.widget.TextView;
 import com.example.exhibition.stubserver.StubServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,6 +194,34 @@ public class HomeJobsTest {
         assertEquals("10001", host.getStringExtra("用户uid"));
         assertEquals("王展", host.getStringExtra("主持人名字"));
         assertNull(host.getStringExtra("又是主持人"));
+    }
+
+    @Test
+    public void pullingTheSolutionListDownFetchesItAgain() throws Exception {
+        ShouYeActivity home = home(ADMIN);
+        RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
+        AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
+        assertEquals("张工", AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_three).get(0));
+        confirm(openSpeakerDialog(home), "101000011010");   // the solution goes live with this speaker
+        AppTestSupport.nextStarted("the host screen");
+
+        SwipeRefreshLayout pull = home.findViewById(R.id.srl);
+        float[] ys = {10, 40, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0));
+        }
+        assertTrue(pull.isRefreshing());
+        // The spinner's move into place ends in its view's onAnimationEnd, which asks for the list; Robolectric's
+        // view animations end without calling it, so the test makes that call as the platform's drawing would.
+        View spinner = pull.getChildAt(1);
+        AppTestSupport.waitUntil("the spinner in place", () -> spinner.getAnimation() == null);
+        Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+        AppTestSupport.waitUntil("the list fetched again", () -> !pull.isRefreshing());
+        assertEquals(List.of("柔性装配产线", "视觉质检系统", "设备预测维护"), AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one));
+        assertEquals("王展", AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_three).get(0));
     }
 
     @Test
