@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StubServer): the in-memory state and every endpoint the app
  * calls. API answers are JSON; a done action answers {"status":0,"Msg":...}, a refused one a
- * non-zero status and the reason, with HTTP 200, since the screens read only 2xx bodies.
+ * non-zero status and the reason, with HTTP 200, since the screens read only 2xx bodies. A test
+ * may make a route answer HTTP 500 until the next reset (StubServer.fail).
  */
 package com.example.exhibition.stubserver;
 
@@ -52,6 +53,7 @@ final class Backend implements HttpHandler {
     private final List<JSONObject> logs = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
+    private final List<String> failing = new ArrayList<>();                 // routes that answer HTTP 500
     private int latestBuild;
     private int nextUid;
     private int nextMeeting;
@@ -72,6 +74,9 @@ final class Backend implements HttpHandler {
             case "build":
                 latestBuild = Integer.parseInt(arg);
                 return null;
+            case "fail":
+                failing.add(arg);
+                return null;
             default:
                 throw new IllegalArgumentException(op);
         }
@@ -81,7 +86,7 @@ final class Backend implements HttpHandler {
         try {
             JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), UTF_8));
             for (Map<?, ?> m : List.of(users, codes, sessions, solutions, meetings, groups, files)) m.clear();
-            for (List<?> l : List.of(videos, gifts, ratings, logs)) l.clear();
+            for (List<?> l : List.of(videos, gifts, ratings, logs, failing)) l.clear();
             latestBuild = seed.getInt("build_num");
             nextUid = 10001;
             nextMeeting = 600001;
@@ -137,6 +142,10 @@ final class Backend implements HttpHandler {
             try {
                 JSONObject in = request(ex);
                 synchronized (this) {
+                    if (failing.contains(route)) {
+                        send(ex, 500, "text/plain; charset=utf-8", ("failing: " + route).getBytes(UTF_8));
+                        return;
+                    }
                     if (path.startsWith("/api/")) answer = api(route, in);
                     else if (path.startsWith("/getplayinfo/v2/")) answer = playInfo(path.split("/"));
                     else if (ex.getRequestMethod().equals("GET")) file = files.get(path.substring(1));

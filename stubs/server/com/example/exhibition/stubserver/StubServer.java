@@ -66,6 +66,11 @@ public final class StubServer {
         control.apply("build", "" + buildNum);
     }
 
+    /** From now until {@link #reset()}, every request of this route ("POST /api/users") answers HTTP 500. */
+    public void fail(String route) {
+        control.apply("fail", route);
+    }
+
     public void stop() {
         synchronized (System.getProperties()) {
             control.apply("stop", null);
