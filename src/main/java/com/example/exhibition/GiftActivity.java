@@ -170,6 +170,8 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                         }
                     });
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -470,6 +472,8 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                         e.printStackTrace();
                     }
                     response.close();
+                } else {
+                    response.close();
                 }
             }
         });
@@ -646,6 +650,16 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                             modelFile.setArea("" + tv_area.getText());
                             saveModelGift(modelFile, phoneNumber);
                             shutUpSoftKeyBoard();
+                        }
+                    });
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GiftActivity.this, R.string.failed_require, Toast.LENGTH_SHORT).show();
+                            progressBar.setVisibility(View.INVISIBLE);
+                            btn_request.setEnabled(true);
                         }
                     });
                 }

@@ -255,6 +255,9 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     response.close();
+                    if (modelClientGetUserName == null || modelClientGetUserName.getUid() == null) {
+                        return;
+                    }
                     // The list is mutated on OkHttp's worker thread here, so the check and the add
                     // share mObject with the UI-thread callbacks that read and remove entries.
                     synchronized (mObject) {
@@ -308,6 +311,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                             modelInnerFangAn.setBl_mute(jsonObject.getInt("bl_mute"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            response.close();
+                            return;
                         }
                         // initAlertDialog ignores repeat calls while dialog1 is set, so polling
                         // every second does not stack dialogs.
@@ -343,6 +348,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                                 }
                             }
                         });
+                        response.close();
+                    } else {
                         response.close();
                     }
                 }
@@ -831,10 +838,10 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
 
     /**
      * ALL returns the whole rounded bitmap. A 1500 radius exceeds half of most image sides, which
-     * gives fully rounded ends.
+     * gives fully rounded ends. The result is shown in iv_body, the round image by the speaker's name.
      */
     public void setImageYuanJiaoType(Bitmap bitmap) {
-        getRoundCornerImage(bitmap, 1500, HalfType.ALL);
+        iv_body.setImageBitmap(getRoundCornerImage(bitmap, 1500, HalfType.ALL));
     }
 
     //圆角
@@ -1159,16 +1166,18 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                         public void run() {
                             tv_title.setText(modelUserVoiceData.getName());
                             //获取图片，然后设置圆角
-                            if(modelUserVoiceData!=null && modelUserVoiceData.getImage_url().isEmpty()==true){
+                            if(modelUserVoiceData!=null && TextUtils.isEmpty(modelUserVoiceData.getImage_url())){
                                 Bitmap mbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_page_bg);
                                 setImageYuanJiaoType(mbitmap);
-                            }else if(modelUserVoiceData!=null  && modelUserVoiceData.getImage_url().isEmpty()==false){
+                            }else if(modelUserVoiceData!=null  && !TextUtils.isEmpty(modelUserVoiceData.getImage_url())){
                                 getImage(modelUserVoiceData.getImage_url());
                             }
                             tv_host_name.setText(modelUserVoiceData.getCompere());
                             tv_fang_an_info.setText(modelUserVoiceData.getIntro());
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
@@ -1743,7 +1752,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
     }
     /**
      * Fetches stored details by the user's phone number, then opens GiftActivity with them. The
-     * wait dialog closes on failure and on a successful response.
+     * wait dialog closes on failure and on any response; a non-2xx status also re-enables the
+     * button and shows the failure toast.
      */
     private void getGift(){
         Log.d("LSO@Voice", "userPhone == "+userPhone);
@@ -1795,6 +1805,16 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     response.close();
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            WaitDialog.cancel();
+                            tv_getFile.setEnabled(true);
+                            Toast.makeText(VoiceInteractActivity.this, R.string.failed_get_user_info, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -1839,7 +1859,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
-        Log.i("faming","onRequestPermissionsResult "+ grantResults[0]+" "+requestCode);
+        Log.i("faming","onRequestPermissionsResult "+ java.util.Arrays.toString(grantResults)+" "+requestCode);
         // The engine is created and the channel joined whether or not the permission is granted. A
         // denial also opens a dialog that leads to this app's system settings page.
         if(requestCode==RECORD_AUDIO_PERMISSION_REQUEST_ID){

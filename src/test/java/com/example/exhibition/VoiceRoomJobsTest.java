@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.example.exhibition.stubserver.StubServer;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,6 +77,9 @@ public class VoiceRoomJobsTest {
         assertEquals("城市交通大脑", text(room, R.id.tv_voice_top));
         assertEquals("路口信号随车流自适应调整。", text(room, R.id.tv_body_two_1));
         AppTestSupport.waitUntil("own tile", () -> gridNames(room, R.id.rv_communication).equals("李明"));
+        ImageView cover = room.findViewById(R.id.iv_body_one_1);   // the rounded cover, squared to the screen's height
+        AppTestSupport.waitUntil("the cover", () -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == room.getScreenHeight());
         AppTestSupport.waitUntil("the clock", () -> "00:01".equals(text(room, R.id.tv_time)));
         View mic = room.findViewById(R.id.iv_bottom1_one);
         assertEquals(View.VISIBLE, mic.getVisibility());
@@ -194,6 +203,53 @@ public class VoiceRoomJobsTest {
         GiftActivity again = launch(GiftActivity.class, AppTestSupport.nextStarted("the materials form again"));
         assertEquals(area.getText().toString(), text(again, R.id.tv_inflate_animation_layout_6));
         assertEquals("世纪大道1号", text(again, R.id.et_inflate_animation_layout_6));
+    }
+
+    @Test
+    public void materialsRequestsTheServerFailsLeaveTheButtonsUsable() {
+        VoiceInteractActivity room = listenerFromHome();
+        AppTestSupport.waitUntil("the title", () -> "城市交通大脑".equals(text(room, R.id.tv_voice_top)));
+        View files = room.findViewById(R.id.tv_voice_top_two);
+        server.fail("GET /api/gifts");
+        files.performClick();
+        AppTestSupport.waitUntil("the lookup's failure", () -> room.getString(R.string.failed_get_user_info).equals(AppTestSupport.lastToast()));
+        assertFalse(WaitDialog.isShow());
+        assertTrue(files.isEnabled());
+        server.reset();
+        files.performClick();
+        GiftActivity gift = launch(GiftActivity.class, AppTestSupport.nextStarted("the materials form"));
+        ((EditText) gift.findViewById(R.id.et_inflate_animation_layout_6)).setText("世纪大道1号");
+        server.fail("POST /api/gifts");
+        View submit = gift.findViewById(R.id.btn_inflate_animation_layout);
+        submit.performClick();
+        AppTestSupport.waitUntil("the submit's failure", () -> gift.getString(R.string.failed_require).equals(AppTestSupport.lastToast()));
+        assertTrue(submit.isEnabled());
+        assertEquals(View.INVISIBLE, gift.findViewById(R.id.progressbar_circle).getVisibility());
+    }
+
+    @Test
+    public void answersWithoutTheExpectedFieldsLeaveTheRoomAsItWas() {
+        // A solution the server no longer lists (the saved card of a removed one) and a guest it has no profile for.
+        VoiceInteractActivity room = launch(VoiceInteractActivity.class, new Intent(listenerCard()).putExtra("用户pid", "20100099"));
+        AppTestSupport.waitUntil("own tile", () -> gridNames(room, R.id.rv_communication).equals("李明"));
+        RtcEngine guest = RtcEngine.create(app, "", new IRtcEngineEventHandler() { });
+        guest.joinChannel(null, "20100099", "", 0);   // the SDK picks the guest's uid
+        AppTestSupport.letTimersRun(1500);
+        guest.leaveChannel();
+        AppTestSupport.letTimersRun(300);
+        assertEquals("李明", gridNames(room, R.id.rv_communication));
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.btn_three) == null);
+    }
+
+    @Test
+    public void anInterruptedMicrophoneRequestStillJoinsAndOffersTheSettings() {
+        Intent card = listenerCard();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceInteractActivity room = launch(VoiceInteractActivity.class, card);
+        room.onRequestPermissionsResult(22, new String[0], new int[0]);   // what the system sends for a cancelled request
+        AppTestSupport.waitUntil("own tile", () -> gridNames(room, R.id.rv_communication).equals("李明"));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(room.getString(R.string.open_record_permission), message.getText().toString());
     }
 
     @Test
