@@ -120,6 +120,8 @@ public class EvaluateActivity extends Activity {
                         sendRequestWithokHttp_post_evaluate_host();
                     }
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -187,6 +189,8 @@ public class EvaluateActivity extends Activity {
 
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });

@@ -300,6 +300,8 @@ public class HostActivity extends Activity {
                             setAllMuteState(allMute);
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });

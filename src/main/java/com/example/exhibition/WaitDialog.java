@@ -46,6 +46,7 @@ public class WaitDialog {
                 if (dialog == null) {
                     dialog = new CustomDialog(context, R.style.MyDialogStyle, R.layout.include_dialog_loading);
                     dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
                     dialog.show();
                 }
             }
