@@ -181,6 +181,18 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+                //停止本次dialog的输入框定时器
+                if (timerTwo != null) {
+                    timerTwo.cancel();
+                    timerTwo = null;
+                }
+            }
+        });
+        //返回键关闭时条目重新生效
+        dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                anchorView.setEnabled(true);
             }
         });
         dialog1.setCanceledOnTouchOutside(false);

@@ -142,17 +142,18 @@ public class CreateMeetingActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     // onResponse runs off the UI thread, so the body is read here and all view
-                    // work is posted through runOnUiThread. Only successful HTTP codes get any
-                    // handling.
+                    // work is posted through runOnUiThread. Other HTTP codes take the failure
+                    // path below.
                     String response_str = response.body().string();
                     try {
                         JSONObject jsonObject_get_response = new JSONObject(response_str);
                         msg_create_meeting = jsonObject_get_response.getString("Msg");
                         // status stays -1 until a response carries it. If the JSON fails to parse,
-                        // both status and msg_create_meeting keep their previous values.
+                        // status keeps its previous value and the failure message is shown.
                         status = jsonObject_get_response.getInt("status");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg_create_meeting = getString(R.string.failed_require);
                     }
                     response.close();
                     CreateMeetingActivity.this.runOnUiThread(new Runnable() {
@@ -180,6 +181,16 @@ public class CreateMeetingActivity extends Activity {
                             } else {
                                 btn_create.setEnabled(true);
                             }
+                        }
+                    });
+                } else {
+                    response.close();
+                    CreateMeetingActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CreateMeetingActivity.this, R.string.failed_require, Toast.LENGTH_SHORT).show();
+                            btn_create.setEnabled(true);
+                            progressBar.setVisibility(View.INVISIBLE);
                         }
                     });
                 }
@@ -489,10 +500,10 @@ public class CreateMeetingActivity extends Activity {
                 if (rl_selector != null) {
                     rl_selector.setVisibility(View.INVISIBLE);
                 }
-                // setSoftInputMode replaces the whole mode, so the second call below is the one
-                // that stays in effect.
+                // setSoftInputMode replaces the whole mode, so the second call below keeps the
+                // pan as well.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 et_meeting_theme.setFocusable(true);
                 et_meeting_theme.setFocusableInTouchMode(true);
                 et_meeting_theme.requestFocus();
@@ -506,7 +517,7 @@ public class CreateMeetingActivity extends Activity {
                     rl_selector.setVisibility(View.INVISIBLE);
                 }
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 //获取焦点
                 et_password.setFocusable(true);
                 et_password.setFocusableInTouchMode(true);
@@ -520,7 +531,7 @@ public class CreateMeetingActivity extends Activity {
                     rl_selector.setVisibility(View.INVISIBLE);
                 }
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 //获取焦点
                 et_host.setFocusable(true);
                 et_host.setFocusableInTouchMode(true);
@@ -569,8 +580,8 @@ public class CreateMeetingActivity extends Activity {
                 // The request is sent only when all five values are non-empty. Each empty one has
                 // already produced its own message above.
                 if (!TextUtils.isEmpty(et_meeting_theme_input) && !TextUtils.isEmpty(et_password_input) && !TextUtils.isEmpty(et_host_input) && !TextUtils.isEmpty(tv_start_time.getText()) && !TextUtils.isEmpty(tv_end_time.getText())) {
-                    // The button stays disabled while a request is in flight. Only onFailure or a
-                    // non-zero status enables it again.
+                    // The button stays disabled while a request is in flight. Only onFailure, a
+                    // non-2xx answer or a non-zero status enables it again.
                     btn_create.setEnabled(false);
                     progressBar.setVisibility(View.VISIBLE);
                     sendRequestWithokHttp_post_create_meeting();

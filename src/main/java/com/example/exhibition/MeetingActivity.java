@@ -183,6 +183,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                     @Override
                     public void run() {
                         Toast.makeText(MeetingActivity.this,R.string.failed_get_conference_list,Toast.LENGTH_SHORT).show();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
             }
@@ -191,17 +192,28 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful())
                 {
-                    String modelMeettingListJsonString = response.body().string();
-                    //解析JSon字符串
-                    parseJSONWithJSONObject(modelMeettingListJsonString);
+                    final String modelMeettingListJsonString = response.body().string();
                     response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            //解析JSon字符串
+                            modelMeettingList.clear();
+                            parseJSONWithJSONObject(modelMeettingListJsonString);
                             //处理控件操作
                             initVariable();
                             setGridLayoutManager();
                             bindData();
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MeetingActivity.this,R.string.failed_get_conference_list,Toast.LENGTH_SHORT).show();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     });
                 }
@@ -242,7 +254,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                 modelMeetting.setM_time(c_time+"-"+e_time);
                 modelMeettingList.add(modelMeetting);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
@@ -262,6 +274,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                     @Override
                     public void run() {
                         Toast.makeText(MeetingActivity.this,R.string.failed_get_conference_list,Toast.LENGTH_SHORT).show();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
             }
@@ -270,15 +283,25 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful())
                 {
-                    String modelMeettingListJsonString = response.body().string();
-                    //解析JSon字符串
-                    parseJSONWithJSONObject(modelMeettingListJsonString);
+                    final String modelMeettingListJsonString = response.body().string();
                     response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            //解析JSon字符串
+                            modelMeettingList.clear();
+                            parseJSONWithJSONObject(modelMeettingListJsonString);
                             //处理控件操作
                             adapterMeetingList.notifyDataSetChanged();
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MeetingActivity.this,R.string.failed_get_conference_list,Toast.LENGTH_SHORT).show();
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     });
@@ -319,7 +342,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                 modelMeetting.setM_time(c_time + "-" + e_time);
                 modelMeettingList.add(modelMeetting);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
@@ -637,6 +660,10 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
     @Override
     public void onRefresh() {
         if(swipeRefreshLayout == null || adapterMeetingList== null || recyclerView_meetting == null || modelMeettingList == null){
+            //首次加载失败时重新加载列表
+            if(swipeRefreshLayout != null && adapterMeetingList == null){
+                sendRequestWithOkHttpGetMeetingList();
+            }
             return;
         }
         modelMeettingList.clear();

@@ -157,6 +157,11 @@ public class MeetingJobsTest {
         assertFalse(create.isFinishing());
         pickTime(create, R.id.tv_inflate_animation_layout_6_two_two, 10, 30);
         assertEquals("2026年12月24日9:5", text(create, R.id.tv_inflate_animation_layout_5_two_two));
+        server.fail("POST /api/meetings");
+        button.performClick();
+        AppTestSupport.waitUntil("the server's error", () -> create.getString(R.string.failed_require).equals(AppTestSupport.lastToast()) && button.isEnabled());
+        assertEquals(View.INVISIBLE, create.findViewById(R.id.progressbar_circle).getVisibility());
+        server.reset();
         button.performClick();
         AppTestSupport.waitUntil("the screen to close", create::isFinishing);
         assertEquals("会议创建成功", AppTestSupport.lastToast());
@@ -178,6 +183,48 @@ public class MeetingJobsTest {
         ((TimePicker) create.findViewById(R.id.time_picker)).setCurrentMinute(minute);
         create.findViewById(R.id.is_true).performClick();
         assertEquals(View.INVISIBLE, create.findViewById(R.id.rl_selector).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadOrRefreshStopsTheSpinnerAndAPullLoadsTheListAgain() {
+        server.fail("GET /api/meetings");
+        ActivityController<MeetingActivity> c = openMeetings(VISITOR);
+        MeetingActivity list = c.get();
+        SwipeRefreshLayout srl = list.findViewById(R.id.srl);
+        RecyclerView rv = list.findViewById(R.id.rv_meeting_list_interact);
+        String failed = app.getString(R.string.failed_get_conference_list);
+        AppTestSupport.waitUntil("the failed load", () -> failed.equals(AppTestSupport.lastToast()));
+        server.reset();
+        srl.setRefreshing(true);
+        list.onRefresh();
+        AppTestSupport.waitUntil("the list from the pull", () -> rows(rv) == 1 && !srl.isRefreshing());
+        server.fail("GET /api/meetings");
+        srl.setRefreshing(true);
+        list.onRefresh();
+        AppTestSupport.waitUntil("the failed refresh", () -> !srl.isRefreshing());
+        assertEquals(failed, AppTestSupport.lastToast());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingThePasswordDialogFreesTheRowAndStopsItsInputPoll() {
+        ActivityController<MeetingActivity> c = openMeetings(VISITOR);
+        RecyclerView rv = c.get().findViewById(R.id.rv_meeting_list_interact);
+        AppTestSupport.waitUntil("the list", () -> rows(rv) == 1);
+        long timers = timerThreads();
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.waitUntil("the row to be enabled", () -> lay(rv).getChildAt(0).isEnabled());
+            rv.getChildAt(0).performClick();
+            ShadowDialog.getLatestDialog().onBackPressed();
+        }
+        AppTestSupport.waitUntil("the dialogs' input polls to stop", () -> timerThreads() <= timers);
+        enter(c.get(), "123456");
+        assertEquals(MeetingTaoLunActivity.class.getName(), AppTestSupport.nextStarted("the meeting room").getComponent().getClassName());
+        c.pause().stop().destroy();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
