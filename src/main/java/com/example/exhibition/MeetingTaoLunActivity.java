@@ -197,33 +197,31 @@ public class MeetingTaoLunActivity extends Activity {
 						model.setUid(object.getString("uid"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						model = null;
 					}
 
 					response.close();
 					if (model == null) {
 						return;
 					}
-					synchronized (mObject) {
-
-						for (ModelMeetingTaoLunGetUserName model_new : modelMeetingTaoLunGetUserNameList) {
-							if (model_new.getUid().equals(model.getUid())) {
-								return;
-							}
-						}
-						modelMeetingTaoLunGetUserNameList.add(model);
-						//通知滚动条显示进入会议的人
-						Message message = new Message();
-						message.what = 0;
-						message.obj = model.getUserName();
-						handler_notice_scroll_info.sendMessage(message);
-
-					}
+					final ModelMeetingTaoLunGetUserName model_joined = model;
 
 
 						MeetingTaoLunActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								synchronized (mObject) {
+									for (ModelMeetingTaoLunGetUserName model_new : modelMeetingTaoLunGetUserNameList) {
+										if (model_new.getUid().equals(model_joined.getUid())) {
+											return;
+										}
+									}
+									modelMeetingTaoLunGetUserNameList.add(model_joined);
+									//通知滚动条显示进入会议的人
+									Message message = new Message();
+									message.what = 0;
+									message.obj = model_joined.getUserName();
+									handler_notice_scroll_info.sendMessage(message);
 									adapterMeetingTaoLunList.notifyDataSetChanged();
 								}
 
@@ -589,6 +587,8 @@ public class MeetingTaoLunActivity extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					response.close();
+				} else {
 					response.close();
 				}
 			}
@@ -1015,6 +1015,11 @@ public class MeetingTaoLunActivity extends Activity {
 			timer_judge_blue_tooth.cancel();
 			timer_judge_blue_tooth.purge();
 			timer_judge_blue_tooth=null;
+		}
+		if (mAudioManager != null) {
+			mAudioManager.stopBluetoothSco();
+			mAudioManager.setBluetoothScoOn(false);
+			mAudioManager.setMode(AudioManager.MODE_NORMAL);
 		}
 	}
 	public class MyTimeTaskBlueTooth extends TimerTask {
