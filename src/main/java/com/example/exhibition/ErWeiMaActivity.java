@@ -153,8 +153,8 @@ public class ErWeiMaActivity extends Activity {
 
             if(x1 > 0 && y1 > 0 && x1 < x2 && y1 < y2) {
                 //计算出实际大小高宽（有可能不是正方形）
-                int width = x2 - x1;
-                int height = y2 - y1;
+                int width = x2 - x1 + 1;
+                int height = y2 - y1 + 1;
                 //二维码是正方形的，所以只要去最大的值
                 int min_width = Math.max(width, height);
                 //将 Bitmap 转换成我们实际的二维码的图片大小
@@ -186,7 +186,7 @@ public class ErWeiMaActivity extends Activity {
 
     /**
      * OkHttp runs these callbacks on a background thread, so toasts and navigation go through
-     * runOnUiThread. On a non-2xx reply nothing happens, and the join button stays disabled until
+     * runOnUiThread. A non-2xx reply is only closed, and the join button stays disabled until
      * onResume.
      */
     public void sendRequestWithOkHttpGetUserInformation(){
@@ -214,6 +214,8 @@ public class ErWeiMaActivity extends Activity {
                     // array.
                     responseData="["+responseData+"]";
                     parseJSONWithJSONObject(responseData);
+                    response.close();
+                } else {
                     response.close();
                 }
             }

@@ -188,23 +188,26 @@ public class GroupTaoLunActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        modelGroupTaoLunGetUserName = null;
                     }
                     //记得关流
                     response.close();
-                    synchronized (mObject){
-                        for (ModelGroupTaoLunGetUserName userName : modelGroupTaoLunGetUserNameList) {
-                            if (userName.getUserUid().equals(modelGroupTaoLunGetUserName.getUserUid())) {
-                                return;
-                            }
-                        }
-
-                        modelGroupTaoLunGetUserNameList.add(modelGroupTaoLunGetUserName);
+                    if (modelGroupTaoLunGetUserName == null) {
+                        return;
                     }
+                    final ModelGroupTaoLunGetUserName modelJoined = modelGroupTaoLunGetUserName;
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             synchronized (mObject){
+                                for (ModelGroupTaoLunGetUserName userName : modelGroupTaoLunGetUserNameList) {
+                                    if (userName.getUserUid().equals(modelJoined.getUserUid())) {
+                                        return;
+                                    }
+                                }
+
+                                modelGroupTaoLunGetUserNameList.add(modelJoined);
                                 adapterGroupTaoLunList.notifyDataSetChanged();
                             }
 
@@ -257,7 +260,7 @@ public class GroupTaoLunActivity extends Activity {
                         @Override
                         public void run() {
                             Log.d("LSO@Group", "  getUserNameInfo == " + getUserNameInfo + "   tv_userName.getText() == " + tv_userName.getText());
-                            if (getUserNameInfo.equals(tv_userName.getText())) {
+                            if (getUserNameInfo != null && getUserNameInfo.equals(tv_userName.getText())) {
                                 isHost = true;
                                 tv_jing_yin.setVisibility(View.GONE);
                                 btn_all_mute.setVisibility(View.VISIBLE);
@@ -439,6 +442,8 @@ public class GroupTaoLunActivity extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    response.close();//记得关流
+                } else {
                     response.close();//记得关流
                 }
             }

@@ -37,6 +37,9 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -365,5 +368,22 @@ public class ScanJobsTest {
         }
         shadowOf(scanner.camera).invokePreviewCallback(frame);
         AppTestSupport.waitUntil("the frame", () -> true);
+    }
+
+    @Test
+    public void aParticipantTheServerDoesNotKnowAddsNoRowToTheGroupChat() {
+        ActivityController<ShouYeActivity> ownerHome = home("13800000001");
+        tapSideMenuRow(ownerHome.get(), "我的二维码");
+        ErWeiMaActivity card = open(ErWeiMaActivity.class, AppTestSupport.nextStarted("the QR card"));
+        card.findViewById(R.id.tv2).performClick();
+        GroupTaoLunActivity owner = open(GroupTaoLunActivity.class, AppTestSupport.nextStarted("the group chat"));
+        AppTestSupport.waitUntil("the owner in the grid", () -> members(owner) == 1);
+        RtcEngine stranger = RtcEngine.create(app(), "", new IRtcEngineEventHandler() { });
+        stranger.joinChannel(null, "13800000001", null, 424242);
+        AppTestSupport.letTimersRun(1500);
+        assertEquals(1, members(owner));
+        stranger.leaveChannel();
+        AppTestSupport.letTimersRun(500);
+        assertEquals(1, members(owner));
     }
 }
