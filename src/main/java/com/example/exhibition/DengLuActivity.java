@@ -190,6 +190,17 @@ public class DengLuActivity extends Activity {
                         }
                     });
                 }
+                else
+                {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btn_deng_lu.setEnabled(true);
+                            Toast.makeText(DengLuActivity.this, R.string.failed_log_in, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         });
     }

@@ -130,6 +130,15 @@ public class SettingActivity extends Activity{
                         }
                     });
 
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btn_exit.setEnabled(true);
+                            Toast.makeText(SettingActivity.this, R.string.failed_log_out, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

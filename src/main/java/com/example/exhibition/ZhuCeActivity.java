@@ -320,6 +320,15 @@ public class ZhuCeActivity extends Activity {
                             }
                         }
                     });
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btn_zhu_ce.setEnabled(true);
+                            Toast.makeText(ZhuCeActivity.this, R.string.failed_register, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -380,8 +389,8 @@ public class ZhuCeActivity extends Activity {
 
                 if (editText_zhu_ce_phone != null && editText_zhu_ce_phone.getText().length() >= 11) {
 
-                    // Disabled until the response arrives; the failure callback and non-zero
-                    // statuses re-enable it.
+                    // Disabled until the response arrives; the failure callback, an HTTP error and
+                    // non-zero statuses re-enable it.
                     btn_zhu_ce.setEnabled(false);
                     sendRequestWithokHttp_post_zhu_ce_button_onclick();
                 }

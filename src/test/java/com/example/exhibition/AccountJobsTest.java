@@ -74,6 +74,10 @@ public class AccountJobsTest {
         assertFalse(button.isEnabled());
         waitUntil("the refusal", () -> "验证码错误".equals(lastToast()) && button.isEnabled());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        server.fail("POST /api/sessions/login_vc");
+        button.performClick();
+        waitUntil("the failure", () -> a.getString(R.string.failed_log_in).equals(lastToast()) && button.isEnabled());
         login.pause().stop().destroy();
     }
 
@@ -100,7 +104,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerChecksItsEmptyFields() {
+    public void registerChecksItsEmptyFieldsAndReportsAServerFault() {
         ActivityController<ZhuCeActivity> register = launch(ZhuCeActivity.class, new Intent(app, ZhuCeActivity.class));
         ZhuCeActivity r = register.get();
         r.findViewById(R.id.tv_zhu_ce_get_yan_zheng_ma).performClick();
@@ -114,6 +118,12 @@ public class AccountJobsTest {
         r.findViewById(R.id.btn_zhu_ce).performClick();
         assertEquals(r.getString(R.string.zhuce_one), lastToast());
         assertNull(server.smsCode("13500000005"));
+
+        type(r, R.id.et_zhu_ce_yan_zheng_ma, "123456");
+        server.fail("POST /api/users");
+        View button = r.findViewById(R.id.btn_zhu_ce);
+        button.performClick();
+        waitUntil("the failure", () -> r.getString(R.string.failed_register).equals(lastToast()) && button.isEnabled());
         register.pause().stop().destroy();
     }
 
@@ -161,6 +171,12 @@ public class AccountJobsTest {
         ActivityController<SettingActivity> settings = launch(SettingActivity.class, request);
         SettingActivity s = settings.get();
         waitUntil("the profile", () -> visibleTexts(s.findViewById(R.id.tv_setting_2)).contains("13900000002"));
+        server.fail("POST /api/sessions/exit");
+        View exit = s.findViewById(R.id.btn_exit_deng_lu);
+        exit.performClick();
+        waitUntil("the failure", () -> app.getString(R.string.failed_log_out).equals(lastToast()) && exit.isEnabled());
+        assertFalse(s.isFinishing());
+        server.reset();
         s.findViewById(R.id.btn_exit_deng_lu).performClick();
         waitUntil("the log-out", s::isFinishing);
         assertFalse(new File(app.getFilesDir(), "modeluser").exists());
