@@ -175,6 +175,9 @@ public class SettingActivity extends Activity{
                         e.printStackTrace();
                     }
                     response.close();
+                    if (object == null) {
+                        return;
+                    }
                     SettingActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -565,6 +568,14 @@ public class SettingActivity extends Activity{
                     });
 
                     response.close();
+                } else {
+                    response.close();
+                    SettingActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SettingActivity.this, R.string.failed_require_anew, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

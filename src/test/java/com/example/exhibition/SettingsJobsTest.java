@@ -124,6 +124,11 @@ public class SettingsJobsTest {
 
         Uri picture = Uri.parse("content://media/external/images/media/8");
         shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
+        server.fail("POST /api/users/headimage");
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        AppTestSupport.waitUntil("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.failed_require_anew)));
+        ShadowToast.reset();
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
         server.stop();
         try {
             shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
