@@ -193,10 +193,10 @@ public class Util {
 		final int maxByteCount = 32 * 1024;
 
 		// 求出缩放比例
-		float rate = (float)Math.sqrt((float)maxByteCount / bytes);
+		float rate = Math.min(1, (float)Math.sqrt((float)maxByteCount / bytes));
 		// Scale both sides by the square root of the size ratio, because pixel count, and roughly
 		// the JPEG size, follows area. A 128 KiB first encode gives sqrt(32768 / 131072) = 0.5,
-		// which halves the width and height.
+		// which halves the width and height; a first encode already under 32 KiB keeps its size.
 		Matrix matrix = new Matrix();
 		matrix.setScale(rate, rate);
 

@@ -67,7 +67,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void avatarFromTheAlbumIsUploadedAndShowsOnHome() {
+    public void avatarFromTheAlbumIsUploadedAndShowsOnHome() throws java.io.IOException {
         ShouYeActivity home = home();
         ActivityController<SettingActivity> settings = openSettings(home);
         SettingActivity setting = settings.get();
@@ -79,6 +79,9 @@ public class SettingsJobsTest {
         assertEquals("image/*", pick.getType());
         shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         AppTestSupport.waitUntil("the upload", () -> "更换头像成功".equals(AppTestSupport.lastToast()));
+        // A picture under the 32 KiB target is shown at the size it was read in, not enlarged.
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
+        assertEquals(MediaStore.Images.Media.getBitmap(app.getContentResolver(), picture).getWidth(), ((android.graphics.drawable.BitmapDrawable) ((ImageView) setting.findViewById(R.id.img_head)).getDrawable()).getBitmap().getWidth());
         backToHome(settings, home);
         AppTestSupport.waitUntil("the new avatar on home", () -> ShouYeActivity.head_image_url.contains("image/head/10002.jpg")
                 && ((ImageView) home.findViewById(R.id.iv_shou_ye_ce_bian_lan_header)).getDrawable() != null);
