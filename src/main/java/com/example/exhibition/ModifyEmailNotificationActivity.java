@@ -149,6 +149,17 @@ public class ModifyEmailNotificationActivity extends Activity {
                         }
                     });
                 }
+                else
+                {
+                    response.close();
+                    runOnUiThread(new Runnable(){
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(ModifyEmailNotificationActivity.this,R.string.failed_require_anew,Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         });
     }

@@ -149,6 +149,17 @@ public class ModifyOrganizationNotificationActivity extends Activity {
                         }
                     });
                 }
+                else
+                {
+                    response.close();
+                    runOnUiThread(new Runnable(){
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(ModifyOrganizationNotificationActivity.this, R.string.failed_require_anew,Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         });
     }

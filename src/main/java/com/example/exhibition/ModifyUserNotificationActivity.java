@@ -149,6 +149,17 @@ public class ModifyUserNotificationActivity extends Activity {
                         }
                     });
                 }
+                else
+                {
+                    response.close();
+                    runOnUiThread(new Runnable(){
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(ModifyUserNotificationActivity.this,R.string.failed_require_anew,Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         });
     }

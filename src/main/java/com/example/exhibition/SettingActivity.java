@@ -67,7 +67,7 @@ public class SettingActivity extends Activity{
     private Bitmap bitmap;//头像的bitmap格式
     private JSONObject object;
 
-    private int status;//用户退出登录
+    private int status = -1;//用户退出登录
 
     private static final int RECORD_AUDIO_PERMISSION_REQUEST_ID = 22;//打开相机的权限。
 
