@@ -63,9 +63,9 @@ public class DengLuActivity extends Activity {
     private int code;
     /**
      * -1 means no reply is waiting. The network callbacks write these fields on an OkHttp thread,
-     * and the UI thread reads them.
+     * after the messages, and the UI thread reads them.
      */
-    private int status=-1,statusDengLu=-1; //获取登录执行后返回的信息
+    private volatile int status=-1,statusDengLu=-1; //获取登录执行后返回的信息
     /**
      * Decremented before display, so the first tick shows 60s. Ticks at 0 to 60 s show 60s down to
      * 0s. The tick at 61 s stops the timer and resets this value to 61.
@@ -107,12 +107,22 @@ public class DengLuActivity extends Activity {
                         JSONObject jsonObject=new JSONObject(responseData);
                         // This runs off the UI thread. The 10 ms poll in initVariable shows the
                         // message and resets status to -1.
-                        status=jsonObject.getInt("status");
                         msg_denglu_yanzhengma_return=jsonObject.getString("Msg");
+                        status=jsonObject.getInt("status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     response.close();
+                }
+                else
+                {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DengLuActivity.this, R.string.failed_get_sms, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -151,8 +161,8 @@ public class DengLuActivity extends Activity {
                         JSONObject jsonObject=new JSONObject(responseData);
                         // Only status 0 is handled below. Other values re-enable the button there,
                         // and the poll handler shows their message.
-                        statusDengLu=jsonObject.getInt("status");
                         msg_DengLuReturn=jsonObject.getString("Msg");
+                        statusDengLu=jsonObject.getInt("status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -239,6 +249,16 @@ public class DengLuActivity extends Activity {
                 if(response.isSuccessful())
                 {
                     response.close();
+                }
+                else
+                {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DengLuActivity.this, R.string.failed_log_out, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

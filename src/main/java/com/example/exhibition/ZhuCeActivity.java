@@ -59,8 +59,9 @@ public class ZhuCeActivity extends Activity {
     private Timer timer2;
     private Handler handler2;
 
-    private int statusYanZhengMa = -1;
-    private int statusZhuCe = -1;
+    // Volatile and written after their messages, so the 10 ms handler that sees a status also sees its message.
+    private volatile int statusYanZhengMa = -1;
+    private volatile int statusZhuCe = -1;
     private int yanzhengmaTextStartValue = 61;
     private Boolean isGetYanZhengMaTime = true;
 
@@ -182,8 +183,8 @@ public class ZhuCeActivity extends Activity {
 
     /**
      * Runs on OkHttp's thread, so it only stores status and message; the 10 ms handler shows the
-     * toast and resets the status to -1. A non-successful HTTP response leaves the status at -1,
-     * so no toast appears.
+     * toast and resets the status to -1. A non-successful HTTP response leaves the status at -1
+     * and shows the same toast as a failed request.
      */
     public void sendRequestWithokHttp_post() {
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -220,12 +221,20 @@ public class ZhuCeActivity extends Activity {
                     String msg = response.body().string();
                     try {
                         JSONObject msg_json = new JSONObject(msg);
-                        statusYanZhengMa = msg_json.getInt("status");
                         msg_zhu_ce_yanzhengma_return = msg_json.getString("Msg");
+                        statusYanZhengMa = msg_json.getInt("status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     response.close();
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZhuCeActivity.this, R.string.failed_get_register_sms, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -276,8 +285,8 @@ public class ZhuCeActivity extends Activity {
                     String msg = response.body().string();
                     try {
                         JSONObject msg_json = new JSONObject(msg);
-                        statusZhuCe = msg_json.getInt("status");
                         msg_ZhuCeReturn = msg_json.getString("Msg");
+                        statusZhuCe = msg_json.getInt("status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
