@@ -67,7 +67,7 @@ public class SettingActivity extends Activity{
     private Bitmap bitmap;//头像的bitmap格式
     private JSONObject object;
 
-    private int status;//用户退出登录
+    private int status = -1;//用户退出登录
 
     private static final int RECORD_AUDIO_PERMISSION_REQUEST_ID = 22;//打开相机的权限。
 
@@ -130,6 +130,15 @@ public class SettingActivity extends Activity{
                         }
                     });
 
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btn_exit.setEnabled(true);
+                            Toast.makeText(SettingActivity.this, R.string.failed_log_out, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -166,6 +175,9 @@ public class SettingActivity extends Activity{
                         e.printStackTrace();
                     }
                     response.close();
+                    if (object == null) {
+                        return;
+                    }
                     SettingActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -556,6 +568,14 @@ public class SettingActivity extends Activity{
                     });
 
                     response.close();
+                } else {
+                    response.close();
+                    SettingActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SettingActivity.this, R.string.failed_require_anew, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
