@@ -116,7 +116,8 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(msg.what==0){
+                // onDestroy may release the player after the timer posted this message.
+                if(msg.what==0&&mediaPlayer!=null){
                     DistoActivity.tv_left_time.setText(showTime(mediaPlayer.getCurrentPosition()));
                     DistoActivity.tv_right_time.setText(showTime(mediaPlayer.getDuration()));
                     //更新进度条 首先根据当前的播放进度和音频总长度得到当前seekbar的进度值,然后更新
@@ -177,6 +178,10 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
 
         //得到传递来的数据
         Intent intent_receive=intent;
+        // A sticky restart after the system killed the service brings no intent, so no track to play.
+        if(intent_receive==null){
+            return super.onStartCommand(intent, flags, startId);
+        }
         // Precondition: the intent carries a ModelLieBiaoRight under the key "faming".
         modelLieBiaoRight=(ModelLieBiaoRight)intent_receive.getSerializableExtra("faming");
         Log.i("faming", "[[[22"+modelLieBiaoRight.getAudio_url());
@@ -256,6 +261,7 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
                     mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(modelLieBiaoRight.getAudio_url()));
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    return;
                 }
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepareAsync();
@@ -278,8 +284,9 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         replay();
-                        // Returning false makes MediaPlayer also call the completion listener.
-                        return false;
+                        // Returning true keeps MediaPlayer from also calling the completion listener,
+                        // whose start() in the error state would raise a new error.
+                        return true;
                     }
                 });
             }

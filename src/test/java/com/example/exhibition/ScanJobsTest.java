@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -200,6 +202,57 @@ public class ScanJobsTest {
         assertEquals("13900000002", rate.getStringExtra("评论人手机号"));
         EvaluateActivity evaluate = open(EvaluateActivity.class, rate);
         assertEquals("对“城市交通大脑”评分", ((TextView) evaluate.findViewById(R.id.tv_evaluate_body)).getText().toString());
+    }
+
+    @Test
+    public void audioServiceRestartedWithoutItsIntentOrStoppedWhilePlayingDoesNotCrash() throws Exception {
+        ServiceController<MediaPlayerService> restarted = Robolectric.buildService(MediaPlayerService.class).create();
+        services.add(restarted);
+        restarted.get().onStartCommand(null, 0, 1);//the system brings a killed sticky service back with no intent
+        restarted.destroy();
+
+        ServiceController<MediaPlayerService> service = playGuide("101方案", new ShadowMediaPlayer.MediaInfo(10_000, 100));
+        AppTestSupport.waitUntil("the audio", () -> MediaPlayerService.mediaPlayer.isPlaying());
+        Thread.sleep(1500);//its timer posts positions for the main thread
+        service.destroy();
+        AppTestSupport.waitUntil("the posted positions", () -> true);
+    }
+
+    @Test
+    public void audioThatFailsToLoadDoesNotCrashTheApp() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AUDIO + "10100001.wav"), new IOException("no network"));
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            playGuide("101方案", new ShadowMediaPlayer.MediaInfo(10_000, 100));
+            AppTestSupport.letTimersRun(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void audioBrokenOffByANetworkErrorIsNotStartedAgainInItsErrorState() {
+        ShadowMediaPlayer.MediaInfo audio = new ShadowMediaPlayer.MediaInfo(10_000, 100);
+        audio.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        playGuide("101方案", audio);
+        AppTestSupport.waitUntil("the player in its error state",
+                () -> shadowOf(MediaPlayerService.mediaPlayer).getState() == ShadowMediaPlayer.State.ERROR);
+        assertFalse(shadowOf(MediaPlayerService.mediaPlayer).isReallyPlaying());
+    }
+
+    /** Opens the audio guide of a booth label from the scanner and the service it starts, with the audio it plays. */
+    private ServiceController<MediaPlayerService> playGuide(String label, ShadowMediaPlayer.MediaInfo audio) {
+        ActivityController<ShouYeActivity> home = home("13900000002");
+        Intent intent = scan(home, label);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + ((ModelLieBiaoRight) intent.getSerializableExtra("faming")).getP_id() + ".wav"), audio);
+        open(DistoActivity.class, intent);
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        services.add(service);
+        return service;
     }
 
     @Test
