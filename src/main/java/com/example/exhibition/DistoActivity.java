@@ -153,6 +153,10 @@ public class DistoActivity extends Activity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // An answer that comes after the user left the screen shows no dialog.
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             // Only these six exact strings can trigger a dialog. A null
                             // intent_value makes this switch throw NullPointerException.
                             switch (intent_value){
@@ -195,6 +199,8 @@ public class DistoActivity extends Activity{
                             }
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
@@ -205,7 +211,7 @@ public class DistoActivity extends Activity{
             JSONArray jsonArray = new JSONArray(jsonData);
             // Schemes are matched by position in the array, not by any field. Entries past the
             // sixth are ignored, and a shorter array leaves the later fields unchanged.
-            for (index = 0; index < jsonArray.length(); index++){//index=0是方案101，1是方案102，2是方案103，3是方案201，4是方案301，5是方案401
+            for (int index = 0; index < jsonArray.length(); index++){//index=0是方案101，1是方案102，2是方案103，3是方案201，4是方案301，5是方案401
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
                 if (index == 0) {//方案101
                     // getInt and getString throw if a key is missing or has the wrong type, which

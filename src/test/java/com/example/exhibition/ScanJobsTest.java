@@ -3,11 +3,13 @@ package com.example.exhibition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -202,6 +204,18 @@ public class ScanJobsTest {
         assertEquals("13900000002", rate.getStringExtra("评论人手机号"));
         EvaluateActivity evaluate = open(EvaluateActivity.class, rate);
         assertEquals("对“城市交通大脑”评分", ((TextView) evaluate.findViewById(R.id.tv_evaluate_body)).getText().toString());
+    }
+
+    @Test
+    public void audioGuideLeftWhileItsPollIsAnsweredShowsNoDialog() throws Exception {
+        ActivityController<ShouYeActivity> home = home("13900000002");
+        ActivityController<DistoActivity> guide = AppTestSupport.launch(DistoActivity.class, scan(home, "201方案"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        Thread.sleep(1500);//the answers of the live solution's polls wait for the main thread
+        guide.get().findViewById(R.id.iv_disto_top).performClick();
+        guide.pause().stop().destroy();
+        AppTestSupport.waitUntil("the late answers", () -> true);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
