@@ -94,6 +94,15 @@ public class ManualActivity extends Activity implements DownloadFile.Listener, V
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter keeps the downloaded file open until it is closed.
+        if (adapter != null) {
+            adapter.close();
+        }
+    }
+
 
     @Override
     public void onSuccess(String url, String destinationPath) {

@@ -61,6 +61,10 @@ public class PDFPagerAdapter extends PagerAdapter {
         return view;
     }
 
+    /** The library's close() releases its renderer and file; this one opens the file only while it counts or draws. */
+    public void close() {
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
