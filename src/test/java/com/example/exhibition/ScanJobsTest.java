@@ -234,6 +234,7 @@ public class ScanJobsTest {
 
     @Test
     public void audioThatFailsToLoadDoesNotCrashTheApp() throws Exception {
+        //a player used in a wrong state throws as on a device
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ShadowMediaPlayer.addException(DataSource.toDataSource(AUDIO + "10100001.wav"), new IOException("no network"));
         Throwable[] crash = new Throwable[1];
@@ -255,7 +256,7 @@ public class ScanJobsTest {
         playGuide("101方案", audio);
         AppTestSupport.waitUntil("the player in its error state",
                 () -> shadowOf(MediaPlayerService.mediaPlayer).getState() == ShadowMediaPlayer.State.ERROR);
-        assertFalse(shadowOf(MediaPlayerService.mediaPlayer).isReallyPlaying());
+        assertFalse(shadowOf(MediaPlayerService.mediaPlayer).isReallyPlaying());//no start() on the errored player, which on a device raises the next error
     }
 
     /** Opens the audio guide of a booth label from the scanner and the service it starts, with the audio it plays. */
