@@ -1554,9 +1554,9 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
             float[] values = new float[3];
             SensorManager.getRotationMatrix(R, null, accleValues, magValues);
             SensorManager.getOrientation(R, values);
-            // values[0] is the azimuth in radians. The switch fires when it lies between 60 and 90
-            // degrees on either side.
-            if (Math.toDegrees(values[0]) > -90 && Math.toDegrees(values[0]) < -60) {
+            // values[2] is the roll in radians (values[0] is the compass azimuth). The switch fires
+            // when the phone is turned sideways, the roll lying between 60 and 90 degrees on either side.
+            if (Math.toDegrees(values[2]) > -90 && Math.toDegrees(values[2]) < -60) {
                 // excute_one makes the tilt switch to full screen happen once. changePortrait and
                 // the back arrow in exchangeLandScreen set it true again.
                 if (excute_one ==true) {
@@ -1572,7 +1572,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     }
                     excute_one = false;
                 }
-            } else if (Math.toDegrees(values[0]) > 60 && Math.toDegrees(values[0]) < 90) {
+            } else if (Math.toDegrees(values[2]) > 60 && Math.toDegrees(values[2]) < 90) {
                 if (excute_one ==true) {
                     if (videoActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT== true){
                         videoActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

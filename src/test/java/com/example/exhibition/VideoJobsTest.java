@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +39,7 @@ import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -46,7 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -142,6 +153,35 @@ public class VideoJobsTest {
         page.findViewById(R.id.tv_top_two).performClick();
         AppTestSupport.waitUntil("the form", () -> !VideoActivity.frameLayout_fu.findViewById(R.id.et_inflate_animation_layout_1).isFocusable());
     }
+
+    /** The page's private field (the form's input poll and delete icon have no other handle). */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The phone has an accelerometer and a compass: the first play registers the page's orientation listener on them. */
+    private static void giveSensors(VideoActivity page) {
+        SensorManager sensors = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+    }
+
+    /** The phone held so: gravity and the earth's field in the device's axes, as its two sensors report them. */
+    private static void hold(VideoActivity page, float[] gravity, float[] field) {
+        SensorManager sensors = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(type))
+                    .setValues(type == Sensor.TYPE_ACCELEROMETER ? gravity : field).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        }
+        AppTestSupport.letTimersRun(50);
+    }
+
+    /** Upright and leaning back, heading about 73 degrees west of north: roll 0. */
+    private static final float[] UPRIGHT = {0f, 8.5f, 4.9f}, HEADING_WEST = {20f, -5f, -10f};
+    /** Turned sideways (roll about -67 degrees), heading about north. */
+    private static final float[] SIDEWAYS = {9.0f, 0f, 3.9f}, HEADING_NORTH = {-40f, 30f, -20f};
 
     @Test
     public void listsTheSolutionsVideosWithTitleDescriptionCoverAndUrl() throws Exception {
@@ -312,5 +352,17 @@ public class VideoJobsTest {
                 shadowOf(AdapterVideo.mediaPlayer).getDataSource());
         assertFalse(first.isSelected());
         assertEquals(View.VISIBLE, first.getVisibility());
+    }
+
+    @Test
+    public void holdingThePhoneSidewaysNotItsHeadingOpensFullScreen() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        giveSensors(page);
+        playRow(0);
+        hold(page, UPRIGHT, HEADING_WEST);
+        assertTrue("still the list", Util.IS_OR_NOT_FINISH);
+        hold(page, SIDEWAYS, HEADING_NORTH);
+        assertSame(VideoActivity.frameLayout_fu, AdapterVideo.view_inflate.getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
     }
 }
