@@ -1869,7 +1869,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     /**
      * While Util.IS_OR_NOT_FINISH is false, Back does not leave. It restores portrait, removes the
      * adapter's overlay, shows the clicked item's views again, resumes playback on that item's
-     * surface and consumes the key. Otherwise the model is saved and the activity finishes with 11
+     * surface (only pauses it when that item is not laid out) and consumes the key. Otherwise the model is saved and the activity finishes with 11
      * or 44, like the iv_top button.
      */
     @Override
@@ -1891,6 +1891,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 }
                 frameLayout_fu.removeView(AdapterVideo.view_inflate);
 
+                sfv = null;
+                iv_btn = null;
                 if (rlv != null) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rlv.getLayoutManager();
                     firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
@@ -1918,6 +1920,17 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             iv_btn = viewHolder.itemView.findViewById(R.id.iv_video_pause);
                         }
                     }
+                }
+                if (sfv == null) {
+                    // The item is not laid out (the turn to landscape can push it out of the
+                    // list): the page's bars come back and playback stays paused until that item
+                    // is played again.
+                    VideoActivity.rl_top.setVisibility(View.VISIBLE);
+                    VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
+                    if (AdapterVideo.mediaPlayer != null && AdapterVideo.mediaPlayer.isPlaying()) {
+                        AdapterVideo.mediaPlayer.pause();
+                    }
+                    return true;
                 }
 
                 if (AdapterVideo.mediaPlayer != null && AdapterVideo.mediaPlayer.isPlaying()) {

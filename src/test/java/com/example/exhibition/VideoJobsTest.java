@@ -365,4 +365,19 @@ public class VideoJobsTest {
         assertSame(VideoActivity.frameLayout_fu, AdapterVideo.view_inflate.getParent());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
     }
+
+    @Test
+    public void backFromFullScreenAfterTheTurnHidThatRowKeepsThePage() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        playRow(1);
+        row(1).findViewById(R.id.iv_exchange).performClick();
+        // the phone turns: in landscape the first row fills the list and the second one is no longer laid out
+        RuntimeEnvironment.setQualifiers("+land");
+        video.configurationChange();
+        AppTestSupport.waitUntil("the landscape list", () -> VideoActivity.rlv.findViewHolderForAdapterPosition(1) == null);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        assertNull(AdapterVideo.view_inflate.getParent());
+        assertEquals(View.VISIBLE, VideoActivity.rl_top.getVisibility());
+    }
 }
