@@ -793,6 +793,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (list_ModelVideoId.isEmpty()) {
+            return;//第一条就解析失败时没有可请求的视频
+        }
         modelVideoId = list_ModelVideoId.remove(0);
 
         // appid is parsed as an int, so a non-numeric value throws NumberFormatException here. A

@@ -380,4 +380,12 @@ public class VideoJobsTest {
         assertNull(AdapterVideo.view_inflate.getParent());
         assertEquals(View.VISIBLE, VideoActivity.rl_top.getVisibility());
     }
+
+    @Test
+    public void aVideoListWhoseFirstEntryLacksAFieldAddsNothing() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        page.parseJsonVideoId("[{\"id\":1,\"p_id\":\"10100001\",\"appid\":\"1250000001\"}]");
+        AppTestSupport.letTimersRun(300);
+        assertEquals(2, VideoActivity.list_modelVideo.size());
+    }
 }
