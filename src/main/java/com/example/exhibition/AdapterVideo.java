@@ -182,6 +182,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 // The list progress counter continues from the bytes counted by the full-screen
                 // download.
                 num = currentLenNumTwo;
+                holder.removeCallback(this);//只在这一次重建时恢复，之后该行的surface重建不再回跳
 
             }
 
@@ -285,7 +286,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     mediaPlayer.pause();
                     pausePositionTwo = mediaPlayer.getCurrentPosition();
                     // Hiding sfv_2 releases its surface, and the callback registered below runs
-                    // again when it is shown.
+                    // again when it is shown, then only to set the display on the new surface.
                     sfv_2.setVisibility(View.INVISIBLE);
 
 
@@ -355,6 +356,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                         viewHolder.iv_btn.setVisibility(View.INVISIBLE);
                         excuteTimerTaskTwo();
                         num = currentLenNumTwo;
+                        holder.removeCallback(this);//只在这一次重建时恢复，之后该行的surface重建不再回跳
 
                     }
 
@@ -378,9 +380,15 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         }
         surfaceHolder2 = sfv_2.getHolder();
         surfaceHolder2.addCallback(new SurfaceHolder.Callback() {
+            private boolean started;//暂停后重建的surface只需重新设置显示
+
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 mediaPlayer.setDisplay(surfaceHolder2);
+                if (started) {
+                    return;
+                }
+                started = true;
                 mediaPlayer.seekTo(pausePositionFour);
                 mediaPlayer.start();
                 Log.i("VideoTrace", "走播放");
@@ -672,7 +680,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
 
     /**
      * Same full-screen switch as exchangeLandScreen, but it also forces landscape orientation. Its
-     * back arrow resumes playback directly instead of waiting for a surface callback.
+     * back arrow resumes playback directly and sets the display once the row's surface exists again.
      */
     public void onClickEventTwo(final ViewHolder holder) {
         holder.ivBottomExchange.setOnClickListener(new View.OnClickListener() {
@@ -810,7 +818,23 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                             Log.i("VideoTrace", "走暂停播放");
                         }
                         holder.surfaceView.setVisibility(View.VISIBLE);
-                        mediaPlayer.setDisplay(holder.surfaceView.getHolder());
+                        // The row's surface was released while hidden: it becomes the display once
+                        // it has been created again.
+                        holder.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+                            @Override
+                            public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                                mediaPlayer.setDisplay(holder.surfaceView.getHolder());
+                                surfaceHolder.removeCallback(this);
+                            }
+
+                            @Override
+                            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+                            }
+
+                            @Override
+                            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                            }
+                        });
                         mediaPlayer.seekTo(pausePositionThree);//也可以设置播放某个位置
                         mediaPlayer.start();
                         holder.iv_btn.setImageResource(R.drawable.video_play_btn);
@@ -832,9 +856,15 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 }
                 surfaceHolder2 = sfv_2.getHolder();
                 surfaceHolder2.addCallback(new SurfaceHolder.Callback() {
+                    private boolean started;//暂停后重建的surface只需重新设置显示
+
                     @Override
                     public void surfaceCreated(SurfaceHolder holder1) {
                         mediaPlayer.setDisplay(surfaceHolder2);
+                        if (started) {
+                            return;
+                        }
+                        started = true;
                         mediaPlayer.start();
                         downloadFileTwo(view_inflate.getContext().getFilesDir().toString(), modelVideoList.get(holder.getAdapterPosition()).getVideoUrl());
                     }

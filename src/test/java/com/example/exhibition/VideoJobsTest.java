@@ -367,6 +367,40 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void fullScreenResumesWherePausedAndLeavingItLeavesTheRowToLaterPlays() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        giveSensors(page);
+        playRow(0);
+        hold(page, SIDEWAYS, HEADING_NORTH);
+        int opened = AdapterVideo.mediaPlayer.getCurrentPosition();
+        View overlay = AdapterVideo.view_inflate;
+        SurfaceView surface = overlay.findViewById(R.id.sfv_2);
+        surfaceCreated(surface);
+        AppTestSupport.waitUntil("full-screen playback", () -> AdapterVideo.mediaPlayer.isPlaying());
+        AppTestSupport.letTimersRun(1500);
+        View pauseTwo = overlay.findViewById(R.id.iv_video_two_pause);
+        pauseTwo.performClick();
+        int paused = AdapterVideo.mediaPlayer.getCurrentPosition();
+        assertTrue(paused >= opened + 1000);
+        pauseTwo.performClick();
+        // the overlay's surface, hidden while paused, comes back
+        surfaceCreated(surface);
+        AppTestSupport.letTimersRun(100);
+        assertTrue(AdapterVideo.mediaPlayer.getCurrentPosition() >= paused);
+
+        // back to the list: the row's surface comes back and the row plays on
+        overlay.findViewById(R.id.iv_return_return).performClick();
+        surfaceCreated(row(0).findViewById(R.id.sfv));
+        AppTestSupport.waitUntil("the row playing on", () -> AdapterVideo.mediaPlayer.isPlaying());
+        playRow(1);
+        // the first row played again from its start: its surface comes back once more, and nothing seeks to where full screen was left
+        playRow(0);
+        surfaceCreated(row(0).findViewById(R.id.sfv));
+        AppTestSupport.letTimersRun(100);
+        assertTrue(AdapterVideo.mediaPlayer.getCurrentPosition() < paused);
+    }
+
+    @Test
     public void backFromFullScreenAfterTheTurnHidThatRowKeepsThePage() throws Exception {
         VideoActivity page = openVideoPage("柔性装配产线");
         playRow(1);
