@@ -1142,11 +1142,11 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         if (Util.VIDEO_MEDIAPLAYER_CHANGED == false && Util.VIDEO_SEEKBAR_CHANGED == true) {
             // Maps the bar position to milliseconds. For example, a 300,000 ms video at progress
             // 250 of max 1000 seeks to 75,000 ms.
-            mediaPlayer.seekTo((mediaPlayer.getDuration() * viewHolder_new.seekBar.getProgress()) / viewHolder_new.seekBar.getMax());
+            mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * viewHolder_new.seekBar.getProgress()) / viewHolder_new.seekBar.getMax()));
             mediaPlayer.start();
             Util.VIDEO_MEDIAPLAYER_CHANGED = true;
         } else if (Util.VIDEO_MEDIAPLAYER_CHANGED == false && Util.VIDEO_SEEKBAR_CHANGED == false) {
-            mediaPlayer.seekTo((mediaPlayer.getDuration() * viewHolder_new.seekBar.getProgress()) / viewHolder_new.seekBar.getMax());
+            mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * viewHolder_new.seekBar.getProgress()) / viewHolder_new.seekBar.getMax()));
             viewHolder_new.iv_btn.setSelected(true);
             mediaPlayer.start();
             Util.VIDEO_MEDIAPLAYER_CHANGED = true;
@@ -1186,7 +1186,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     if (mediaPlayer != null && mediaPlayer.getDuration() > 0) {
                         // Scales the playback position to the bar range. For example, 90,000 ms of
                         // 300,000 ms with max 100 gives 30.
-                        sb_2.setProgress(mediaPlayer.getCurrentPosition() * sb_2.getMax() / mediaPlayer.getDuration());
+                        sb_2.setProgress((int) ((long) mediaPlayer.getCurrentPosition() * sb_2.getMax() / mediaPlayer.getDuration()));
                     }
 
                 } else if (msg.what == 1) {
@@ -1261,7 +1261,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     if (mediaPlayer != null && mediaPlayer.getDuration() > 0) {
                         // Same scaling as the full-screen bar, applied to the row that
                         // viewHolder_new points to.
-                        viewHolder_new.seekBar.setProgress(mediaPlayer.getCurrentPosition() * viewHolder_new.seekBar.getMax() / mediaPlayer.getDuration());
+                        viewHolder_new.seekBar.setProgress((int) ((long) mediaPlayer.getCurrentPosition() * viewHolder_new.seekBar.getMax() / mediaPlayer.getDuration()));
                     }
 
                 } else if (msg.what == 1) {
@@ -1382,11 +1382,11 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (Util.VIDEO_MEDIAPLAYER_CHANGED_TWO == false && Util.VIDEO_SEEKBAR_CHANGED_TWO == true) {
                 // Same mapping as the list bar, applied to the full-screen bar sb_2.
-                mediaPlayer.seekTo((mediaPlayer.getDuration() * sb_2.getProgress()) / sb_2.getMax());
+                mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * sb_2.getProgress()) / sb_2.getMax()));
                 mediaPlayer.start();
                 Util.VIDEO_MEDIAPLAYER_CHANGED_TWO = true;
             } else if (Util.VIDEO_MEDIAPLAYER_CHANGED_TWO == false && Util.VIDEO_SEEKBAR_CHANGED_TWO == false) {
-                mediaPlayer.seekTo((mediaPlayer.getDuration() * sb_2.getProgress()) / sb_2.getMax());
+                mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * sb_2.getProgress()) / sb_2.getMax()));
                 iv_btn_2.setSelected(true);
                 mediaPlayer.start();
                 Util.VIDEO_MEDIAPLAYER_CHANGED_TWO = true;

@@ -355,6 +355,25 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void aLongVideosBarSeeksAndShowsPositionsPastTheIntRange() throws Exception {
+        openVideoPage("柔性装配产线");
+        // an eight-hour recording: its positions times the bar's max pass Integer.MAX_VALUE
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(VideoActivity.list_modelVideo.get(0).getVideoUrl())),
+                new ShadowMediaPlayer.MediaInfo(28_800_000, 0));
+        playRow(0);
+        View row = row(0);
+        row.performClick();
+        SeekBar bar = row.findViewById(R.id.sb_disto_bottom);
+        drag(bar, 0.8f, () -> AppTestSupport.waitUntil("the seek listener", () -> shadowOf(bar).getOnSeekBarChangeListener() != null));
+        drag(bar, 0.8f, () -> { });
+        AppTestSupport.waitUntil("the seek to 80 %", () -> AdapterVideo.mediaPlayer.getCurrentPosition() >= 23_040_000);
+        assertTrue(AdapterVideo.mediaPlayer.getCurrentPosition() < 23_400_000);
+        TextView now = row.findViewById(R.id.tv_bottom_1);
+        AppTestSupport.waitUntil("a tick at the new position", () -> now.getText().toString().startsWith("06:2"));
+        assertTrue("bar at " + bar.getProgress(), bar.getProgress() >= 80);
+    }
+
+    @Test
     public void holdingThePhoneSidewaysNotItsHeadingOpensFullScreen() throws Exception {
         VideoActivity page = openVideoPage("柔性装配产线");
         giveSensors(page);
