@@ -469,7 +469,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         // STATE_CONNECTED counts as connected.
                         if (health_state_head_set == BluetoothProfile.STATE_CONNECTED || health_state_head_phone == BluetoothProfile.STATE_CONNECTED || health_state_head_a2dp == BluetoothProfile.STATE_CONNECTED) {
                             if (audioManager != null) {
-                                if (audioManager.isBluetoothScoOn()) {
+                                if (!audioManager.isBluetoothScoOn()) {
                                     //开启到蓝牙模式播放声音
                                     audioManager.setBluetoothScoOn(true);
                                     audioManager.startBluetoothSco();
@@ -479,7 +479,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             }
                         } else {
                             if (audioManager != null) {
-                                if (!audioManager.isBluetoothScoOn()) {
+                                if (audioManager.isBluetoothScoOn()) {
                                     audioManager.setBluetoothScoOn(false);
                                     audioManager.stopBluetoothSco();
                                     audioManager.setMode(AudioManager.MODE_IN_CALL);

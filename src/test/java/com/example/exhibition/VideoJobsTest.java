@@ -435,6 +435,17 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void aBluetoothHeadsetTakesTheSoundAndGivesItBackWhenItGoes() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        AudioManager audio = (AudioManager) page.getSystemService(Context.AUDIO_SERVICE);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        AppTestSupport.waitUntil("the headset's route", audio::isBluetoothScoOn);
+        shadowOf(bluetooth).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_DISCONNECTED);
+        AppTestSupport.waitUntil("the phone's own route", () -> !audio.isBluetoothScoOn());
+    }
+
+    @Test
     public void aVideoListWhoseFirstEntryLacksAFieldAddsNothing() throws Exception {
         VideoActivity page = openVideoPage("柔性装配产线");
         page.parseJsonVideoId("[{\"id\":1,\"p_id\":\"10100001\",\"appid\":\"1250000001\"}]");
