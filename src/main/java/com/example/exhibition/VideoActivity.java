@@ -1484,6 +1484,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         // judge_two gate that single adjustment, and the layout listener re-arms them when the
         // keyboard hides.
         correct_difference = px_to_dip(VideoActivity.this, 280);
+        if (timer != null) timer.cancel();//上一次打开表单的计时器不再运行
         timer = new Timer();
         // Created from the tv_top_two click on the UI thread, so handleMessage can touch the
         // form's views.

@@ -446,6 +446,27 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void closingAndReopeningTheFormKeepsOneInputPoll() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        openForm(page);
+        Timer first = (Timer) field(page, "timer");
+        ((View) field(page, "imageView_delete")).performClick();
+        assertTrue(page.findViewById(R.id.tv_top_two).isEnabled());
+        openForm(page);
+        try {
+            first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60_000);
+            first.cancel();
+            fail("the first form's 10 ms poll still runs");
+        } catch (IllegalStateException stopped) {
+            // cancelled
+        }
+    }
+
+    @Test
     public void aVideoListWhoseFirstEntryLacksAFieldAddsNothing() throws Exception {
         VideoActivity page = openVideoPage("柔性装配产线");
         page.parseJsonVideoId("[{\"id\":1,\"p_id\":\"10100001\",\"appid\":\"1250000001\"}]");
