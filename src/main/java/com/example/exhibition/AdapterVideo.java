@@ -1051,6 +1051,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
      * 获取网络上的图片资源
      */
     public void getImage(final View view, final String Url, final ImageView imageView) {
+        imageView.setTag(Url);//行被重新绑定后，先前请求的图片不再设置
         // Connect, read and write timeouts are 20,000 ms, that is 20 s each.
         OkHttpUtils.get().url(Url).tag(this).build().connTimeOut(20000).readTimeOut(20000).writeTimeOut(20000)
                 .execute(new BitmapCallback() {
@@ -1069,7 +1070,9 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
 
                     @Override
                     public void onResponse(Bitmap response, int id) {
-                        imageView.setImageBitmap(response);
+                        if (Url.equals(imageView.getTag())) {
+                            imageView.setImageBitmap(response);
+                        }
                     }
                 });
     }

@@ -473,4 +473,21 @@ public class VideoJobsTest {
         AppTestSupport.letTimersRun(300);
         assertEquals(2, VideoActivity.list_modelVideo.size());
     }
+
+    @Test
+    public void aRowReboundBeforeAnEarlierPictureArrivesKeepsItsOwn() throws Exception {
+        openVideoPage("柔性装配产线");
+        AdapterVideo.ViewHolder holder = (AdapterVideo.ViewHolder) VideoActivity.rlv.findViewHolderForAdapterPosition(1);
+        ImageView cover = holder.itemView.findViewById(R.id.iv_item_1);
+        AppTestSupport.waitUntil("the cover", () -> cover.getDrawable() != null);
+        Drawable own = cover.getDrawable();
+        // scrolled away and straight back: bound to the first video, then to its own again, whose picture fails this time,
+        // so the first video's picture is surely the answer that comes late
+        server.fail("GET " + Uri.parse(VideoActivity.list_modelVideo.get(1).getPictureUrl()).getPath());
+        VideoActivity.adapterVideo.onBindViewHolder(holder, 0);
+        VideoActivity.adapterVideo.onBindViewHolder(holder, 1);
+        AppTestSupport.waitUntil("the failed picture", () -> app.getString(R.string.failed_get_image).equals(AppTestSupport.lastToast()));
+        AppTestSupport.letTimersRun(1000);
+        assertSame(own, cover.getDrawable());
+    }
 }
