@@ -182,6 +182,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 // The list progress counter continues from the bytes counted by the full-screen
                 // download.
                 num = currentLenNumTwo;
+                holder.removeCallback(this);//只在这一次重建时恢复，之后该行的surface重建不再回跳
 
             }
 
@@ -285,7 +286,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     mediaPlayer.pause();
                     pausePositionTwo = mediaPlayer.getCurrentPosition();
                     // Hiding sfv_2 releases its surface, and the callback registered below runs
-                    // again when it is shown.
+                    // again when it is shown, then only to set the display on the new surface.
                     sfv_2.setVisibility(View.INVISIBLE);
 
 
@@ -355,6 +356,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                         viewHolder.iv_btn.setVisibility(View.INVISIBLE);
                         excuteTimerTaskTwo();
                         num = currentLenNumTwo;
+                        holder.removeCallback(this);//只在这一次重建时恢复，之后该行的surface重建不再回跳
 
                     }
 
@@ -378,9 +380,15 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         }
         surfaceHolder2 = sfv_2.getHolder();
         surfaceHolder2.addCallback(new SurfaceHolder.Callback() {
+            private boolean started;//暂停后重建的surface只需重新设置显示
+
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 mediaPlayer.setDisplay(surfaceHolder2);
+                if (started) {
+                    return;
+                }
+                started = true;
                 mediaPlayer.seekTo(pausePositionFour);
                 mediaPlayer.start();
                 Log.i("VideoTrace", "走播放");
@@ -672,7 +680,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
 
     /**
      * Same full-screen switch as exchangeLandScreen, but it also forces landscape orientation. Its
-     * back arrow resumes playback directly instead of waiting for a surface callback.
+     * back arrow resumes playback directly and sets the display once the row's surface exists again.
      */
     public void onClickEventTwo(final ViewHolder holder) {
         holder.ivBottomExchange.setOnClickListener(new View.OnClickListener() {
@@ -810,7 +818,23 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                             Log.i("VideoTrace", "走暂停播放");
                         }
                         holder.surfaceView.setVisibility(View.VISIBLE);
-                        mediaPlayer.setDisplay(holder.surfaceView.getHolder());
+                        // The row's surface was released while hidden: it becomes the display once
+                        // it has been created again.
+                        holder.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+                            @Override
+                            public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                                mediaPlayer.setDisplay(holder.surfaceView.getHolder());
+                                surfaceHolder.removeCallback(this);
+                            }
+
+                            @Override
+                            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+                            }
+
+                            @Override
+                            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                            }
+                        });
                         mediaPlayer.seekTo(pausePositionThree);//也可以设置播放某个位置
                         mediaPlayer.start();
                         holder.iv_btn.setImageResource(R.drawable.video_play_btn);
@@ -832,9 +856,15 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 }
                 surfaceHolder2 = sfv_2.getHolder();
                 surfaceHolder2.addCallback(new SurfaceHolder.Callback() {
+                    private boolean started;//暂停后重建的surface只需重新设置显示
+
                     @Override
                     public void surfaceCreated(SurfaceHolder holder1) {
                         mediaPlayer.setDisplay(surfaceHolder2);
+                        if (started) {
+                            return;
+                        }
+                        started = true;
                         mediaPlayer.start();
                         downloadFileTwo(view_inflate.getContext().getFilesDir().toString(), modelVideoList.get(holder.getAdapterPosition()).getVideoUrl());
                     }
@@ -1021,6 +1051,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
      * 获取网络上的图片资源
      */
     public void getImage(final View view, final String Url, final ImageView imageView) {
+        imageView.setTag(Url);//行被重新绑定后，先前请求的图片不再设置
         // Connect, read and write timeouts are 20,000 ms, that is 20 s each.
         OkHttpUtils.get().url(Url).tag(this).build().connTimeOut(20000).readTimeOut(20000).writeTimeOut(20000)
                 .execute(new BitmapCallback() {
@@ -1039,7 +1070,9 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
 
                     @Override
                     public void onResponse(Bitmap response, int id) {
-                        imageView.setImageBitmap(response);
+                        if (Url.equals(imageView.getTag())) {
+                            imageView.setImageBitmap(response);
+                        }
                     }
                 });
     }
@@ -1112,11 +1145,11 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         if (Util.VIDEO_MEDIAPLAYER_CHANGED == false && Util.VIDEO_SEEKBAR_CHANGED == true) {
             // Maps the bar position to milliseconds. For example, a 300,000 ms video at progress
             // 250 of max 1000 seeks to 75,000 ms.
-            mediaPlayer.seekTo((mediaPlayer.getDuration() * viewHolder_new.seekBar.getProgress()) / viewHolder_new.seekBar.getMax());
+            mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * viewHolder_new.seekBar.getProgress()) / viewHolder_new.seekBar.getMax()));
             mediaPlayer.start();
             Util.VIDEO_MEDIAPLAYER_CHANGED = true;
         } else if (Util.VIDEO_MEDIAPLAYER_CHANGED == false && Util.VIDEO_SEEKBAR_CHANGED == false) {
-            mediaPlayer.seekTo((mediaPlayer.getDuration() * viewHolder_new.seekBar.getProgress()) / viewHolder_new.seekBar.getMax());
+            mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * viewHolder_new.seekBar.getProgress()) / viewHolder_new.seekBar.getMax()));
             viewHolder_new.iv_btn.setSelected(true);
             mediaPlayer.start();
             Util.VIDEO_MEDIAPLAYER_CHANGED = true;
@@ -1156,7 +1189,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     if (mediaPlayer != null && mediaPlayer.getDuration() > 0) {
                         // Scales the playback position to the bar range. For example, 90,000 ms of
                         // 300,000 ms with max 100 gives 30.
-                        sb_2.setProgress(mediaPlayer.getCurrentPosition() * sb_2.getMax() / mediaPlayer.getDuration());
+                        sb_2.setProgress((int) ((long) mediaPlayer.getCurrentPosition() * sb_2.getMax() / mediaPlayer.getDuration()));
                     }
 
                 } else if (msg.what == 1) {
@@ -1231,7 +1264,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     if (mediaPlayer != null && mediaPlayer.getDuration() > 0) {
                         // Same scaling as the full-screen bar, applied to the row that
                         // viewHolder_new points to.
-                        viewHolder_new.seekBar.setProgress(mediaPlayer.getCurrentPosition() * viewHolder_new.seekBar.getMax() / mediaPlayer.getDuration());
+                        viewHolder_new.seekBar.setProgress((int) ((long) mediaPlayer.getCurrentPosition() * viewHolder_new.seekBar.getMax() / mediaPlayer.getDuration()));
                     }
 
                 } else if (msg.what == 1) {
@@ -1352,11 +1385,11 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (Util.VIDEO_MEDIAPLAYER_CHANGED_TWO == false && Util.VIDEO_SEEKBAR_CHANGED_TWO == true) {
                 // Same mapping as the list bar, applied to the full-screen bar sb_2.
-                mediaPlayer.seekTo((mediaPlayer.getDuration() * sb_2.getProgress()) / sb_2.getMax());
+                mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * sb_2.getProgress()) / sb_2.getMax()));
                 mediaPlayer.start();
                 Util.VIDEO_MEDIAPLAYER_CHANGED_TWO = true;
             } else if (Util.VIDEO_MEDIAPLAYER_CHANGED_TWO == false && Util.VIDEO_SEEKBAR_CHANGED_TWO == false) {
-                mediaPlayer.seekTo((mediaPlayer.getDuration() * sb_2.getProgress()) / sb_2.getMax());
+                mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * sb_2.getProgress()) / sb_2.getMax()));
                 iv_btn_2.setSelected(true);
                 mediaPlayer.start();
                 Util.VIDEO_MEDIAPLAYER_CHANGED_TWO = true;
@@ -1554,9 +1587,9 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
             float[] values = new float[3];
             SensorManager.getRotationMatrix(R, null, accleValues, magValues);
             SensorManager.getOrientation(R, values);
-            // values[0] is the azimuth in radians. The switch fires when it lies between 60 and 90
-            // degrees on either side.
-            if (Math.toDegrees(values[0]) > -90 && Math.toDegrees(values[0]) < -60) {
+            // values[2] is the roll in radians (values[0] is the compass azimuth). The switch fires
+            // when the phone is turned sideways, the roll lying between 60 and 90 degrees on either side.
+            if (Math.toDegrees(values[2]) > -90 && Math.toDegrees(values[2]) < -60) {
                 // excute_one makes the tilt switch to full screen happen once. changePortrait and
                 // the back arrow in exchangeLandScreen set it true again.
                 if (excute_one ==true) {
@@ -1572,7 +1605,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     }
                     excute_one = false;
                 }
-            } else if (Math.toDegrees(values[0]) > 60 && Math.toDegrees(values[0]) < 90) {
+            } else if (Math.toDegrees(values[2]) > 60 && Math.toDegrees(values[2]) < 90) {
                 if (excute_one ==true) {
                     if (videoActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT== true){
                         videoActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

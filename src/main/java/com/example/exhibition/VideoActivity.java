@@ -32,6 +32,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -468,7 +469,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         // STATE_CONNECTED counts as connected.
                         if (health_state_head_set == BluetoothProfile.STATE_CONNECTED || health_state_head_phone == BluetoothProfile.STATE_CONNECTED || health_state_head_a2dp == BluetoothProfile.STATE_CONNECTED) {
                             if (audioManager != null) {
-                                if (audioManager.isBluetoothScoOn()) {
+                                if (!audioManager.isBluetoothScoOn()) {
                                     //开启到蓝牙模式播放声音
                                     audioManager.setBluetoothScoOn(true);
                                     audioManager.startBluetoothSco();
@@ -478,7 +479,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             }
                         } else {
                             if (audioManager != null) {
-                                if (!audioManager.isBluetoothScoOn()) {
+                                if (audioManager.isBluetoothScoOn()) {
                                     audioManager.setBluetoothScoOn(false);
                                     audioManager.stopBluetoothSco();
                                     audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -792,6 +793,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (list_ModelVideoId.isEmpty()) {
+            return;//第一条就解析失败时没有可请求的视频
         }
         modelVideoId = list_ModelVideoId.remove(0);
 
@@ -1480,6 +1484,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         // judge_two gate that single adjustment, and the layout listener re-arms them when the
         // keyboard hides.
         correct_difference = px_to_dip(VideoActivity.this, 280);
+        if (timer != null) timer.cancel();//上一次打开表单的计时器不再运行
         timer = new Timer();
         // Created from the tv_top_two click on the UI thread, so handleMessage can touch the
         // form's views.
@@ -1869,7 +1874,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     /**
      * While Util.IS_OR_NOT_FINISH is false, Back does not leave. It restores portrait, removes the
      * adapter's overlay, shows the clicked item's views again, resumes playback on that item's
-     * surface and consumes the key. Otherwise the model is saved and the activity finishes with 11
+     * surface (only pauses it when that item is not laid out) and consumes the key. Otherwise the model is saved and the activity finishes with 11
      * or 44, like the iv_top button.
      */
     @Override
@@ -1891,6 +1896,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 }
                 frameLayout_fu.removeView(AdapterVideo.view_inflate);
 
+                sfv = null;
+                iv_btn = null;
                 if (rlv != null) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rlv.getLayoutManager();
                     firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
@@ -1919,6 +1926,17 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         }
                     }
                 }
+                if (sfv == null) {
+                    // The item is not laid out (the turn to landscape can push it out of the
+                    // list): the page's bars come back and playback stays paused until that item
+                    // is played again.
+                    VideoActivity.rl_top.setVisibility(View.VISIBLE);
+                    VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
+                    if (AdapterVideo.mediaPlayer != null && AdapterVideo.mediaPlayer.isPlaying()) {
+                        AdapterVideo.mediaPlayer.pause();
+                    }
+                    return true;
+                }
 
                 if (AdapterVideo.mediaPlayer != null && AdapterVideo.mediaPlayer.isPlaying()) {
                     AdapterVideo.mediaPlayer.pause();
@@ -1939,7 +1957,23 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 // Playback resumes from pausePositionThree on the item's surface. The adapter's
                 // timer is then restarted through excuteTimerTaskTwo.
                 sfv.setVisibility(View.VISIBLE);
-                AdapterVideo.mediaPlayer.setDisplay(sfv.getHolder());
+                // The item's surface was released while hidden: it becomes the display once it
+                // has been created again.
+                sfv.getHolder().addCallback(new SurfaceHolder.Callback() {
+                    @Override
+                    public void surfaceCreated(SurfaceHolder holder) {
+                        AdapterVideo.mediaPlayer.setDisplay(holder);
+                        holder.removeCallback(this);
+                    }
+
+                    @Override
+                    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                    }
+
+                    @Override
+                    public void surfaceDestroyed(SurfaceHolder holder) {
+                    }
+                });
                 AdapterVideo.mediaPlayer.seekTo(pausePositionThree);
                 AdapterVideo.mediaPlayer.start();
                 iv_btn.setImageResource(R.drawable.video_play_btn);

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +39,7 @@ import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -46,7 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -142,6 +153,35 @@ public class VideoJobsTest {
         page.findViewById(R.id.tv_top_two).performClick();
         AppTestSupport.waitUntil("the form", () -> !VideoActivity.frameLayout_fu.findViewById(R.id.et_inflate_animation_layout_1).isFocusable());
     }
+
+    /** The page's private field (the form's input poll and delete icon have no other handle). */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The phone has an accelerometer and a compass: the first play registers the page's orientation listener on them. */
+    private static void giveSensors(VideoActivity page) {
+        SensorManager sensors = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+    }
+
+    /** The phone held so: gravity and the earth's field in the device's axes, as its two sensors report them. */
+    private static void hold(VideoActivity page, float[] gravity, float[] field) {
+        SensorManager sensors = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(type))
+                    .setValues(type == Sensor.TYPE_ACCELEROMETER ? gravity : field).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        }
+        AppTestSupport.letTimersRun(50);
+    }
+
+    /** Upright and leaning back, heading about 73 degrees west of north: roll 0. */
+    private static final float[] UPRIGHT = {0f, 8.5f, 4.9f}, HEADING_WEST = {20f, -5f, -10f};
+    /** Turned sideways (roll about -67 degrees), heading about north. */
+    private static final float[] SIDEWAYS = {9.0f, 0f, 3.9f}, HEADING_NORTH = {-40f, 30f, -20f};
 
     @Test
     public void listsTheSolutionsVideosWithTitleDescriptionCoverAndUrl() throws Exception {
@@ -312,5 +352,142 @@ public class VideoJobsTest {
                 shadowOf(AdapterVideo.mediaPlayer).getDataSource());
         assertFalse(first.isSelected());
         assertEquals(View.VISIBLE, first.getVisibility());
+    }
+
+    @Test
+    public void aLongVideosBarSeeksAndShowsPositionsPastTheIntRange() throws Exception {
+        openVideoPage("柔性装配产线");
+        // an eight-hour recording: its positions times the bar's max pass Integer.MAX_VALUE
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(VideoActivity.list_modelVideo.get(0).getVideoUrl())),
+                new ShadowMediaPlayer.MediaInfo(28_800_000, 0));
+        playRow(0);
+        View row = row(0);
+        row.performClick();
+        SeekBar bar = row.findViewById(R.id.sb_disto_bottom);
+        drag(bar, 0.8f, () -> AppTestSupport.waitUntil("the seek listener", () -> shadowOf(bar).getOnSeekBarChangeListener() != null));
+        drag(bar, 0.8f, () -> { });
+        AppTestSupport.waitUntil("the seek to 80 %", () -> AdapterVideo.mediaPlayer.getCurrentPosition() >= 23_040_000);
+        assertTrue(AdapterVideo.mediaPlayer.getCurrentPosition() < 23_400_000);
+        TextView now = row.findViewById(R.id.tv_bottom_1);
+        AppTestSupport.waitUntil("a tick at the new position", () -> now.getText().toString().startsWith("06:2"));
+        assertTrue("bar at " + bar.getProgress(), bar.getProgress() >= 80);
+    }
+
+    @Test
+    public void holdingThePhoneSidewaysNotItsHeadingOpensFullScreen() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        giveSensors(page);
+        playRow(0);
+        hold(page, UPRIGHT, HEADING_WEST);
+        assertTrue("still the list", Util.IS_OR_NOT_FINISH);
+        hold(page, SIDEWAYS, HEADING_NORTH);
+        assertSame(VideoActivity.frameLayout_fu, AdapterVideo.view_inflate.getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+    }
+
+    @Test
+    public void fullScreenResumesWherePausedAndLeavingItLeavesTheRowToLaterPlays() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        giveSensors(page);
+        playRow(0);
+        hold(page, SIDEWAYS, HEADING_NORTH);
+        int opened = AdapterVideo.mediaPlayer.getCurrentPosition();
+        View overlay = AdapterVideo.view_inflate;
+        SurfaceView surface = overlay.findViewById(R.id.sfv_2);
+        surfaceCreated(surface);
+        AppTestSupport.waitUntil("full-screen playback", () -> AdapterVideo.mediaPlayer.isPlaying());
+        AppTestSupport.letTimersRun(1500);
+        View pauseTwo = overlay.findViewById(R.id.iv_video_two_pause);
+        pauseTwo.performClick();
+        int paused = AdapterVideo.mediaPlayer.getCurrentPosition();
+        assertTrue(paused >= opened + 1000);
+        pauseTwo.performClick();
+        // the overlay's surface, hidden while paused, comes back
+        surfaceCreated(surface);
+        AppTestSupport.letTimersRun(100);
+        assertTrue(AdapterVideo.mediaPlayer.getCurrentPosition() >= paused);
+
+        // back to the list: the row's surface comes back and the row plays on
+        overlay.findViewById(R.id.iv_return_return).performClick();
+        surfaceCreated(row(0).findViewById(R.id.sfv));
+        AppTestSupport.waitUntil("the row playing on", () -> AdapterVideo.mediaPlayer.isPlaying());
+        playRow(1);
+        // the first row played again from its start: its surface comes back once more, and nothing seeks to where full screen was left
+        playRow(0);
+        surfaceCreated(row(0).findViewById(R.id.sfv));
+        AppTestSupport.letTimersRun(100);
+        assertTrue(AdapterVideo.mediaPlayer.getCurrentPosition() < paused);
+    }
+
+    @Test
+    public void backFromFullScreenAfterTheTurnHidThatRowKeepsThePage() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        playRow(1);
+        row(1).findViewById(R.id.iv_exchange).performClick();
+        // the phone turns: in landscape the first row fills the list and the second one is no longer laid out
+        RuntimeEnvironment.setQualifiers("+land");
+        video.configurationChange();
+        AppTestSupport.waitUntil("the landscape list", () -> VideoActivity.rlv.findViewHolderForAdapterPosition(1) == null);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        assertNull(AdapterVideo.view_inflate.getParent());
+        assertEquals(View.VISIBLE, VideoActivity.rl_top.getVisibility());
+    }
+
+    @Test
+    public void aBluetoothHeadsetTakesTheSoundAndGivesItBackWhenItGoes() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        AudioManager audio = (AudioManager) page.getSystemService(Context.AUDIO_SERVICE);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        AppTestSupport.waitUntil("the headset's route", audio::isBluetoothScoOn);
+        shadowOf(bluetooth).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_DISCONNECTED);
+        AppTestSupport.waitUntil("the phone's own route", () -> !audio.isBluetoothScoOn());
+    }
+
+    @Test
+    public void closingAndReopeningTheFormKeepsOneInputPoll() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        openForm(page);
+        Timer first = (Timer) field(page, "timer");
+        ((View) field(page, "imageView_delete")).performClick();
+        assertTrue(page.findViewById(R.id.tv_top_two).isEnabled());
+        openForm(page);
+        try {
+            first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60_000);
+            first.cancel();
+            fail("the first form's 10 ms poll still runs");
+        } catch (IllegalStateException stopped) {
+            // cancelled
+        }
+    }
+
+    @Test
+    public void aVideoListWhoseFirstEntryLacksAFieldAddsNothing() throws Exception {
+        VideoActivity page = openVideoPage("柔性装配产线");
+        page.parseJsonVideoId("[{\"id\":1,\"p_id\":\"10100001\",\"appid\":\"1250000001\"}]");
+        AppTestSupport.letTimersRun(300);
+        assertEquals(2, VideoActivity.list_modelVideo.size());
+    }
+
+    @Test
+    public void aRowReboundBeforeAnEarlierPictureArrivesKeepsItsOwn() throws Exception {
+        openVideoPage("柔性装配产线");
+        AdapterVideo.ViewHolder holder = (AdapterVideo.ViewHolder) VideoActivity.rlv.findViewHolderForAdapterPosition(1);
+        ImageView cover = holder.itemView.findViewById(R.id.iv_item_1);
+        AppTestSupport.waitUntil("the cover", () -> cover.getDrawable() != null);
+        Drawable own = cover.getDrawable();
+        // scrolled away and straight back: bound to the first video, then to its own again, whose picture fails this time,
+        // so the first video's picture is surely the answer that comes late
+        server.fail("GET " + Uri.parse(VideoActivity.list_modelVideo.get(1).getPictureUrl()).getPath());
+        VideoActivity.adapterVideo.onBindViewHolder(holder, 0);
+        VideoActivity.adapterVideo.onBindViewHolder(holder, 1);
+        AppTestSupport.waitUntil("the failed picture", () -> app.getString(R.string.failed_get_image).equals(AppTestSupport.lastToast()));
+        AppTestSupport.letTimersRun(1000);
+        assertSame(own, cover.getDrawable());
     }
 }
