@@ -169,6 +169,9 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
                         bl_start=jsonObject.getInt("bl_start");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        response.close();
+                        onFailure(call,new IOException(e));
+                        return;
                     }
                     response.close();
                     activity.runOnUiThread(new Runnable() {
@@ -196,6 +199,10 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
                         }
                         }
                     });
+                }else{
+                    //查询失败--按钮恢复使用
+                    response.close();
+                    onFailure(call,new IOException("HTTP "+response.code()));
                 }
             }
         });

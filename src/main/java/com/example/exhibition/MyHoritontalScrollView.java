@@ -37,6 +37,7 @@ public class MyHoritontalScrollView extends HorizontalScrollView {
 		case MotionEvent.ACTION_DOWN: {
 			mLastMotionY = y;
 			mLastMotionX = x;
+			super.onInterceptTouchEvent(ev);// let the scroll view record the pointer and start position
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {

@@ -169,6 +169,43 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aFailedSolutionLookupFreesTheCardAndSaysSo() {
+        ShouYeActivity home = home(VISITOR);
+        RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
+        AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
+        server.fail("GET /api/solutions");
+        AppTestSupport.tapRow(solutions, R.id.tv_lie_biao_item_one, "视觉质检系统");
+        AppTestSupport.waitUntil("the failure toast", () -> home.getString(R.string.failed_require).equals(AppTestSupport.lastToast()));
+        assertTrue(solutions.getChildAt(1).isEnabled());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSwipeThatStartsOnACardTurnsThePageBack() {
+        ShouYeActivity home = home(VISITOR);
+        RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
+        AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
+        home.findViewById(R.id.tv2).performClick();
+        View page = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        View pager = home.findViewById(R.id.hsv);
+        AppTestSupport.waitUntil("the second page", () -> {
+            page.draw(frame);
+            return pager.getScrollX() == home.getScreenWidth1();
+        });
+        int[] card = new int[2];
+        int[] origin = new int[2];
+        solutions.getChildAt(0).getLocationInWindow(card);
+        pager.getLocationInWindow(origin);
+        float x = card[0] - origin[0] + 20, y = card[1] - origin[1] + 20;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], x + i * 40, y, 0));
+        }
+        assertTrue(pager.getScrollX() < home.getScreenWidth1());
+    }
+
+    @Test
     public void speakerDialogChecksTheInputAndOpensTheHostScreen() {
         ShouYeActivity home = home(ADMIN);
         AlertDialog dialog = openSpeakerDialog(home);
