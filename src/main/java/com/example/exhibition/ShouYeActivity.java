@@ -1630,6 +1630,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);//强制隐藏键盘
                 timerTwo.cancel();//停止检测删除键
+                recyclerView_ce_bian.getLayoutManager().getChildAt(AdapterCeBianList.model_position).setEnabled(true);//返回键关闭时侧边栏条目也恢复使用
             }
         });
         dialog1.setCanceledOnTouchOutside(false);

@@ -234,6 +234,15 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void theSpeakerRowAnswersAgainAfterItsDialogIsClosedWithBack() {
+        ShouYeActivity home = home(ADMIN);
+        openSpeakerDialog(home).onBackPressed();
+        AppTestSupport.letTimersRun(200);
+        RecyclerView menu = home.findViewById(R.id.rv_ce_bian_list);
+        assertTrue(menu.getChildAt(2).isEnabled());
+    }
+
+    @Test
     public void pullingTheSolutionListDownFetchesItAgain() throws Exception {
         ShouYeActivity home = home(ADMIN);
         RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
