@@ -70,11 +70,13 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof TextViewHolder)){//判断不是尾部的时候
             ModelLieBiaoRight modelLieBiaoRight=modelLieBiaoList.get(position);//获取该位置的数据
+            ((ViewHolder)holder).view1.setEnabled(true);//复用的条目恢复点击
             if (modelLieBiaoRight!=null&&modelLieBiaoRight.getImage_url().isEmpty()){
                 //没有获取到方案图片
                 //显示默认图片
                 Bitmap btm=BitmapFactory.decodeResource(activity.getResources(),R.drawable.image_background);
                 ((ViewHolder)holder).imageView.setImageBitmap(btm);
+                ((ViewHolder)holder).imageView.setTag(null);//之前的图片请求不再属于此条目
             }else if (modelLieBiaoRight!=null&&!modelLieBiaoRight.getImage_url().isEmpty()){
                 getImage(modelLieBiaoRight.getImage_url(),(ViewHolder)holder);//加载图片
             }
@@ -102,7 +104,8 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
         return Select.One.ordinal();
     }
     //加载图片
-    public void getImage(String url, final ViewHolder holder){
+    public void getImage(final String url, final ViewHolder holder){
+        holder.imageView.setTag(url);//记下此条目当前要显示的图片
         OkHttpUtils.get().url(url).tag(this).build().connTimeOut(20*1000).readTimeOut(20*1000).writeTimeOut(20*1000)
                 .execute(new BitmapCallback() {
                     @Override
@@ -111,6 +114,7 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
                             @Override
                             public void run() {
                                 Toast.makeText(holder.view1.getContext(),R.string.failed_get_image,Toast.LENGTH_SHORT).show();
+                                if (!url.equals(holder.imageView.getTag())) return;//条目已复用给别的方案
                                 Bitmap btm=BitmapFactory.decodeResource(activity.getResources(),R.drawable.image_background);
                                 holder.imageView.setImageBitmap(btm);
                             }
@@ -118,6 +122,7 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
                     }
                     @Override
                     public void onResponse(Bitmap bitmap, int id) {
+                        if (!url.equals(holder.imageView.getTag())) return;//条目已复用给别的方案
                         try {
                             if (bitmap==null){
                                 //加载图片--设置默认图片

@@ -1912,7 +1912,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 new File(site).delete();
             }
 
-            if(arrayCount!=null&&arrayCount.length()>0){
+            while(arrayCount!=null&&arrayCount.length()>0){//清空上次上传的记录
                 arrayCount.remove(0);
             }
             if(modelCountList!=null&&modelCountList.size()>0){
@@ -1920,6 +1920,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
                     try {
                         if(objectCount!=null){
+                            objectCount = new JSONObject();//每个方案一条记录
                             objectCount.put("p_id", modelCountList.get(i).getPid());
                             objectCount.put("count", modelCountList.get(i).getCount()+"");
                             arrayCount.put(objectCount);
