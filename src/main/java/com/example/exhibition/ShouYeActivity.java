@@ -2408,6 +2408,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                             }
                         }
                     });
+                }else{
+                    //查询失败--底部图片恢复使用
+                    response.close();
+                    onFailure(call,new IOException("HTTP "+response.code()));
                 }
             }
         });
@@ -2494,6 +2498,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                             });
                         }
                     }
+                }else{
+                    response.close();
+                    onFailure(call,new IOException("HTTP "+response.code()));
                 }
             }
         });

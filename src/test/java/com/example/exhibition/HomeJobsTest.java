@@ -170,13 +170,17 @@ public class HomeJobsTest {
 
     @Test
     public void aFailedSolutionLookupFreesTheCardAndSaysSo() {
-        ShouYeActivity home = home(VISITOR);
+        ShouYeActivity home = home(ADMIN);
         RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
         AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
         server.fail("GET /api/solutions");
         AppTestSupport.tapRow(solutions, R.id.tv_lie_biao_item_one, "视觉质检系统");
         AppTestSupport.waitUntil("the failure toast", () -> home.getString(R.string.failed_require).equals(AppTestSupport.lastToast()));
         assertTrue(solutions.getChildAt(1).isEnabled());
+
+        // The speaker's lookup of the same solution says so too.
+        confirm(openSpeakerDialog(home), "101000011010");
+        AppTestSupport.waitUntil("the speaker's failure toast", () -> home.getString(R.string.failed_require_anew).equals(AppTestSupport.lastToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -378,6 +382,11 @@ public class HomeJobsTest {
         homeController.restart().resume();
         View card = home.findViewById(R.id.fl_bottom);
         assertEquals(View.VISIBLE, card.getVisibility());
+        server.fail("GET /api/solutions");
+        card.performClick();
+        AppTestSupport.waitUntil("the failure toast", () -> home.getString(R.string.failed_require).equals(AppTestSupport.lastToast()));
+        assertTrue(card.isEnabled());
+        server.reset();
         card.performClick();
         Intent resumed = AppTestSupport.nextStarted("the voice room again");
         assertEquals(VoiceInteractActivity.class.getName(), resumed.getComponent().getClassName());
