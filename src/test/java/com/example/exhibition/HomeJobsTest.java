@@ -142,14 +142,7 @@ public class HomeJobsTest {
         assertEquals(List.of("智能制造", "智慧城市", "医疗健康", "智慧教育"), AppTestSupport.listTexts(industries, R.id.tv_lie_biao_left_one));
         assertEquals(List.of("柔性装配产线", "视觉质检系统", "设备预测维护"), AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one));
 
-        home.findViewById(R.id.tv2).performClick();
-        // The scroll animates frame by frame, as the screen is drawn.
-        View page = home.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
-        AppTestSupport.waitUntil("the second page", () -> {
-            page.draw(frame);
-            return home.findViewById(R.id.hsv).getScrollX() == home.getScreenWidth1();
-        });
+        secondPage(home);
 
         AppTestSupport.tapRow(industries, R.id.tv_lie_biao_left_one, "智慧城市");
         AppTestSupport.waitUntil("the city's solutions", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).equals(List.of("城市交通大脑")));
@@ -189,14 +182,8 @@ public class HomeJobsTest {
         ShouYeActivity home = home(VISITOR);
         RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
         AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
-        home.findViewById(R.id.tv2).performClick();
-        View page = home.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        secondPage(home);
         View pager = home.findViewById(R.id.hsv);
-        AppTestSupport.waitUntil("the second page", () -> {
-            page.draw(frame);
-            return pager.getScrollX() == home.getScreenWidth1();
-        });
         int[] card = new int[2];
         int[] origin = new int[2];
         solutions.getChildAt(0).getLocationInWindow(card);
@@ -456,6 +443,17 @@ public class HomeJobsTest {
     private List<String> rows(ShouYeActivity home) {
         AppTestSupport.waitUntil("the menu", () -> true);
         return AppTestSupport.listTexts(home.findViewById(R.id.rv_ce_bian_list), R.id.tv_ce_bian);
+    }
+
+    private static void secondPage(ShouYeActivity home) {
+        home.findViewById(R.id.tv2).performClick();
+        // The scroll animates frame by frame, as the screen is drawn.
+        View page = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        AppTestSupport.waitUntil("the second page", () -> {
+            page.draw(frame);
+            return home.findViewById(R.id.hsv).getScrollX() == home.getScreenWidth1();
+        });
     }
 
     private AlertDialog openSpeakerDialog(ShouYeActivity home) {
