@@ -1630,6 +1630,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);//强制隐藏键盘
                 timerTwo.cancel();//停止检测删除键
+                recyclerView_ce_bian.getLayoutManager().getChildAt(AdapterCeBianList.model_position).setEnabled(true);//返回键关闭时侧边栏条目也恢复使用
             }
         });
         dialog1.setCanceledOnTouchOutside(false);
@@ -1911,7 +1912,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 new File(site).delete();
             }
 
-            if(arrayCount!=null&&arrayCount.length()>0){
+            while(arrayCount!=null&&arrayCount.length()>0){//清空上次上传的记录
                 arrayCount.remove(0);
             }
             if(modelCountList!=null&&modelCountList.size()>0){
@@ -1919,6 +1920,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
                     try {
                         if(objectCount!=null){
+                            objectCount = new JSONObject();//每个方案一条记录
                             objectCount.put("p_id", modelCountList.get(i).getPid());
                             objectCount.put("count", modelCountList.get(i).getCount()+"");
                             arrayCount.put(objectCount);
@@ -2406,6 +2408,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                             }
                         }
                     });
+                }else{
+                    //查询失败--底部图片恢复使用
+                    response.close();
+                    onFailure(call,new IOException("HTTP "+response.code()));
                 }
             }
         });
@@ -2492,6 +2498,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                             });
                         }
                     }
+                }else{
+                    response.close();
+                    onFailure(call,new IOException("HTTP "+response.code()));
                 }
             }
         });

@@ -142,14 +142,7 @@ public class HomeJobsTest {
         assertEquals(List.of("智能制造", "智慧城市", "医疗健康", "智慧教育"), AppTestSupport.listTexts(industries, R.id.tv_lie_biao_left_one));
         assertEquals(List.of("柔性装配产线", "视觉质检系统", "设备预测维护"), AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one));
 
-        home.findViewById(R.id.tv2).performClick();
-        // The scroll animates frame by frame, as the screen is drawn.
-        View page = home.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
-        AppTestSupport.waitUntil("the second page", () -> {
-            page.draw(frame);
-            return home.findViewById(R.id.hsv).getScrollX() == home.getScreenWidth1();
-        });
+        secondPage(home);
 
         AppTestSupport.tapRow(industries, R.id.tv_lie_biao_left_one, "智慧城市");
         AppTestSupport.waitUntil("the city's solutions", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).equals(List.of("城市交通大脑")));
@@ -166,6 +159,41 @@ public class HomeJobsTest {
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("10200001", video.getStringExtra("方案号"));
         assertEquals("李明", video.getStringExtra("用户名"));
+    }
+
+    @Test
+    public void aFailedSolutionLookupFreesTheCardAndSaysSo() {
+        ShouYeActivity home = home(ADMIN);
+        RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
+        AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
+        server.fail("GET /api/solutions");
+        AppTestSupport.tapRow(solutions, R.id.tv_lie_biao_item_one, "视觉质检系统");
+        AppTestSupport.waitUntil("the failure toast", () -> home.getString(R.string.failed_require).equals(AppTestSupport.lastToast()));
+        assertTrue(solutions.getChildAt(1).isEnabled());
+
+        // The speaker's lookup of the same solution says so too.
+        confirm(openSpeakerDialog(home), "101000011010");
+        AppTestSupport.waitUntil("the speaker's failure toast", () -> home.getString(R.string.failed_require_anew).equals(AppTestSupport.lastToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSwipeThatStartsOnACardTurnsThePageBack() {
+        ShouYeActivity home = home(VISITOR);
+        RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
+        AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
+        secondPage(home);
+        View pager = home.findViewById(R.id.hsv);
+        int[] card = new int[2];
+        int[] origin = new int[2];
+        solutions.getChildAt(0).getLocationInWindow(card);
+        pager.getLocationInWindow(origin);
+        float x = card[0] - origin[0] + 20, y = card[1] - origin[1] + 20;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], x + i * 40, y, 0));
+        }
+        assertTrue(pager.getScrollX() < home.getScreenWidth1());
     }
 
     @Test
@@ -194,6 +222,15 @@ public class HomeJobsTest {
         assertEquals("10001", host.getStringExtra("用户uid"));
         assertEquals("王展", host.getStringExtra("主持人名字"));
         assertNull(host.getStringExtra("又是主持人"));
+    }
+
+    @Test
+    public void theSpeakerRowAnswersAgainAfterItsDialogIsClosedWithBack() {
+        ShouYeActivity home = home(ADMIN);
+        openSpeakerDialog(home).onBackPressed();
+        AppTestSupport.letTimersRun(200);
+        RecyclerView menu = home.findViewById(R.id.rv_ce_bian_list);
+        assertTrue(menu.getChildAt(2).isEnabled());
     }
 
     @Test
@@ -332,6 +369,11 @@ public class HomeJobsTest {
         homeController.restart().resume();
         View card = home.findViewById(R.id.fl_bottom);
         assertEquals(View.VISIBLE, card.getVisibility());
+        server.fail("GET /api/solutions");
+        card.performClick();
+        AppTestSupport.waitUntil("the failure toast", () -> home.getString(R.string.failed_require).equals(AppTestSupport.lastToast()));
+        assertTrue(card.isEnabled());
+        server.reset();
         card.performClick();
         Intent resumed = AppTestSupport.nextStarted("the voice room again");
         assertEquals(VoiceInteractActivity.class.getName(), resumed.getComponent().getClassName());
@@ -401,6 +443,17 @@ public class HomeJobsTest {
     private List<String> rows(ShouYeActivity home) {
         AppTestSupport.waitUntil("the menu", () -> true);
         return AppTestSupport.listTexts(home.findViewById(R.id.rv_ce_bian_list), R.id.tv_ce_bian);
+    }
+
+    private static void secondPage(ShouYeActivity home) {
+        home.findViewById(R.id.tv2).performClick();
+        // The scroll animates frame by frame, as the screen is drawn.
+        View page = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        AppTestSupport.waitUntil("the second page", () -> {
+            page.draw(frame);
+            return home.findViewById(R.id.hsv).getScrollX() == home.getScreenWidth1();
+        });
     }
 
     private AlertDialog openSpeakerDialog(ShouYeActivity home) {
