@@ -421,7 +421,7 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
                             public void run() {
                                 if(total>0){
                                   // For example, 512000 of 1024000 bytes with max 100 gives 50.
-                                  DistoActivity.seekBar_DistoActivity.setSecondaryProgress(num*DistoActivity.seekBar_DistoActivity.getMax()/total);
+                                  DistoActivity.seekBar_DistoActivity.setSecondaryProgress((int) ((long) num*DistoActivity.seekBar_DistoActivity.getMax()/total));
                                 }
                              }
                          });

@@ -2582,6 +2582,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                             }
                         }
                     });
+                }else{
+                    response.close();
+                    onFailure(call,new IOException("HTTP "+response.code()));
                 }
             }
         });
@@ -2611,6 +2614,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                     String responseText = response.body().string();
                     parseJSONWithJSONObject_fang_an_lie_biao(responseText);
                     response.close();
+                }else{
+                    response.close();
+                    onFailure(call,new IOException("HTTP "+response.code()));
                 }
             }
         });

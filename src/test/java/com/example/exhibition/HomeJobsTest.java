@@ -162,7 +162,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void aFailedSolutionLookupFreesTheCardAndSaysSo() {
+    public void failedSolutionLookupListAndClaimSaySoAndFreeTheCard() {
         ShouYeActivity home = home(ADMIN);
         RecyclerView solutions = home.findViewById(R.id.rlv_list_two);
         AppTestSupport.waitUntil("the solution list", () -> AppTestSupport.listTexts(solutions, R.id.tv_lie_biao_item_one).size() == 3);
@@ -174,6 +174,16 @@ public class HomeJobsTest {
         // The speaker's lookup of the same solution says so too.
         confirm(openSpeakerDialog(home), "101000011010");
         AppTestSupport.waitUntil("the speaker's failure toast", () -> home.getString(R.string.failed_require_anew).equals(AppTestSupport.lastToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // So do the list fetch and, with the lookup answered, the speaker's claim.
+        home.sendRequestWithOkHttp_get_fang_an_lie_biao();
+        AppTestSupport.waitUntil("the list failure toast", () -> ShadowToast.showedToast(home.getString(R.string.failed_get_list)));
+        server.reset();
+        server.fail("PUT /api/solutions");
+        int toasts = ShadowToast.shownToastCount();
+        confirm(openSpeakerDialog(home), "101000011010");
+        AppTestSupport.waitUntil("the claim's failure toast", () -> ShadowToast.shownToastCount() > toasts
+                && home.getString(R.string.failed_require_anew).equals(AppTestSupport.lastToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
