@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
@@ -256,6 +258,15 @@ public class MeetingJobsTest {
         r.pause().stop().destroy();
     }
 
+    /** Whether the dialog was made on this screen (its context wraps the activity). */
+    private static boolean shownBy(Dialog dialog, Activity screen) {
+        Context c = dialog.getContext();
+        while (c != screen && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c == screen;
+    }
+
     @Test
     public void theHostMutesAllAndEndsTheMeetingAndTheOthersSeeItInTheRoom() {
         ActivityController<MeetingTaoLunActivity> hostRoom = joinRoom(ADMIN);
@@ -299,9 +310,12 @@ public class MeetingJobsTest {
         AppTestSupport.waitUntil("the end of the meeting", host::isFinishing);
         assertEquals("会议已结束", AppTestSupport.lastToast());
         hostRoom.pause().stop().destroy();
-        AppTestSupport.waitUntil("the end seen by the guest's poll", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+        // The guest's own end dialog: the host's poll may have shown one too before the host's room closed.
+        Dialog[] end = new Dialog[1];
+        AppTestSupport.waitUntil("the end seen by the guest's poll", () -> (end[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> shownBy(d, again.get()) && d.isShowing() && d.findViewById(R.id.btn) != null)
+                .findFirst().orElse(null)) != null);
+        end[0].findViewById(R.id.btn).performClick();
         assertTrue(again.get().isFinishing());
         again.pause().stop().destroy();
     }
