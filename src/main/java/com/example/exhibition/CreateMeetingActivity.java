@@ -185,14 +185,7 @@ public class CreateMeetingActivity extends Activity {
                     });
                 } else {
                     response.close();
-                    CreateMeetingActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(CreateMeetingActivity.this, R.string.failed_require, Toast.LENGTH_SHORT).show();
-                            btn_create.setEnabled(true);
-                            progressBar.setVisibility(View.INVISIBLE);
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -117,12 +117,7 @@ public class DengLuActivity extends Activity {
                 else
                 {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(DengLuActivity.this, R.string.failed_get_sms, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -203,13 +198,7 @@ public class DengLuActivity extends Activity {
                 else
                 {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            btn_deng_lu.setEnabled(true);
-                            Toast.makeText(DengLuActivity.this, R.string.failed_log_in, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -253,12 +242,7 @@ public class DengLuActivity extends Activity {
                 else
                 {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(DengLuActivity.this, R.string.failed_log_out, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -654,14 +654,7 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                     });
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(GiftActivity.this, R.string.failed_require, Toast.LENGTH_SHORT).show();
-                            progressBar.setVisibility(View.INVISIBLE);
-                            btn_request.setEnabled(true);
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

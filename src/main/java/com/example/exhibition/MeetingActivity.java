@@ -209,13 +209,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                     });
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(MeetingActivity.this,R.string.failed_get_conference_list,Toast.LENGTH_SHORT).show();
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -298,13 +292,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                     });
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(MeetingActivity.this,R.string.failed_get_conference_list,Toast.LENGTH_SHORT).show();
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -152,13 +152,7 @@ public class ModifyEmailNotificationActivity extends Activity {
                 else
                 {
                     response.close();
-                    runOnUiThread(new Runnable(){
-                        @Override
-                        public void run()
-                        {
-                            Toast.makeText(ModifyEmailNotificationActivity.this,R.string.failed_require_anew,Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

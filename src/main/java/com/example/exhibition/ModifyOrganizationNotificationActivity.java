@@ -152,13 +152,7 @@ public class ModifyOrganizationNotificationActivity extends Activity {
                 else
                 {
                     response.close();
-                    runOnUiThread(new Runnable(){
-                        @Override
-                        public void run()
-                        {
-                            Toast.makeText(ModifyOrganizationNotificationActivity.this, R.string.failed_require_anew,Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -570,12 +570,7 @@ public class SettingActivity extends Activity{
                     response.close();
                 } else {
                     response.close();
-                    SettingActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(SettingActivity.this, R.string.failed_require_anew, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -229,12 +229,7 @@ public class ZhuCeActivity extends Activity {
                     response.close();
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(ZhuCeActivity.this, R.string.failed_get_register_sms, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -331,13 +326,7 @@ public class ZhuCeActivity extends Activity {
                     });
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            btn_zhu_ce.setEnabled(true);
-                            Toast.makeText(ZhuCeActivity.this, R.string.failed_register, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
