@@ -818,23 +818,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                             Log.i("VideoTrace", "走暂停播放");
                         }
                         holder.surfaceView.setVisibility(View.VISIBLE);
-                        // The row's surface was released while hidden: it becomes the display once
-                        // it has been created again.
-                        holder.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
-                            @Override
-                            public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                                mediaPlayer.setDisplay(holder.surfaceView.getHolder());
-                                surfaceHolder.removeCallback(this);
-                            }
-
-                            @Override
-                            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-                            }
-
-                            @Override
-                            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                            }
-                        });
+                        setDisplayOnceCreated(holder.surfaceView);
                         mediaPlayer.seekTo(pausePositionThree);//也可以设置播放某个位置
                         mediaPlayer.start();
                         holder.iv_btn.setImageResource(R.drawable.video_play_btn);
@@ -1046,6 +1030,25 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
 
 
 
+
+    /** A row's surface released while hidden becomes the player's display once it has been created again. */
+    static void setDisplayOnceCreated(SurfaceView surfaceView) {
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                mediaPlayer.setDisplay(holder);
+                holder.removeCallback(this);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
+    }
 
     /**
      * 获取网络上的图片资源

@@ -32,7 +32,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1957,23 +1956,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 // Playback resumes from pausePositionThree on the item's surface. The adapter's
                 // timer is then restarted through excuteTimerTaskTwo.
                 sfv.setVisibility(View.VISIBLE);
-                // The item's surface was released while hidden: it becomes the display once it
-                // has been created again.
-                sfv.getHolder().addCallback(new SurfaceHolder.Callback() {
-                    @Override
-                    public void surfaceCreated(SurfaceHolder holder) {
-                        AdapterVideo.mediaPlayer.setDisplay(holder);
-                        holder.removeCallback(this);
-                    }
-
-                    @Override
-                    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                    }
-
-                    @Override
-                    public void surfaceDestroyed(SurfaceHolder holder) {
-                    }
-                });
+                AdapterVideo.setDisplayOnceCreated(sfv);
                 AdapterVideo.mediaPlayer.seekTo(pausePositionThree);
                 AdapterVideo.mediaPlayer.start();
                 iv_btn.setImageResource(R.drawable.video_play_btn);
