@@ -41,9 +41,9 @@ public class AboutUsActivity extends Activity{
     }
 
     public void initView(){
-        tv_version = (TextView) findViewById(R.id.tv_about_us_three);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        myWebView = (MyWebView) findViewById(R.id.wv);
+        tv_version = findViewById(R.id.tv_about_us_three);
+        progress_bar = findViewById(R.id.progress_bar);
+        myWebView = findViewById(R.id.wv);
         final WebSettings webSettings = myWebView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -51,11 +51,11 @@ public class AcceptActivity extends Activity{
     }
 
     public void initView(){
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
-        tv_no = (TextView) findViewById(R.id.sel_1);
-        tv_yes = (TextView) findViewById(R.id.sel_2);
-        myWebView = (MyWebView) findViewById(R.id.wv);
+        progress_bar = findViewById(R.id.progress_bar);
+        rl_bottom = findViewById(R.id.rl_bottom);
+        tv_no = findViewById(R.id.sel_1);
+        tv_yes = findViewById(R.id.sel_2);
+        myWebView = findViewById(R.id.wv);
         final WebSettings webSettings = myWebView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

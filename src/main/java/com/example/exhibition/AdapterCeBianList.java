@@ -117,8 +117,8 @@ public class AdapterCeBianList extends RecyclerView.Adapter<AdapterCeBianList.Vi
         public ViewHolder(View v) {
             super(v);
             view1 = v;
-            imageView = (ImageView) v.findViewById(R.id.iv_ce_bian);
-            textView1 = (TextView) v.findViewById(R.id.tv_ce_bian);
+            imageView = v.findViewById(R.id.iv_ce_bian);
+            textView1 = v.findViewById(R.id.tv_ce_bian);
 
         }
     }

@@ -57,8 +57,8 @@ public class AdapterGroupTaoLunList extends RecyclerView.Adapter<AdapterGroupTao
         private TextView textView;
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_group_tao_lun_item_two);
-            imageView = (CircleImageView) itemView.findViewById(R.id.iv_group_tao_lun_item_one);
+            textView = itemView.findViewById(R.id.tv_group_tao_lun_item_two);
+            imageView = itemView.findViewById(R.id.iv_group_tao_lun_item_one);
         }
     }
 }

@@ -57,8 +57,8 @@ public class AdapterHostHuDongList extends RecyclerView.Adapter<AdapterHostHuDon
         private TextView textView;
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (CircleImageView) itemView.findViewById(R.id.iv_hudong_item_one_host);
-            textView = (TextView) itemView.findViewById(R.id.tv_hudong_item_two_host);
+            imageView = itemView.findViewById(R.id.iv_hudong_item_one_host);
+            textView = itemView.findViewById(R.id.tv_hudong_item_two_host);
         }
     }
 }

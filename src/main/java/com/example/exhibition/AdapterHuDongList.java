@@ -57,8 +57,8 @@ public class AdapterHuDongList extends RecyclerView.Adapter<AdapterHuDongList.Vi
         private TextView textView;
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_hudong_item_two);
-            imageView = (CircleImageView) itemView.findViewById(R.id.iv_hudong_item_one);
+            textView = itemView.findViewById(R.id.tv_hudong_item_two);
+            imageView = itemView.findViewById(R.id.iv_hudong_item_one);
         }
     }
 }

@@ -140,7 +140,7 @@ public class AdapterLieBiaoLeftList extends RecyclerView.Adapter<RecyclerView.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            textView = (TextView) itemView.findViewById(R.id.tv_lie_biao_left_one);
+            textView = itemView.findViewById(R.id.tv_lie_biao_left_one);
         }
     }
 

@@ -223,11 +223,11 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
         public ViewHolder(View itemView) {
             super(itemView);
             view1=itemView;
-            imageView=(ImageView) view1.findViewById(R.id.iv_lie_biao_item_one);
-            textView1=(TextView) view1.findViewById(R.id.tv_lie_biao_item_one);
-            textView2=(TextView) view1.findViewById(R.id.tv_lie_biao_item_two);
-            textView3=(TextView) view1.findViewById(R.id.tv_lie_biao_item_three);
-            textView4=(TextView) view1.findViewById(R.id.tv_lie_biao_item_four);
+            imageView=view1.findViewById(R.id.iv_lie_biao_item_one);
+            textView1=view1.findViewById(R.id.tv_lie_biao_item_one);
+            textView2=view1.findViewById(R.id.tv_lie_biao_item_two);
+            textView3=view1.findViewById(R.id.tv_lie_biao_item_three);
+            textView4=view1.findViewById(R.id.tv_lie_biao_item_four);
         }
     }
     class TextViewHolder extends RecyclerView.ViewHolder{

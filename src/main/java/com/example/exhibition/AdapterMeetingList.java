@@ -99,10 +99,10 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
         public ViewHolder(View itemView) {
             super(itemView);
             view1=itemView;
-            textView1=(TextView) itemView.findViewById(R.id.tv_meeting_list_item_two);
-            textView2=(TextView) itemView.findViewById(R.id.tv_meeting_list_item_four);
-            textView3=(TextView) itemView.findViewById(R.id.tv_meeting_list_item_five);
-            textView4=(TextView) itemView.findViewById(R.id.tv_meeting_list_item_six);
+            textView1=itemView.findViewById(R.id.tv_meeting_list_item_two);
+            textView2=itemView.findViewById(R.id.tv_meeting_list_item_four);
+            textView3=itemView.findViewById(R.id.tv_meeting_list_item_five);
+            textView4=itemView.findViewById(R.id.tv_meeting_list_item_six);
         }
     }
     //获取用户uid
@@ -163,7 +163,7 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
     public void initAlertDialog(final View anchorView, final int position){
         //1.创建dialogview
         final View dialogView=LayoutInflater.from(anchorView.getContext()).inflate(R.layout.defined_dialog_layout_four,null);
-        editText_dialog=(EditText) dialogView.findViewById(R.id.et1_meetting);
+        editText_dialog=dialogView.findViewById(R.id.et1_meetting);
         dialog1 = new android.app.AlertDialog.Builder(anchorView.getContext()).create();
         //显示时弹出软键盘
         dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -206,10 +206,10 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
         dialog1.getWindow().setLayout(layoutParams.width,layoutParams.height);
         dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background);
         dialog1.getWindow().setGravity(Gravity.CENTER);
-        btn_cancel=(Button) dialogView.findViewById(R.id.btn_cancel_meetting);
-        btn_sure=(Button) dialogView.findViewById(R.id.btn_sure_meetting);
-        et_passward=(EditText) dialogView.findViewById(R.id.et1_meetting);
-        tv_dialog_meeting_theme=(TextView) dialogView.findViewById(R.id.tv1_meetting);
+        btn_cancel=dialogView.findViewById(R.id.btn_cancel_meetting);
+        btn_sure=dialogView.findViewById(R.id.btn_sure_meetting);
+        et_passward=dialogView.findViewById(R.id.et1_meetting);
+        tv_dialog_meeting_theme=dialogView.findViewById(R.id.tv1_meetting);
         tv_dialog_meeting_theme.setText(activity.getString(R.string.conference_subject)+modelMeettingList.get(position).getM_name());
         //btn_cancel
         btn_cancel.setOnClickListener(new View.OnClickListener() {

@@ -53,8 +53,8 @@ public class AdapterMeetingTaoLunList extends RecyclerView.Adapter<AdapterMeetin
         private TextView textView;
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_group_tao_lun_item_two);
-            imageView = (CircleImageView) itemView.findViewById(R.id.iv_group_tao_lun_item_one);
+            textView = itemView.findViewById(R.id.tv_group_tao_lun_item_two);
+            imageView = itemView.findViewById(R.id.iv_group_tao_lun_item_one);
         }
     }
 }

@@ -231,14 +231,14 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         // while full screen is shown.
         view_inflate = LayoutInflater.from(viewHolder.textView1.getContext()).inflate(R.layout.video_two, null);
         VideoActivity.frameLayout_fu.addView(view_inflate);//放大后播放帧布局
-        rl_bottom_two = (RelativeLayout) view_inflate.findViewById(R.id.rl_bottom_fu_two);
-        sfv_2 = (SurfaceView) view_inflate.findViewById(R.id.sfv_2);
-        iv_btn_2 = (ImageView) view_inflate.findViewById(R.id.iv_video_two_pause);
-        tv_top_2 = (TextView) view_inflate.findViewById(R.id.tv_top_name_2);
-        iv_arrow = (ImageView) view_inflate.findViewById(R.id.iv_return_return);
-        sb_2 = (SeekBar) view_inflate.findViewById(R.id.sb_disto_bottom_2);
-        tv_startTime_2 = (TextView) view_inflate.findViewById(R.id.tv_bottom_two_1);
-        tv_finishTime_2 = (TextView) view_inflate.findViewById(R.id.tv_bottom_two_2);
+        rl_bottom_two = view_inflate.findViewById(R.id.rl_bottom_fu_two);
+        sfv_2 = view_inflate.findViewById(R.id.sfv_2);
+        iv_btn_2 = view_inflate.findViewById(R.id.iv_video_two_pause);
+        tv_top_2 = view_inflate.findViewById(R.id.tv_top_name_2);
+        iv_arrow = view_inflate.findViewById(R.id.iv_return_return);
+        sb_2 = view_inflate.findViewById(R.id.sb_disto_bottom_2);
+        tv_startTime_2 = view_inflate.findViewById(R.id.tv_bottom_two_1);
+        tv_finishTime_2 = view_inflate.findViewById(R.id.tv_bottom_two_2);
         view_inflate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,12 +416,12 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the item root's layout attributes do not apply.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_item, null);
-        fl_item_fu = (FrameLayout) view.findViewById(R.id.fl_five);
-        RelativeLayout rl_bottom_item = (RelativeLayout) view.findViewById(R.id.rl_bottom_fu);
-        TextView textView = (TextView) view.findViewById(R.id.tv_top_name);
+        fl_item_fu = view.findViewById(R.id.fl_five);
+        RelativeLayout rl_bottom_item = view.findViewById(R.id.rl_bottom_fu);
+        TextView textView = view.findViewById(R.id.tv_top_name);
         textView.setVisibility(View.INVISIBLE);
         rl_bottom_item.setVisibility(View.INVISIBLE);
-        ImageView iv_pause = (ImageView) view.findViewById(R.id.iv_video_pause);
+        ImageView iv_pause = view.findViewById(R.id.iv_video_pause);
         // A full-size cover layer is inserted as the lowest child of the item frame. It stays
         // until the first play removes it.
         view_tu_cen = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item_tu_cen, null);
@@ -431,8 +431,8 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         view_tu_cen.setY(0);
         fl_item_fu.addView(view_tu_cen, 0, params);
         setOnTouch(view_tu_cen);
-        fl_1 = (FrameLayout) view.findViewById(R.id.rl_1);
-        iv_picture = (ImageView) view.findViewById(R.id.iv_item_1);
+        fl_1 = view.findViewById(R.id.rl_1);
+        iv_picture = view.findViewById(R.id.iv_item_1);
         final ViewHolder viewHolder = new ViewHolder(view);
         // Tracks the holder that the timers and surfaceCreated act on. It is reassigned on each
         // play click.
@@ -443,9 +443,9 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
             @Override
             public void onClick(View v) {
                 viewHolder.getAdapterPosition();
-                tv_top = (TextView) viewHolder.view1.findViewById(R.id.tv_top_name);
-                rl_bottom = (RelativeLayout) viewHolder.view1.findViewById(R.id.rl_bottom_fu);
-                iv_button = (ImageView) viewHolder.view1.findViewById(R.id.iv_video_pause);
+                tv_top = viewHolder.view1.findViewById(R.id.tv_top_name);
+                rl_bottom = viewHolder.view1.findViewById(R.id.rl_bottom_fu);
+                iv_button = viewHolder.view1.findViewById(R.id.iv_video_pause);
                 // Tapping toggles the row controls only after the cover has been removed, which
                 // sets controlVideoBottomVisible.
                 if (Util.VIDEO_DISPLAY_OR_HIDDEN == true && Util.controlVideoBottomVisible == true) {
@@ -517,14 +517,14 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         public ViewHolder(View view1) {
             super(view1);
             this.view1 = view1;
-            rl_fu_fu = (RelativeLayout) view1.findViewById(R.id.rl_fu_fu);
-            fl_include_surface = (FrameLayout) view1.findViewById(R.id.rl_1);
-            tv_top = (TextView) view1.findViewById(R.id.tv_top_name);
-            textView1 = (TextView) view1.findViewById(R.id.tv_1);
-            textView2 = (TextView) view1.findViewById(R.id.tv_2);
-            iv_cover = (ImageView) view1.findViewById(R.id.iv_item_1);
-            rl_bottom = (RelativeLayout) view1.findViewById(R.id.rl_bottom_fu);
-            surfaceView = (SurfaceView) view1.findViewById(R.id.sfv);
+            rl_fu_fu = view1.findViewById(R.id.rl_fu_fu);
+            fl_include_surface = view1.findViewById(R.id.rl_1);
+            tv_top = view1.findViewById(R.id.tv_top_name);
+            textView1 = view1.findViewById(R.id.tv_1);
+            textView2 = view1.findViewById(R.id.tv_2);
+            iv_cover = view1.findViewById(R.id.iv_item_1);
+            rl_bottom = view1.findViewById(R.id.rl_bottom_fu);
+            surfaceView = view1.findViewById(R.id.sfv);
             /**
              * 获取surfaceview :取得SurfaceHolder对象 :SurfaceHolder的Callback回调
              */
@@ -532,11 +532,11 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
             // The adapter's surfaceCreated acts only for single-item lists, so other rows ignore
             // this callback.
             surfaceHolder.addCallback(AdapterVideo.this);
-            iv_btn = (ImageView) view1.findViewById(R.id.iv_video_pause);
-            tv_startTime = (TextView) view1.findViewById(R.id.tv_bottom_1);
-            tv_finishTime = (TextView) view1.findViewById(R.id.tv_bottom_2);
-            seekBar = (SeekBar) view1.findViewById(R.id.sb_disto_bottom);
-            ivBottomExchange = (ImageView) view1.findViewById(R.id.iv_exchange);
+            iv_btn = view1.findViewById(R.id.iv_video_pause);
+            tv_startTime = view1.findViewById(R.id.tv_bottom_1);
+            tv_finishTime = view1.findViewById(R.id.tv_bottom_2);
+            seekBar = view1.findViewById(R.id.sb_disto_bottom);
+            ivBottomExchange = view1.findViewById(R.id.iv_exchange);
 
         }
 
@@ -644,10 +644,10 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                         if (LastSaveStudus.adapterPosition >= VideoActivity.firstVisibleItem && LastSaveStudus.adapterPosition <= VideoActivity.lastVisibleItem) {
                             RecyclerView.ViewHolder viewHolder1 = rlv.findViewHolderForAdapterPosition(LastSaveStudus.adapterPosition);
                             if (viewHolder1 != null) {
-                                SurfaceView surfaceView = (SurfaceView) viewHolder1.itemView.findViewById(R.id.sfv);
+                                SurfaceView surfaceView = viewHolder1.itemView.findViewById(R.id.sfv);
                                 // Hiding that row's SurfaceView also releases its surface.
                                 surfaceView.setVisibility(View.INVISIBLE);
-                                ImageView imageView = (ImageView) viewHolder1.itemView.findViewById(R.id.iv_video_pause);
+                                ImageView imageView = viewHolder1.itemView.findViewById(R.id.iv_video_pause);
                                 imageView.setSelected(false);
                                 imageView.setImageResource(R.drawable.video_pause_btn);
                                 imageView.setVisibility(View.VISIBLE);
@@ -714,14 +714,14 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 VideoActivity.rl_bottom.setVisibility(View.INVISIBLE);
                 view_inflate = LayoutInflater.from(holder.textView1.getContext()).inflate(R.layout.video_two, null);
                 VideoActivity.frameLayout_fu.addView(view_inflate);//放大后播放帧布局
-                rl_bottom_two = (RelativeLayout) view_inflate.findViewById(R.id.rl_bottom_fu_two);
-                sfv_2 = (SurfaceView) view_inflate.findViewById(R.id.sfv_2);
-                iv_btn_2 = (ImageView) view_inflate.findViewById(R.id.iv_video_two_pause);
-                tv_top_2 = (TextView) view_inflate.findViewById(R.id.tv_top_name_2);
-                iv_arrow = (ImageView) view_inflate.findViewById(R.id.iv_return_return);
-                sb_2 = (SeekBar) view_inflate.findViewById(R.id.sb_disto_bottom_2);
-                tv_startTime_2 = (TextView) view_inflate.findViewById(R.id.tv_bottom_two_1);
-                tv_finishTime_2 = (TextView) view_inflate.findViewById(R.id.tv_bottom_two_2);
+                rl_bottom_two = view_inflate.findViewById(R.id.rl_bottom_fu_two);
+                sfv_2 = view_inflate.findViewById(R.id.sfv_2);
+                iv_btn_2 = view_inflate.findViewById(R.id.iv_video_two_pause);
+                tv_top_2 = view_inflate.findViewById(R.id.tv_top_name_2);
+                iv_arrow = view_inflate.findViewById(R.id.iv_return_return);
+                sb_2 = view_inflate.findViewById(R.id.sb_disto_bottom_2);
+                tv_startTime_2 = view_inflate.findViewById(R.id.tv_bottom_two_1);
+                tv_finishTime_2 = view_inflate.findViewById(R.id.tv_bottom_two_2);
                 view_inflate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

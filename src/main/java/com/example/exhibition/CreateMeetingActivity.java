@@ -240,16 +240,16 @@ public class CreateMeetingActivity extends Activity {
         int hourNumberPickerId = system.getIdentifier("hour", "id", "android");
         int minuteNumberPickerId = system.getIdentifier("minute", "id", "android");
 
-        NumberPicker hourNumberPicker = (NumberPicker) timePicker.findViewById(hourNumberPickerId);
-        NumberPicker minuteNumberPicker = (NumberPicker) timePicker.findViewById(minuteNumberPickerId);
+        NumberPicker hourNumberPicker = timePicker.findViewById(hourNumberPickerId);
+        NumberPicker minuteNumberPicker = timePicker.findViewById(minuteNumberPickerId);
 
         int monthNumberPickerId = system.getIdentifier("month", "id", "android");
         int dayNumberPickerId = system.getIdentifier("day", "id", "android");
         int yearNumberPickerId = system.getIdentifier("year", "id", "android");
 
-        NumberPicker monthNumberPicker = (NumberPicker) datePicker.findViewById(monthNumberPickerId);
-        NumberPicker dayNumberPicker = (NumberPicker) datePicker.findViewById(dayNumberPickerId);
-        NumberPicker yearNumberPicker = (NumberPicker) datePicker.findViewById(yearNumberPickerId);
+        NumberPicker monthNumberPicker = datePicker.findViewById(monthNumberPickerId);
+        NumberPicker dayNumberPicker = datePicker.findViewById(dayNumberPickerId);
+        NumberPicker yearNumberPicker = datePicker.findViewById(yearNumberPickerId);
 
         setNumberPickerDivider(hourNumberPicker);
         setNumberPickerDivider(minuteNumberPicker);
@@ -324,8 +324,8 @@ public class CreateMeetingActivity extends Activity {
         btn_create = findViewById(R.id.btn_inflate_animation_layout);
         progressBar = findViewById(R.id.progressbar_circle);
 
-        datePicker = (DatePicker) findViewById(R.id.date_picker);
-        timePicker = (TimePicker) findViewById(R.id.time_picker);
+        datePicker = findViewById(R.id.date_picker);
+        timePicker = findViewById(R.id.time_picker);
         resizePikcer((FrameLayout) datePicker);
         resizePikcer((FrameLayout) timePicker);
         timePicker.setIs24HourView(true);

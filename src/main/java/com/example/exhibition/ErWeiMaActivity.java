@@ -294,11 +294,11 @@ public class ErWeiMaActivity extends Activity {
 
     }
     public void initView(){
-        iv_1=(CircleImageView)findViewById(R.id.iv_1);
-        tv_user_name=(TextView)findViewById(R.id.tv_user_name);
-        tv_phone_number=(TextView)findViewById(R.id.tv_phone);
-        iv_er_wei_ma=(ImageView)findViewById(R.id.iv_er_wei_ma);
-        tv_join_group=(TextView)findViewById(R.id.tv2);
+        iv_1=findViewById(R.id.iv_1);
+        tv_user_name=findViewById(R.id.tv_user_name);
+        tv_phone_number=findViewById(R.id.tv_phone);
+        iv_er_wei_ma=findViewById(R.id.iv_er_wei_ma);
+        tv_join_group=findViewById(R.id.tv2);
     }
     public void onclick(View v){
         switch (v.getId()){

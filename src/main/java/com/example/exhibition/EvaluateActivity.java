@@ -262,11 +262,11 @@ public class EvaluateActivity extends Activity {
 
     }
     public void initView(){
-        tv_evaluate_body=(TextView)findViewById(R.id.tv_evaluate_body);
-        iv=(ImageView)findViewById(R.id.iv_evaluate_body);
-        ratingBar_fang_an=(RatingBar)findViewById(R.id.rb_evaluate_body);
-        et_commend=(EditText)findViewById(R.id.et_evaluate_body_leave_word);
-        ratingBar_host=(RatingBar)findViewById(R.id.rb_evaluate_body_two);
+        tv_evaluate_body=findViewById(R.id.tv_evaluate_body);
+        iv=findViewById(R.id.iv_evaluate_body);
+        ratingBar_fang_an=findViewById(R.id.rb_evaluate_body);
+        et_commend=findViewById(R.id.et_evaluate_body_leave_word);
+        ratingBar_host=findViewById(R.id.rb_evaluate_body_two);
     }
 
     /**
@@ -287,8 +287,8 @@ public class EvaluateActivity extends Activity {
             dialog3.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
             dialog3.getWindow().setGravity(Gravity.CENTER);
 
-            Button btn = (Button) view3.findViewById(R.id.btn);
-            Button btn_cancel=(Button)view3.findViewById(R.id.btn_cancel);
+            Button btn = view3.findViewById(R.id.btn);
+            Button btn_cancel=view3.findViewById(R.id.btn_cancel);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

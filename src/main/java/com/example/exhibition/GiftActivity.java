@@ -258,25 +258,25 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
     }
 
     public void initView() {
-        rl_selector = ((LinearLayout) findViewById(R.id.ly_myinfo_changeaddress_child));
-        progressBar = ((ProgressBar) findViewById(R.id.progressbar_circle));
-        tv_giftName = (TextView) findViewById(R.id.tv_gift_name);
+        rl_selector = findViewById(R.id.ly_myinfo_changeaddress_child);
+        progressBar = findViewById(R.id.progressbar_circle);
+        tv_giftName = findViewById(R.id.tv_gift_name);
 
-        iv_top = (ImageView) findViewById(R.id.iv_gift_top);
+        iv_top = findViewById(R.id.iv_gift_top);
 
-        et_phone = (TextView) findViewById(R.id.et_inflate_animation_layout_1);
-        et_name = (EditText) findViewById(R.id.et_inflate_animation_layout_3);
-        et_email = (EditText) findViewById(R.id.et_inflate_animation_layout_4);
-        et_organization = (EditText) findViewById(R.id.et_inflate_animation_layout_5);
-        et_full_address = (EditText) findViewById(R.id.et_inflate_animation_layout_6);
-        tv_area = (TextView) findViewById(R.id.tv_inflate_animation_layout_6);
-        btn_request = (Button) findViewById(R.id.btn_inflate_animation_layout);
+        et_phone = findViewById(R.id.et_inflate_animation_layout_1);
+        et_name = findViewById(R.id.et_inflate_animation_layout_3);
+        et_email = findViewById(R.id.et_inflate_animation_layout_4);
+        et_organization = findViewById(R.id.et_inflate_animation_layout_5);
+        et_full_address = findViewById(R.id.et_inflate_animation_layout_6);
+        tv_area = findViewById(R.id.tv_inflate_animation_layout_6);
+        btn_request = findViewById(R.id.btn_inflate_animation_layout);
 
-        provinceView = (WheelView) findViewById(R.id.provinceView);
-        cityView = (WheelView) findViewById(R.id.cityView);
-        districtView = (WheelView) findViewById(R.id.districtView);
-        tv_myinfo_sure = (TextView) findViewById(R.id.tv_myinfo_sure);
-        tv_myinfo_cancel = (TextView) findViewById(R.id.tv_myinfo_cancel);
+        provinceView = findViewById(R.id.provinceView);
+        cityView = findViewById(R.id.cityView);
+        districtView = findViewById(R.id.districtView);
+        tv_myinfo_sure = findViewById(R.id.tv_myinfo_sure);
+        tv_myinfo_cancel = findViewById(R.id.tv_myinfo_cancel);
 
     }
 
@@ -828,8 +828,8 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
         dialog3.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
         //4.设置弹出框的位置,在布局的正中心
         dialog3.getWindow().setGravity(Gravity.CENTER);
-        Button btn_escape2 = (Button) view2.findViewById(R.id.btn);
-        Button btn_cancel = (Button) view2.findViewById(R.id.btn_cancel);
+        Button btn_escape2 = view2.findViewById(R.id.btn);
+        Button btn_cancel = view2.findViewById(R.id.btn_cancel);
         //5.按钮事件设置
         btn_escape2.setOnClickListener(new View.OnClickListener() {
             @Override

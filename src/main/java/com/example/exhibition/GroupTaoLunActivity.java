@@ -306,8 +306,8 @@ public class GroupTaoLunActivity extends Activity {
             dialog1.getWindow().setLayout(layoutParams.width, layoutParams.height);
             dialog1.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
             dialog1.getWindow().setGravity(Gravity.CENTER);   //设置对话框的位置
-            Button btn_cancel = (Button) inflate.findViewById(R.id.btn_cancel);
-            Button btn_sure = (Button) inflate.findViewById(R.id.btn_sure);
+            Button btn_cancel = inflate.findViewById(R.id.btn_cancel);
+            Button btn_sure = inflate.findViewById(R.id.btn_sure);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -354,7 +354,7 @@ public class GroupTaoLunActivity extends Activity {
                 return;
             }
         }
-        rlv = (RecyclerView) this.findViewById(R.id.rlv_group_tao_lun_one);
+        rlv = this.findViewById(R.id.rlv_group_tao_lun_one);
         ModelGroupTaoLunGetUserName modelGroupTaoLunGetUserName = new ModelGroupTaoLunGetUserName();
         modelGroupTaoLunGetUserName.setUserName(userName_self);
         modelGroupTaoLunGetUserName.setUserUid(uid);
@@ -570,8 +570,8 @@ public class GroupTaoLunActivity extends Activity {
         dialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
         dialog.getWindow().setGravity(Gravity.CENTER);   //设置对话框的位置
-        Button btn = (Button) inflate.findViewById(R.id.btn);
-        Button btn_cancel = (Button) inflate.findViewById(R.id.btn_cancel);
+        Button btn = inflate.findViewById(R.id.btn);
+        Button btn_cancel = inflate.findViewById(R.id.btn_cancel);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -727,12 +727,12 @@ public class GroupTaoLunActivity extends Activity {
 
     //初始化View
     public void initView() {
-        iv_picture = (CircleImageView) findViewById(R.id.iv_group_tao_lun_one);
-        tv_userName = (TextView) findViewById(R.id.tv_group_tao_lun_two);
-        tv_jing_yin = (TextView) findViewById(R.id.tv_jing_yin);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        iv_mute = (ImageView) findViewById(R.id.iv_group_tao_lun_bottom_one);
-        btn_all_mute = (Button) findViewById(R.id.btn_group_tao_lun_bottom_two);
+        iv_picture = findViewById(R.id.iv_group_tao_lun_one);
+        tv_userName = findViewById(R.id.tv_group_tao_lun_two);
+        tv_jing_yin = findViewById(R.id.tv_jing_yin);
+        tv_time = findViewById(R.id.tv_time);
+        iv_mute = findViewById(R.id.iv_group_tao_lun_bottom_one);
+        btn_all_mute = findViewById(R.id.btn_group_tao_lun_bottom_two);
     }
 
     //监听点击事件

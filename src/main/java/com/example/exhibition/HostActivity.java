@@ -99,11 +99,11 @@ public class HostActivity extends Activity {
     }
 
     public void initView() {
-        tv_host_name = (TextView) findViewById(R.id.tv_host_name);
-        iv_host_head = (CircleImageView) findViewById(R.id.iv_host_head);
-        iv_mic = (ImageView) findViewById(R.id.iv_host_mic);
-        btn_all_mute = (Button) findViewById(R.id.btn_host_all_mute);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_host_hu_dong);
+        tv_host_name = findViewById(R.id.tv_host_name);
+        iv_host_head = findViewById(R.id.iv_host_head);
+        iv_mic = findViewById(R.id.iv_host_mic);
+        btn_all_mute = findViewById(R.id.btn_host_all_mute);
+        recyclerView = findViewById(R.id.rv_host_hu_dong);
         tv_host_name.setText(hostName);
         Glide.with(this).load(headImg).error(R.drawable.touxiang).into(iv_host_head);
         setAllMuteState(false);

@@ -35,8 +35,8 @@ public class HtmlPageActivity extends Activity {
 
     }
     public void initView(){
-        tv_title=(TextView)findViewById(R.id.tv_setting_top);
-        wv=(MyWebView)findViewById(R.id.wv);
+        tv_title=findViewById(R.id.tv_setting_top);
+        wv=findViewById(R.id.wv);
     }
 
     public void setWebView(String url){

@@ -57,8 +57,8 @@ public class ManualActivity extends Activity implements DownloadFile.Listener, V
     }
 
     private void initView() {
-        rl_pdf_root = (LinearLayout) findViewById(R.id.rl_pdf_root);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        rl_pdf_root = findViewById(R.id.rl_pdf_root);
+        progress_bar = findViewById(R.id.progress_bar);
         tv_share = findViewById(R.id.tv_share);
 
         tv_share.setOnClickListener(this);

@@ -662,7 +662,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
 
     //方法:刷新组件设置和监听器设置
     public void initSwipeViewAndsetting(){
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        swipeRefreshLayout = findViewById(R.id.srl);
         //刷新背景
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         //刷新图标
@@ -716,8 +716,8 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
 
     //方法:初始化View
     public void initView(){
-        iv_add = (ImageView) findViewById(R.id.iv_meeting_list_top_three);
-        recyclerView_meetting = (RecyclerView) findViewById(R.id.rv_meeting_list_interact);
+        iv_add = findViewById(R.id.iv_meeting_list_top_three);
+        recyclerView_meetting = findViewById(R.id.rv_meeting_list_interact);
     }
 
     //方法:初始化数据
@@ -834,11 +834,11 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
         fl_fu.addView(imageView_delete,1,layoutParams_delete);
         fl_fu.addView(view_inflate,1,layoutParams);
         imageView_delete.setVisibility(View.INVISIBLE);
-        et_meeting_theme = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_1_two);
-        et_password = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_3_two);
-        et_host = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_4_two);
-        tv_start_time = (TextView) view_inflate.findViewById(R.id.tv_inflate_animation_layout_5_two_two);
-        tv_end_time = (TextView) view_inflate.findViewById(R.id.tv_inflate_animation_layout_6_two_two);
+        et_meeting_theme = view_inflate.findViewById(R.id.et_inflate_animation_layout_1_two);
+        et_password = view_inflate.findViewById(R.id.et_inflate_animation_layout_3_two);
+        et_host = view_inflate.findViewById(R.id.et_inflate_animation_layout_4_two);
+        tv_start_time = view_inflate.findViewById(R.id.tv_inflate_animation_layout_5_two_two);
+        tv_end_time = view_inflate.findViewById(R.id.tv_inflate_animation_layout_6_two_two);
         tv_start_time.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -897,20 +897,20 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                 return true;
             }
         });
-        btn_create = (Button) view_inflate.findViewById(R.id.btn_inflate_animation_layout_two);
+        btn_create = view_inflate.findViewById(R.id.btn_inflate_animation_layout_two);
         imageView_delete.setOnClickListener(MeetingActivity.this);
         view_inflate_picker = LayoutInflater.from(this).inflate(R.layout.inflate_animation_layout_three,null);
         FrameLayout.LayoutParams layoutParams_picker = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,px_to_dip(MeetingActivity.this,1800));
         view_inflate_picker.setX(0);
         view_inflate_picker.setY(getScreenHeight());
         fl_fu.addView(view_inflate_picker,2,layoutParams_picker);
-        datePicker = (DatePicker) view_inflate_picker.findViewById(R.id.date_picker);
-        timePicker = (TimePicker) view_inflate_picker.findViewById(R.id.time_picker);
+        datePicker = view_inflate_picker.findViewById(R.id.date_picker);
+        timePicker = view_inflate_picker.findViewById(R.id.time_picker);
         resizePikcer(datePicker);
         resizePikcer(timePicker);
         timePicker.setIs24HourView(true);
-        btn_false = (Button) view_inflate_picker.findViewById(R.id.cancel);
-        btn_true = (Button) view_inflate_picker.findViewById(R.id.is_true);
+        btn_false = view_inflate_picker.findViewById(R.id.cancel);
+        btn_true = view_inflate_picker.findViewById(R.id.is_true);
         //修改分隔线颜色
         excuteNumberPickerDivider();
 
@@ -960,16 +960,16 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
         int hourNumberPickerId = systemResources.getIdentifier("hour", "id", "android");
         int minuteNumberPickerId = systemResources.getIdentifier("minute", "id", "android");
 
-        NumberPicker hourNumberPicker = (NumberPicker) timePicker.findViewById(hourNumberPickerId);
-        NumberPicker minuteNumberPicker = (NumberPicker) timePicker.findViewById(minuteNumberPickerId);
+        NumberPicker hourNumberPicker = timePicker.findViewById(hourNumberPickerId);
+        NumberPicker minuteNumberPicker = timePicker.findViewById(minuteNumberPickerId);
 
         int monthNumberPickerId = systemResources.getIdentifier("month", "id", "android");
         int dayNumberPickerId = systemResources.getIdentifier("day", "id", "android");
         int yearNumberPickerId = systemResources.getIdentifier("year", "id", "android");
 
-        NumberPicker monthNumberPicker = (NumberPicker) datePicker.findViewById(monthNumberPickerId);
-        NumberPicker dayNumberPicker = (NumberPicker) datePicker.findViewById(dayNumberPickerId);
-        NumberPicker yearNumberPicker = (NumberPicker) datePicker.findViewById(yearNumberPickerId);
+        NumberPicker monthNumberPicker = datePicker.findViewById(monthNumberPickerId);
+        NumberPicker dayNumberPicker = datePicker.findViewById(dayNumberPickerId);
+        NumberPicker yearNumberPicker = datePicker.findViewById(yearNumberPickerId);
 
         setNumberPickerDivider(hourNumberPicker);
         setNumberPickerDivider(minuteNumberPicker);

@@ -293,8 +293,8 @@ public class MeetingTaoLunActivity extends Activity {
 		dialog3.getWindow().setLayout(params.width, params.height);
 		dialog3.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
 		dialog3.getWindow().setGravity(Gravity.CENTER);
-		Button btn1 = (Button) viewres.findViewById(R.id.btn);
-		Button btn2 = (Button) viewres.findViewById(R.id.btn_cancel);
+		Button btn1 = viewres.findViewById(R.id.btn);
+		Button btn2 = viewres.findViewById(R.id.btn_cancel);
 		btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -331,8 +331,8 @@ public class MeetingTaoLunActivity extends Activity {
 		dialog1.getWindow().setLayout(params.width, params.height);
 		dialog1.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
 		dialog1.getWindow().setGravity(Gravity.CENTER);
-		Button btn1 = (Button) viewres.findViewById(R.id.btn_cancel_meetting);
-		Button btn2 = (Button) viewres.findViewById(R.id.btn_sure_meetting);
+		Button btn1 = viewres.findViewById(R.id.btn_cancel_meetting);
+		Button btn2 = viewres.findViewById(R.id.btn_sure_meetting);
 		btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -369,8 +369,8 @@ public class MeetingTaoLunActivity extends Activity {
 		dialog2.getWindow().setLayout(params.width, params.height);
 		dialog2.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
 		dialog2.getWindow().setGravity(Gravity.CENTER);
-		Button btn1 = (Button) viewres.findViewById(R.id.btn_cancel_meetting);
-		Button btn2 = (Button) viewres.findViewById(R.id.btn_sure_meetting);
+		Button btn1 = viewres.findViewById(R.id.btn_cancel_meetting);
+		Button btn2 = viewres.findViewById(R.id.btn_sure_meetting);
 		btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -746,16 +746,16 @@ public class MeetingTaoLunActivity extends Activity {
 	}
 
 	public void initView() {
-		btn_finish = (Button) findViewById(R.id.btn_exit_meetting_tao_lun);
-		iv_picture = (ImageView) findViewById(R.id.iv_meetting_tao_lun_one);
-		tv_hostName = (TextView) findViewById(R.id.tv_meetting_tao_lun_two);
-		tv_jing_yin=(TextView) findViewById(R.id.tv_jing_yin);
-		tv_time = (TextView) findViewById(R.id.tv_time);
-		iv_mute = (ImageView) findViewById(R.id.iv_meetting_tao_lun_bottom_one);
-		btn_all_mute = (Button) findViewById(R.id.btn_meetting_tao_lun_bottom_two);
-		scrollView = (ScrollView) findViewById(R.id.sv);
-		tv_who_enter = (TextView) findViewById(R.id.tv_who_enter);
-		rlv = (RecyclerView) findViewById(R.id.rlv_meetting_tao_lun_one);
+		btn_finish = findViewById(R.id.btn_exit_meetting_tao_lun);
+		iv_picture = findViewById(R.id.iv_meetting_tao_lun_one);
+		tv_hostName = findViewById(R.id.tv_meetting_tao_lun_two);
+		tv_jing_yin=findViewById(R.id.tv_jing_yin);
+		tv_time = findViewById(R.id.tv_time);
+		iv_mute = findViewById(R.id.iv_meetting_tao_lun_bottom_one);
+		btn_all_mute = findViewById(R.id.btn_meetting_tao_lun_bottom_two);
+		scrollView = findViewById(R.id.sv);
+		tv_who_enter = findViewById(R.id.tv_who_enter);
+		rlv = findViewById(R.id.rlv_meetting_tao_lun_one);
 		adapterMeetingTaoLunList = new AdapterMeetingTaoLunList(modelMeetingTaoLunGetUserNameList, MeetingTaoLunActivity.this);
 		gridLayoutManager = new GridLayoutManager(MeetingTaoLunActivity.this, 4);
 		rlv.setLayoutManager(gridLayoutManager);

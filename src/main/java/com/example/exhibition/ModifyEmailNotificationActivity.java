@@ -180,7 +180,7 @@ public class ModifyEmailNotificationActivity extends Activity {
     }
     public void initView()
     {
-        et = (EditText)findViewById(R.id.et_modify_email_notification);
+        et = findViewById(R.id.et_modify_email_notification);
         String str = "  "+getEmail;
         et.setText(str);
     }

@@ -180,7 +180,7 @@ public class ModifyOrganizationNotificationActivity extends Activity {
     }
     public void initView()
     {
-        et = (EditText)findViewById(R.id.et_modify_organization_notification);
+        et = findViewById(R.id.et_modify_organization_notification);
         String str = "  "+getOrganization;
         et.setText(str);
     }

@@ -180,7 +180,7 @@ public class ModifyUserNotificationActivity extends Activity {
     }
     public void initView()
     {
-        et = (EditText)findViewById(R.id.et_modify_user_notification);
+        et = findViewById(R.id.et_modify_user_notification);
         String str = "  "+getName;
         et.setText(str);
     }

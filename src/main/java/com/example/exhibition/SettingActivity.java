@@ -260,19 +260,19 @@ public class SettingActivity extends Activity{
      * 初始化控件
      */
     public void initView() {
-        tv_phone = (TextView) findViewById(R.id.tv_setting_2);
-        tv_user_name = (TextView) findViewById(R.id.tv_setting_3);
-        tv_email = (TextView) findViewById(R.id.tv_setting_4);
-        tv_company = (TextView) findViewById(R.id.tv_setting_5);
-        btn_exit = (Button) findViewById(R.id.btn_exit_deng_lu);
-        img_head = (CircleImageView) findViewById(R.id.img_head);
+        tv_phone = findViewById(R.id.tv_setting_2);
+        tv_user_name = findViewById(R.id.tv_setting_3);
+        tv_email = findViewById(R.id.tv_setting_4);
+        tv_company = findViewById(R.id.tv_setting_5);
+        btn_exit = findViewById(R.id.btn_exit_deng_lu);
+        img_head = findViewById(R.id.img_head);
 
-        rl_select = (RelativeLayout) findViewById(R.id.rl_rl_rl);
-        btn_1 = (Button) findViewById(R.id.btn_1);
-        btn_2 = (Button) findViewById(R.id.btn_2);
-        btn_3 = (Button) findViewById(R.id.btn_3);
+        rl_select = findViewById(R.id.rl_rl_rl);
+        btn_1 = findViewById(R.id.btn_1);
+        btn_2 = findViewById(R.id.btn_2);
+        btn_3 = findViewById(R.id.btn_3);
 
-        tv_agreement = (TextView) findViewById(R.id.tv_agreement);
+        tv_agreement = findViewById(R.id.tv_agreement);
     }
 
     public void onclick(View view) {

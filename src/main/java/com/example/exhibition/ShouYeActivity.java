@@ -381,7 +381,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         changeStatusBarBackground();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.shou_ye_ce_bian_lan);
-        tv_notice = (TextView) findViewById(R.id.tv_notice);
+        tv_notice = findViewById(R.id.tv_notice);
 
         judgePemission();
 
@@ -876,8 +876,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 R.drawable.icon_setting//设置页面
         };
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         viewHeader = LayoutInflater.from(this).inflate(R.layout.shou_ye_ce_bian_lan_header,null);
 
         lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip_to_px(this,100));
@@ -885,9 +885,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         viewHeader.setY(getStatusHeight());
         navigationView.addView(viewHeader,lp);
 
-        tv_user_name = (TextView) viewHeader.findViewById(R.id.tv_shou_ye_ce_bian_lan_header_one);
-        tv_user_phone_number = (TextView) viewHeader.findViewById(R.id.tv_shou_ye_ce_bian_lan_header_two);
-        iv_touXiang = (CircleImageView) viewHeader.findViewById(R.id.iv_shou_ye_ce_bian_lan_header);
+        tv_user_name = viewHeader.findViewById(R.id.tv_shou_ye_ce_bian_lan_header_one);
+        tv_user_phone_number = viewHeader.findViewById(R.id.tv_shou_ye_ce_bian_lan_header_two);
+        iv_touXiang = viewHeader.findViewById(R.id.iv_shou_ye_ce_bian_lan_header);
 
         tv_user_name.setEnabled(false);
         tv_user_phone_number.setEnabled(false);
@@ -902,7 +902,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         view6.setX(0);
         view6.setY(getStatusHeight()+dip_to_px(this,100)+dip_to_px(this,10));//记得这个设置10的间距
 
-        recyclerView_ce_bian = (RecyclerView) view6.findViewById(R.id.rv_ce_bian_list);
+        recyclerView_ce_bian = view6.findViewById(R.id.rv_ce_bian_list);
         gridLayoutManager_ce_bian = new GridLayoutManager(this,1);
 
         modelCeBian1 = new ModelCeBian();
@@ -1358,7 +1358,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         dialogTest3.getWindow().setLayout(lp.width,lp.height);//长度和宽度
         dialogTest3.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
         dialogTest3.getWindow().setGravity(Gravity.CENTER);//设置对话框显示在中央
-        Button btn = (Button) view.findViewById(R.id.btn);
+        Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1379,7 +1379,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     public void initSwipeViewAndsetting() {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        swipeRefreshLayout = findViewById(R.id.srl);
         /*自定义setColFor*/
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent,R.color.colorPrimary,R.color.colorPrimaryDark);
@@ -1420,18 +1420,18 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         ((ViewGroup) view3.findViewById(R.id.srl)).addView(view4);//第二页：行业与方案列表
 
         //见证 碎片化
-        recyclerView = (RecyclerView) view4.findViewById(R.id.rlv_list_one);
-        recyclerView2 = (RecyclerView) view4.findViewById(R.id.rlv_list_two);
+        recyclerView = view4.findViewById(R.id.rlv_list_one);
+        recyclerView2 = view4.findViewById(R.id.rlv_list_two);
 
         /*6、索引简略图*/
-        frameLayout = (FrameLayout) view3.findViewById(R.id.fl_activity_main);
+        frameLayout = view3.findViewById(R.id.fl_activity_main);
 
 
     }
 
     public void addView2(){
 
-        fl_shou_ye_main = (FrameLayout) findViewById(R.id.fl_shou_ye_main);
+        fl_shou_ye_main = findViewById(R.id.fl_shou_ye_main);
         view2 = new DrawView(this);
         view2.setX(0);
         view_visible = findViewById(R.id.shou_ye_include);
@@ -1445,8 +1445,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     public void addView3_4(){
 
-        fl_bottom = (FrameLayout) findViewById(R.id.fl_bottom);
-        imageViewBottomButton = (ImageView)findViewById(R.id.iv_bottom_image);
+        fl_bottom = findViewById(R.id.fl_bottom);
+        imageViewBottomButton = findViewById(R.id.iv_bottom_image);
 
         fl_bottom.setVisibility(View.INVISIBLE);
         imageViewBottomButton.setVisibility(View.INVISIBLE);
@@ -1480,17 +1480,17 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
         view2.bringToFront();
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
+        relativeLayout = findViewById(R.id.rl_bottom);
         relativeLayout.setVisibility(View.VISIBLE);
         relativeLayout.bringToFront();
 
-        textView1 = (TextView) findViewById(R.id.tv1);
-        textView2 = (TextView) findViewById(R.id.tv2);
-        tv_currentCity = (TextView) findViewById(R.id.tv_currentCity);
+        textView1 = findViewById(R.id.tv1);
+        textView2 = findViewById(R.id.tv2);
+        tv_currentCity = findViewById(R.id.tv_currentCity);
 
         view1 = findViewById(R.id.view);
 
-        horizontalScrollView = (MyHoritontalScrollView)findViewById(R.id.hsv);
+        horizontalScrollView = findViewById(R.id.hsv);
 
         horizontalScrollView.smoothScrollTo(0,0);
 
@@ -1603,7 +1603,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     public void initAlertDialog(){
 
         View view = LayoutInflater.from(this).inflate(R.layout.defined_dialog_layout,null);
-        editText_dialog = (EditText)view.findViewById(R.id.et1);
+        editText_dialog = view.findViewById(R.id.et1);
 
         //取出password
 
@@ -2967,7 +2967,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         //构造软件下载对话框
         View v = LayoutInflater.from(mSelfActivity).inflate(R.layout.softupdate_progress,null);
         // 初始化ProgressBar
-        mProgress = (ProgressBar)v.findViewById(R.id.update_progress);
+        mProgress = v.findViewById(R.id.update_progress);
         mDownloadDialog = new AlertDialog.Builder(mSelfActivity)
                 .setTitle(R.string.soft_update_title)
                 .setView(v)
@@ -3091,7 +3091,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         dialogTest1.getWindow().setLayout(lp.width,lp.height);//长度和宽度
         dialogTest1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
         dialogTest1.getWindow().setGravity(Gravity.CENTER);//设置对话框显示在中央
-        Button btn = (Button) view.findViewById(R.id.btn);
+        Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3139,7 +3139,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         dialogTest2.getWindow().setLayout(lp.width,lp.height);//长度和宽度
         dialogTest2.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
         dialogTest2.getWindow().setGravity(Gravity.CENTER);//设置对话框显示在中央
-        Button btn = (Button) view.findViewById(R.id.btn);
+        Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -219,7 +219,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         dialog2.getWindow().setLayout(layoutparams2.width, layoutparams2.height);
         dialog2.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
         dialog2.getWindow().setGravity(Gravity.CENTER);
-        Button btn = (Button) view.findViewById(R.id.btn);
+        Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,7 +249,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         dialog1.getWindow().setLayout(layoutparams1.width, layoutparams1.height);
         dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
         dialog1.getWindow().setGravity(Gravity.CENTER);
-        Button btn = (Button) view.findViewById(R.id.btn);
+        Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -368,7 +368,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (run_one_time) {
-            linearLayout = (LinearLayout) findViewById(R.id.ll_body);
+            linearLayout = findViewById(R.id.ll_body);
             // ll_body has no height until it is laid out. The first focus gain comes after layout,
             // so h is read once here and used by onScrolled as the bottom bound.
             h = linearLayout.getHeight();
@@ -394,11 +394,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                     // The holder is null when the item is not laid out. In that case only the
                     // player is paused.
                     if (viewHolder != null) {
-                        ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.iv_video_pause);
+                        ImageView imageView = viewHolder.itemView.findViewById(R.id.iv_video_pause);
                         imageView.setImageResource(R.drawable.video_pause_btn);
                         imageView.setSelected(false);
                         imageView.setVisibility(View.VISIBLE);
-                        SurfaceView surfaceView = (SurfaceView) viewHolder.itemView.findViewById(R.id.sfv);
+                        SurfaceView surfaceView = viewHolder.itemView.findViewById(R.id.sfv);
                         surfaceView.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -411,11 +411,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                     if (firstVisibleItem <= AdapterVideo.clickButtonPosition && lastVisibleItem >= AdapterVideo.clickButtonPosition) {
                         RecyclerView.ViewHolder viewHolder = rlv.findViewHolderForAdapterPosition(AdapterVideo.clickButtonPosition);
                         if (viewHolder != null) {
-                            ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.iv_video_pause);
+                            ImageView imageView = viewHolder.itemView.findViewById(R.id.iv_video_pause);
                             imageView.setImageResource(R.drawable.video_pause_btn);
                             imageView.setSelected(false);
                             imageView.setVisibility(View.VISIBLE);
-                            SurfaceView surfaceView = (SurfaceView) viewHolder.itemView.findViewById(R.id.sfv);
+                            SurfaceView surfaceView = viewHolder.itemView.findViewById(R.id.sfv);
                             surfaceView.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -641,12 +641,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     }
 
     public void initView() {
-        tv_top_one = (TextView) findViewById(R.id.tv_top);
-        rlv = (RecyclerView) findViewById(R.id.rlv);
-        tv_request_files = (TextView)findViewById(R.id.tv_top_two);
-        frameLayout_fu = (FrameLayout)findViewById(R.id.fl_fu);
-        rl_top = (RelativeLayout)findViewById(R.id.rl_top);
-        rl_bottom = (RelativeLayout)findViewById(R.id.rl_bottom);
+        tv_top_one = findViewById(R.id.tv_top);
+        rlv = findViewById(R.id.rlv);
+        tv_request_files = findViewById(R.id.tv_top_two);
+        frameLayout_fu = findViewById(R.id.fl_fu);
+        rl_top = findViewById(R.id.rl_top);
+        rl_bottom = findViewById(R.id.rl_bottom);
 
     }
 
@@ -685,12 +685,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         if (recyclerView.getLayoutManager().findViewByPosition(LastSaveStudus.adapterPosition).getY() < 0 && Math.abs(recyclerView.getLayoutManager().findViewByPosition(LastSaveStudus.adapterPosition).getY()) > recyclerView.getLayoutManager().findViewByPosition(LastSaveStudus.adapterPosition).getHeight() * 1.0f / 2) {
                             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(LastSaveStudus.adapterPosition);
                             if (viewHolder != null) {
-                                ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.iv_video_pause);
+                                ImageView imageView = viewHolder.itemView.findViewById(R.id.iv_video_pause);
                                 imageView.setImageResource(R.drawable.video_pause_btn);
                                 imageView.setSelected(false);
                                 imageView.setVisibility(View.VISIBLE);
 
-                                SurfaceView surfaceView = (SurfaceView) viewHolder.itemView.findViewById(R.id.sfv);
+                                SurfaceView surfaceView = viewHolder.itemView.findViewById(R.id.sfv);
                                 surfaceView.setVisibility(View.INVISIBLE);
 
                                 // Only a playing player is reset. isScroll records that scrolling,
@@ -711,12 +711,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             // 1800 - 1550 = 250 < 300, so more than half lies below h.
                             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(LastSaveStudus.adapterPosition);
                             if (viewHolder != null) {
-                                ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.iv_video_pause);
+                                ImageView imageView = viewHolder.itemView.findViewById(R.id.iv_video_pause);
                                 imageView.setImageResource(R.drawable.video_pause_btn);
                                 imageView.setSelected(false);
                                 imageView.setVisibility(View.VISIBLE);
 
-                                SurfaceView surfaceView = (SurfaceView) viewHolder.itemView.findViewById(R.id.sfv);
+                                SurfaceView surfaceView = viewHolder.itemView.findViewById(R.id.sfv);
                                 surfaceView.setVisibility(View.INVISIBLE);
 
                                 if (AdapterVideo.mediaPlayer != null && AdapterVideo.mediaPlayer.isPlaying()) {
@@ -923,12 +923,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         // stays drawn above the picker.
         frameLayout_fu.addView(popupView, 2, layoutParams);
         //观察要弹出的view里面的view
-        provinceView = (WheelView) popupView.findViewById(R.id.provinceView);
-        cityView = (WheelView) popupView.findViewById(R.id.cityView);
-        districtView = (WheelView) popupView.findViewById(R.id.districtView);
+        provinceView = popupView.findViewById(R.id.provinceView);
+        cityView = popupView.findViewById(R.id.cityView);
+        districtView = popupView.findViewById(R.id.districtView);
 
-        tv_myinfo_sure = (TextView) popupView.findViewById(R.id.tv_myinfo_sure);
-        tv_myinfo_cancel = (TextView) popupView.findViewById(R.id.tv_myinfo_cancel);
+        tv_myinfo_sure = popupView.findViewById(R.id.tv_myinfo_sure);
+        tv_myinfo_cancel = popupView.findViewById(R.id.tv_myinfo_cancel);
 
         tv_area.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1219,13 +1219,13 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
 
         imageView_delete.setVisibility(View.INVISIBLE);
 
-        et_phone = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_1);
-        et_name = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_3);
-        et_email = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_4);
-        et_organization = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_5);
-        et_full_address = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_6);
-        tv_area = (TextView) view_inflate.findViewById(R.id.tv_inflate_animation_layout_6);
-        btn_request = (Button) view_inflate.findViewById(R.id.btn_inflate_animation_layout);
+        et_phone = view_inflate.findViewById(R.id.et_inflate_animation_layout_1);
+        et_name = view_inflate.findViewById(R.id.et_inflate_animation_layout_3);
+        et_email = view_inflate.findViewById(R.id.et_inflate_animation_layout_4);
+        et_organization = view_inflate.findViewById(R.id.et_inflate_animation_layout_5);
+        et_full_address = view_inflate.findViewById(R.id.et_inflate_animation_layout_6);
+        tv_area = view_inflate.findViewById(R.id.tv_inflate_animation_layout_6);
+        btn_request = view_inflate.findViewById(R.id.btn_inflate_animation_layout);
         imageView_delete.setOnClickListener(VideoActivity.this);
     }
 

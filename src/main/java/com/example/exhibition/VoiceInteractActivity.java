@@ -385,8 +385,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         dialog2.getWindow().setLayout(layoutParams.width,layoutParams.height);
         dialog2.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
         dialog2.getWindow().setGravity(Gravity.CENTER);
-        Button btn = (Button) inflateview.findViewById(R.id.btn);
-        Button btn_cancel = (Button) inflateview.findViewById(R.id.btn_cancel);
+        Button btn = inflateview.findViewById(R.id.btn);
+        Button btn_cancel = inflateview.findViewById(R.id.btn_cancel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,7 +433,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         dialog1.getWindow().setLayout(layoutParams.width,layoutParams.height);
         dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_three);
         dialog1.getWindow().setGravity(Gravity.CENTER);
-        Button btn_three = (Button) inflateview.findViewById(R.id.btn_three);
+        Button btn_three = inflateview.findViewById(R.id.btn_three);
         btn_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,8 +463,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         dialog3.getWindow().setLayout(layoutParams.width,layoutParams.height);
         dialog3.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
         dialog3.getWindow().setGravity(Gravity.CENTER);
-        Button btn = (Button) inflateview.findViewById(R.id.btn);
-        Button btn_cancel = (Button) inflateview.findViewById(R.id.btn_cancel);
+        Button btn = inflateview.findViewById(R.id.btn);
+        Button btn_cancel = inflateview.findViewById(R.id.btn_cancel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1033,13 +1033,13 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         frameLayout_fu.addView(imageView_delete, 1, layoutParams2);
         frameLayout_fu.addView(view_inflate, 1, layoutParams);
         imageView_delete.setVisibility(View.INVISIBLE);
-        et_phone = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_1);
-        et_name = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_3);
-        et_email = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_4);
-        et_organization = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_5);
-        et_full_address = (EditText) view_inflate.findViewById(R.id.et_inflate_animation_layout_6);
-        tv_area = (TextView) view_inflate.findViewById(R.id.tv_inflate_animation_layout_6);
-        btn_request = (Button) view_inflate.findViewById(R.id.btn_inflate_animation_layout);
+        et_phone = view_inflate.findViewById(R.id.et_inflate_animation_layout_1);
+        et_name = view_inflate.findViewById(R.id.et_inflate_animation_layout_3);
+        et_email = view_inflate.findViewById(R.id.et_inflate_animation_layout_4);
+        et_organization = view_inflate.findViewById(R.id.et_inflate_animation_layout_5);
+        et_full_address = view_inflate.findViewById(R.id.et_inflate_animation_layout_6);
+        tv_area = view_inflate.findViewById(R.id.tv_inflate_animation_layout_6);
+        btn_request = view_inflate.findViewById(R.id.btn_inflate_animation_layout);
         imageView_delete.setOnClickListener(VoiceInteractActivity.this);
     }
 
@@ -1264,7 +1264,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         for(ModelClientGetUserName modelClientGetUserName:hudongList){
             if(modelClientGetUserName.getUid().equals(uid)){return;}
         }
-        recyclerView = (RecyclerView) findViewById(R.id.rv_communication);
+        recyclerView = findViewById(R.id.rv_communication);
         ModelClientGetUserName modelClientGetUserName = new ModelClientGetUserName();
         modelClientGetUserName.setUserName(userName);
         modelClientGetUserName.setUid(uid);
@@ -1417,20 +1417,20 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
     }
 
     public void initView(){
-        iv_top = (ImageView) findViewById(R.id.iv_voice_top);
-        tv_title = (TextView) findViewById(R.id.tv_voice_top);
-        tv_getFile = (TextView) findViewById(R.id.tv_voice_top_two);
-        tv_meeting_notification = (TextView) findViewById(R.id.tv_body_one_1);
-        iv_body = (CircleImageView) findViewById(R.id.iv_body_one_1);
-        tv_host_name = (TextView) findViewById(R.id.tv_body_one_3);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_fang_an_info = (TextView) findViewById(R.id.tv_body_two_1);
-        iv_bottom_1 = (ImageView) findViewById(R.id.iv_bottom1_one);
+        iv_top = findViewById(R.id.iv_voice_top);
+        tv_title = findViewById(R.id.tv_voice_top);
+        tv_getFile = findViewById(R.id.tv_voice_top_two);
+        tv_meeting_notification = findViewById(R.id.tv_body_one_1);
+        iv_body = findViewById(R.id.iv_body_one_1);
+        tv_host_name = findViewById(R.id.tv_body_one_3);
+        tv_time = findViewById(R.id.tv_time);
+        tv_fang_an_info = findViewById(R.id.tv_body_two_1);
+        iv_bottom_1 = findViewById(R.id.iv_bottom1_one);
         // Same view id as tv_getFile, so both fields point to one view.
-        tv_request_files = (TextView) findViewById(R.id.tv_voice_top_two);
-        iv_arrow = (ImageView) findViewById(R.id.iv_bottom2_two);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom22);
-        frameLayout_fu = (FrameLayout) findViewById(R.id.fl_fu);
+        tv_request_files = findViewById(R.id.tv_voice_top_two);
+        iv_arrow = findViewById(R.id.iv_bottom2_two);
+        rl_bottom = findViewById(R.id.rl_bottom22);
+        frameLayout_fu = findViewById(R.id.fl_fu);
     }
 
     /**
@@ -1465,11 +1465,11 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         popupView.setY(getScreenHeight());
         frameLayout_fu.addView(popupView, 2, layoutParams1);
 
-        provinceView = (WheelView) popupView.findViewById(R.id.provinceView);
-        cityView = (WheelView) popupView.findViewById(R.id.cityView);
-        districtView = (WheelView) popupView.findViewById(R.id.districtView);
-        tv_myinfo_sure = (TextView) popupView.findViewById(R.id.tv_myinfo_sure);
-        tv_myinfo_cancel = (TextView) popupView.findViewById(R.id.tv_myinfo_cancel);
+        provinceView = popupView.findViewById(R.id.provinceView);
+        cityView = popupView.findViewById(R.id.cityView);
+        districtView = popupView.findViewById(R.id.districtView);
+        tv_myinfo_sure = popupView.findViewById(R.id.tv_myinfo_sure);
+        tv_myinfo_cancel = popupView.findViewById(R.id.tv_myinfo_cancel);
         // Tapping the area field drops focus from every text field and hides the keyboard. It
         // switches to ADJUST_NOTHING, returns the form to its open position, and opens the picker
         // only if it is hidden. The touch is consumed.

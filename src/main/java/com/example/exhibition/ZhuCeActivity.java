@@ -99,14 +99,14 @@ public class ZhuCeActivity extends Activity {
     }
 
     public void initView() {
-        tv_zhu_ce_version = (TextView) findViewById(R.id.tv_zhu_ce_1);
-        iv_zhu_ce_top = (ImageView) findViewById(R.id.iv_zhu_ce_top);
-        editText_zhu_ce_name = (EditText) findViewById(R.id.et_zhu_ce_name);
-        editText_zhu_ce_phone = (EditText) findViewById(R.id.et_zhu_ce_phone);
-        editText_zhu_ce_yan_zheng_ma = (EditText) findViewById(R.id.et_zhu_ce_yan_zheng_ma);
-        btn_zhu_ce = (Button) findViewById(R.id.btn_zhu_ce);
+        tv_zhu_ce_version = findViewById(R.id.tv_zhu_ce_1);
+        iv_zhu_ce_top = findViewById(R.id.iv_zhu_ce_top);
+        editText_zhu_ce_name = findViewById(R.id.et_zhu_ce_name);
+        editText_zhu_ce_phone = findViewById(R.id.et_zhu_ce_phone);
+        editText_zhu_ce_yan_zheng_ma = findViewById(R.id.et_zhu_ce_yan_zheng_ma);
+        btn_zhu_ce = findViewById(R.id.btn_zhu_ce);
         btn_zhu_ce.setBackgroundResource(R.drawable.zhu_ce_button_background);
-        textView_ZhuCeYanZhengMa = (TextView) findViewById(R.id.tv_zhu_ce_get_yan_zheng_ma);
+        textView_ZhuCeYanZhengMa = findViewById(R.id.tv_zhu_ce_get_yan_zheng_ma);
     }
 
     /**
