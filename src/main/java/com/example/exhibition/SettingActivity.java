@@ -69,7 +69,7 @@ public class SettingActivity extends Activity{
 
     private int status = -1;//用户退出登录
 
-    private static final int RECORD_AUDIO_PERMISSION_REQUEST_ID = 22;//打开相机的权限。
+    private static final int CAMERA_PERMISSION_REQUEST_ID = 22;//打开相机的权限。
 
     //更改状态栏的背景颜色
     public void changeStatusBarBackground() {
@@ -315,7 +315,7 @@ public class SettingActivity extends Activity{
                 Intent local = new Intent();
                 local.setAction(Intent.ACTION_GET_CONTENT);
                 local.setType("image/*");
-                startActivityForResult(local, 5);
+                startActivityForResult(local, Util.SKIP_SYSTEM_PICTURE);
                 if(rl_select != null){
                     rl_select.setVisibility(View.INVISIBLE);
                 }
@@ -378,10 +378,10 @@ public class SettingActivity extends Activity{
      */
     public void judgePemission(){
         //判断相机权限
-        if (check_SelfPermission(Manifest.permission.CAMERA, RECORD_AUDIO_PERMISSION_REQUEST_ID)){
+        if (check_SelfPermission(Manifest.permission.CAMERA, CAMERA_PERMISSION_REQUEST_ID)){
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (intent.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Util.SKIP_SYSTEM_PHOTO);
             }
             if(rl_select != null){
                 rl_select.setVisibility(View.INVISIBLE);
@@ -413,22 +413,22 @@ public class SettingActivity extends Activity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == RECORD_AUDIO_PERMISSION_REQUEST_ID) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST_ID) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (intent.resolveActivity(getPackageManager()) != null) {
-                    startActivityForResult(intent, 6);
+                    startActivityForResult(intent, Util.SKIP_SYSTEM_PHOTO);
                 }
                 if(rl_select != null){
                     rl_select.setVisibility(View.INVISIBLE);
                 }
             } else {
-                refuseVoicePermissionsDialog();
+                refuseCameraPermissionsDialog();
             }
         }
     }
 
-    private void refuseVoicePermissionsDialog() {
+    private void refuseCameraPermissionsDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.open_camera_permission)
                 .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
@@ -459,7 +459,7 @@ public class SettingActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 5:
+            case Util.SKIP_SYSTEM_PICTURE:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     Toast.makeText(SettingActivity.this, "取消从相册选择" ,Toast.LENGTH_SHORT).show();
                     return;
@@ -486,7 +486,7 @@ public class SettingActivity extends Activity{
                     sendRequestupLoadImage();
                 }
                 break;
-            case 6:
+            case Util.SKIP_SYSTEM_PHOTO:
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
