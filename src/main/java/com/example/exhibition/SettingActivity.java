@@ -53,9 +53,9 @@ public class SettingActivity extends Activity{
 
     private RelativeLayout rl_select;//相册还是拍照的弹出框
     private CircleImageView img_head;//头像
-    private Button btn_1;//相册选择
-    private Button btn_2;//开启照相模式
-    private Button btn_3;//取消
+    private Button btn_album;//相册选择
+    private Button btn_camera;//开启照相模式
+    private Button btn_cancel;//取消
 
     private TextView tv_agreement;//用户协议
 
@@ -65,7 +65,7 @@ public class SettingActivity extends Activity{
 
     private String imageString = "";//头像的base64字符串
     private Bitmap bitmap;//头像的bitmap格式
-    private JSONObject object;
+    private JSONObject userInfo;
 
     private int status = -1;//用户退出登录
 
@@ -170,12 +170,12 @@ public class SettingActivity extends Activity{
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     try {
-                        object = new JSONObject(responseData);
+                        userInfo = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     response.close();
-                    if (object == null) {
+                    if (userInfo == null) {
                         return;
                     }
                     SettingActivity.this.runOnUiThread(new Runnable() {
@@ -183,32 +183,32 @@ public class SettingActivity extends Activity{
                         public void run() {
                             try {
 
-                                if (object.getString("p_num") != null
-                                        && !object.getString("p_num").equals("NULL")
-                                        && !object.getString("p_num").equals("null")) {
-                                    tv_phone.setText(object.getString("p_num"));
+                                if (userInfo.getString("p_num") != null
+                                        && !userInfo.getString("p_num").equals("NULL")
+                                        && !userInfo.getString("p_num").equals("null")) {
+                                    tv_phone.setText(userInfo.getString("p_num"));
                                 }
-                                if (object.getString("name") != null
-                                        && !object.getString("name").equals("NULL")
-                                        && !object.getString("name").equals("null")) {
-                                    tv_user_name.setText(object.getString("name"));
+                                if (userInfo.getString("name") != null
+                                        && !userInfo.getString("name").equals("NULL")
+                                        && !userInfo.getString("name").equals("null")) {
+                                    tv_user_name.setText(userInfo.getString("name"));
                                 }
-                                if (object.getString("email") != null
-                                        && !object.getString("email").equals("NULL")
-                                        && !object.getString("email").equals("null")) {
-                                    tv_email.setText(object.getString("email"));
+                                if (userInfo.getString("email") != null
+                                        && !userInfo.getString("email").equals("NULL")
+                                        && !userInfo.getString("email").equals("null")) {
+                                    tv_email.setText(userInfo.getString("email"));
                                 }
-                                if (object.getString("o_name") != null
-                                        && !object.getString("o_name").equals("NULL")
-                                        && !object.getString("o_name").equals("null")) {
-                                    tv_company.setText(object.getString("o_name"));
+                                if (userInfo.getString("o_name") != null
+                                        && !userInfo.getString("o_name").equals("NULL")
+                                        && !userInfo.getString("o_name").equals("null")) {
+                                    tv_company.setText(userInfo.getString("o_name"));
                                 }
-                                if(object.getString("head_image_url") !=null
-                                        && !TextUtils.isEmpty(object.getString("head_image_url"))
-                                        && !object.getString("head_image_url").equals("NULL")
-                                        && !object.getString("head_image_url").equals("null") ){
+                                if(userInfo.getString("head_image_url") !=null
+                                        && !TextUtils.isEmpty(userInfo.getString("head_image_url"))
+                                        && !userInfo.getString("head_image_url").equals("NULL")
+                                        && !userInfo.getString("head_image_url").equals("null") ){
                                     Glide.with(SettingActivity.this)
-                                            .load(object.getString("head_image_url"))
+                                            .load(userInfo.getString("head_image_url"))
                                             .error(R.drawable.touxiang)
                                             .into(img_head);
                                 };
@@ -268,9 +268,9 @@ public class SettingActivity extends Activity{
         img_head = findViewById(R.id.img_head);
 
         rl_select = findViewById(R.id.rl_rl_rl);
-        btn_1 = findViewById(R.id.btn_1);
-        btn_2 = findViewById(R.id.btn_2);
-        btn_3 = findViewById(R.id.btn_3);
+        btn_album = findViewById(R.id.btn_1);
+        btn_camera = findViewById(R.id.btn_2);
+        btn_cancel = findViewById(R.id.btn_3);
 
         tv_agreement = findViewById(R.id.tv_agreement);
     }
@@ -298,19 +298,19 @@ public class SettingActivity extends Activity{
                 if(rl_select != null && rl_select.getVisibility() == View.INVISIBLE){
                     rl_select.setVisibility(View.VISIBLE);
                 }
-                if(btn_1 != null){
-                    btn_1.setEnabled(true);
+                if(btn_album != null){
+                    btn_album.setEnabled(true);
                 }
-                if(btn_2 != null){
-                    btn_2.setEnabled(true);
+                if(btn_camera != null){
+                    btn_camera.setEnabled(true);
                 }
-                if(btn_3 != null){
-                    btn_3.setEnabled(true);
+                if(btn_cancel != null){
+                    btn_cancel.setEnabled(true);
                 }
                 break;
             case R.id.btn_1:
-                if(btn_1 != null){
-                    btn_1.setEnabled(false);
+                if(btn_album != null){
+                    btn_album.setEnabled(false);
                 }
                 Intent local = new Intent();
                 local.setAction(Intent.ACTION_GET_CONTENT);
@@ -321,15 +321,15 @@ public class SettingActivity extends Activity{
                 }
                 break;
             case R.id.btn_2:
-                if(btn_2 != null){
-                    btn_2.setEnabled(false);
+                if(btn_camera != null){
+                    btn_camera.setEnabled(false);
                 }
                 judgePemission();
 
                 break;
             case R.id.btn_3:
-                if(btn_3 != null){
-                    btn_3.setEnabled(false);
+                if(btn_cancel != null){
+                    btn_cancel.setEnabled(false);
                 }
                 if(rl_select != null){
                     rl_select.setVisibility(View.INVISIBLE);
@@ -438,8 +438,8 @@ public class SettingActivity extends Activity{
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivity(intent);
-                        if(btn_2 != null){
-                            btn_2.setEnabled(true);
+                        if(btn_camera != null){
+                            btn_camera.setEnabled(true);
                         }
 
                     }
@@ -448,8 +448,8 @@ public class SettingActivity extends Activity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(SettingActivity.this, "No permission for " + Manifest.permission.CAMERA, Toast.LENGTH_SHORT).show();
-                        if(btn_2 != null){
-                            btn_2.setEnabled(true);
+                        if(btn_camera != null){
+                            btn_camera.setEnabled(true);
                         }
                     }
                 }).create().show();
