@@ -55,8 +55,8 @@ public class DengLuActivity extends Activity {
     private Dialog dialog1,dialog2;
     private String saveMa,savePhone;
     private String editText_deng_lu_yan_zheng_maInputValue,editText_phoneInputValue;//账号名文本框和验证码文本框输入内容
-    private Timer timer,timer2; //定时器，每隔10ms，获取账号名文本框和验证码文本框输入内容
-    private Handler handler,handler2;//定时器接收消息，并处理
+    private Timer timer,countdownTimer; //定时器，每隔10ms，获取账号名文本框和验证码文本框输入内容
+    private Handler handler,countdownHandler;//定时器接收消息，并处理
     private Drawable drawable_delete; //删除图片
     private final int DELETE_PICTURE_HEIGHT=35; //删除图片高度
     private String msg_DengLuReturn,msg_denglu_yanzhengma_return; //登录执行后返回的信息
@@ -350,16 +350,16 @@ public class DengLuActivity extends Activity {
             if(isGetYanZhengMaTime==true)
             {
                 isGetYanZhengMaTime=false;
-                excuteTimer2();
+                excuteCountdownTimer();
             }
             sendRequestWithokHttp_post();
         }
     }
     //执行定时器，为了获取验证码
-    public void excuteTimer2()
+    public void excuteCountdownTimer()
     {
-        timer2=new Timer();
-        handler2=new Handler(){
+        countdownTimer=new Timer();
+        countdownHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -371,16 +371,16 @@ public class DengLuActivity extends Activity {
                 else{
                     Toast.makeText(DengLuActivity.this, R.string.get_sms_anew, Toast.LENGTH_SHORT).show();
                     textView_DengLuYanZhengMa.setText(R.string.get_sms);
-                    timer2.cancel();
-                    timer2.purge();
-                    timer2=null;
+                    countdownTimer.cancel();
+                    countdownTimer.purge();
+                    countdownTimer=null;
                     yanzhengmaTextStartValue=61;
                     isGetYanZhengMaTime=true;
                 }
             }
         };
         // The first tick runs at once, then one tick follows every 1000 ms.
-        timer2.schedule(new MyTimerTask2(),0,1000);//执行定时器
+        countdownTimer.schedule(new MyTimerTask2(),0,1000);//执行定时器
     }
     public void onclick(View v)
     {
@@ -592,11 +592,11 @@ public class DengLuActivity extends Activity {
             timer.purge();
             timer=null;
         }
-        if(timer2!=null)
+        if(countdownTimer!=null)
         {
-            timer2.cancel();
-            timer2.purge();
-            timer2=null;
+            countdownTimer.cancel();
+            countdownTimer.purge();
+            countdownTimer=null;
         }
     }
     public class MyTimerTask extends TimerTask {
@@ -608,7 +608,7 @@ public class DengLuActivity extends Activity {
     public class MyTimerTask2 extends TimerTask{
         @Override
         public void run() {
-            handler2.sendEmptyMessage(0);//执行定时器
+            countdownHandler.sendEmptyMessage(0);//执行定时器
         }
     }
 }

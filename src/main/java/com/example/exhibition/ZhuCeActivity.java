@@ -56,8 +56,8 @@ public class ZhuCeActivity extends Activity {
     private Drawable drawable_delete;
     private final int DELETE_PICTURE_HEIGHT = 35;
 
-    private Timer timer2;
-    private Handler handler2;
+    private Timer countdownTimer;
+    private Handler countdownHandler;
 
     // Volatile and written after their messages, so the 10 ms handler that sees a status also sees its message.
     private volatile int statusYanZhengMa = -1;
@@ -147,20 +147,20 @@ public class ZhuCeActivity extends Activity {
             // valid tap, even during a running countdown.
             if (isGetYanZhengMaTime) {
                 isGetYanZhengMaTime = false;
-                excuteTimer2();
+                excuteCountdownTimer();
             }
 
             sendRequestWithokHttp_post();
         }
     }
     /**
-     * One tick per second on the main thread via handler2. The value starts at 61 and the first
+     * One tick per second on the main thread via countdownHandler. The value starts at 61 and the first
      * tick fires at once, so the label shows 60s down to 0s; the tick after 0s restores the label,
      * resets the value to 61 and allows a new countdown, about 61 seconds in all.
      */
-    public void excuteTimer2(){
-        timer2 = new Timer();
-        handler2 = new Handler() {
+    public void excuteCountdownTimer(){
+        countdownTimer = new Timer();
+        countdownHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (yanzhengmaTextStartValue > 0) {
@@ -169,16 +169,16 @@ public class ZhuCeActivity extends Activity {
                 } else {
                     Toast.makeText(ZhuCeActivity.this, R.string.get_sms_anew, Toast.LENGTH_SHORT).show();
                     textView_ZhuCeYanZhengMa.setText(R.string.get_sms);
-                    timer2.cancel();
-                    timer2.purge();
-                    timer2 = null;
+                    countdownTimer.cancel();
+                    countdownTimer.purge();
+                    countdownTimer = null;
                     yanzhengmaTextStartValue = 61;
                     isGetYanZhengMaTime = true;
                 }
 
             }
         };
-        timer2.schedule(new MyTimerTask2(), 0, 1 * 1000);
+        countdownTimer.schedule(new MyTimerTask2(), 0, 1 * 1000);
     }
 
     /**
@@ -516,10 +516,10 @@ public class ZhuCeActivity extends Activity {
             timer = null;
         }
 
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2.purge();
-            timer2 = null;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer.purge();
+            countdownTimer = null;
         }
     }
 
@@ -533,7 +533,7 @@ public class ZhuCeActivity extends Activity {
     public class MyTimerTask2 extends TimerTask {
         @Override
         public void run() {
-            handler2.sendEmptyMessage(0);
+            countdownHandler.sendEmptyMessage(0);
         }
     }
 }
