@@ -65,7 +65,7 @@ public class DengLuActivity extends Activity {
      * -1 means no reply is waiting. The network callbacks write these fields on an OkHttp thread,
      * after the messages, and the UI thread reads them.
      */
-    private volatile int status=-1,statusDengLu=-1; //获取登录执行后返回的信息
+    private volatile int statusYanZhengMa=-1,statusDengLu=-1; //获取登录执行后返回的信息
     /**
      * Decremented before display, so the first tick shows 60s. Ticks at 0 to 60 s show 60s down to
      * 0s. The tick at 61 s stops the timer and resets this value to 61.
@@ -106,9 +106,9 @@ public class DengLuActivity extends Activity {
                     try {
                         JSONObject jsonObject=new JSONObject(responseData);
                         // This runs off the UI thread. The 10 ms poll in initVariable shows the
-                        // message and resets status to -1.
+                        // message and resets statusYanZhengMa to -1.
                         msg_denglu_yanzhengma_return=jsonObject.getString("Msg");
-                        status=jsonObject.getInt("status");
+                        statusYanZhengMa=jsonObject.getInt("status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -407,9 +407,9 @@ public class DengLuActivity extends Activity {
                 {
                     if(editText_phone!=null&&editText_phone.getText().length()<11)
                     {
-                        int a=11-editText_phone.getText().length();
+                        int fillPhoneNumberLength=11-editText_phone.getText().length();
                         if(editText_phone!=null)
-                            for(int i=0;i<a;i++)
+                            for(int i=0;i<fillPhoneNumberLength;i++)
                             {
                                 editText_phone.setText(editText_phone.getText()+"0");
                             }
@@ -486,16 +486,16 @@ public class DengLuActivity extends Activity {
                 }
                 // Status 0 and other status values get the same toast. Resetting to -1 stops the
                 // next tick from showing the message again.
-                if(status==0)
+                if(statusYanZhengMa==0)
                 {
                     Toast.makeText(DengLuActivity.this, msg_denglu_yanzhengma_return, Toast.LENGTH_SHORT).show();
-                    status=-1;
+                    statusYanZhengMa=-1;
                 }
-                else if(status==-1);
-                else if(status!=-1&&status!=0)
+                else if(statusYanZhengMa==-1);
+                else if(statusYanZhengMa!=-1&&statusYanZhengMa!=0)
                 {
                     Toast.makeText(DengLuActivity.this, msg_denglu_yanzhengma_return, Toast.LENGTH_SHORT).show();
-                    status=-1;
+                    statusYanZhengMa=-1;
                 }
                 // A login status of 0 is handled only in the login callback. Any other value
                 // re-enables the button and is reported once here.
