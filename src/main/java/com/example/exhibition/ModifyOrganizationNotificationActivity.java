@@ -90,12 +90,12 @@ public class ModifyOrganizationNotificationActivity extends Activity {
             {
                 if(event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    int drawable_width = editText.getWidth();//计算删除图片的宽度范围
-                    int drawable_height = editText.getHeight();
+                    int width = editText.getWidth();//计算删除图片的宽度范围
+                    int height = editText.getHeight();
                     float point_x = event.getX();
                     float point_y = event.getY();
-                    int start_start = (drawable_height - DELETE_PICTURE_HEIGHT_TWO) / 2;//计算删除图片的高度范围
-                    if (point_x >= (drawable_width - DELETE_PICTURE_HEIGHT_TWO - editText.getPaddingRight()) && point_x <= (drawable_width - editText.getPaddingRight()) && point_y >= start_start && point_y <= (start_start + DELETE_PICTURE_HEIGHT_TWO))
+                    int top = (height - DELETE_PICTURE_HEIGHT_TWO) / 2;//计算删除图片的高度范围
+                    if (point_x >= (width - DELETE_PICTURE_HEIGHT_TWO - editText.getPaddingRight()) && point_x <= (width - editText.getPaddingRight()) && point_y >= top && point_y <= (top + DELETE_PICTURE_HEIGHT_TWO))
                     {
                         editText.setText("");
                     }
@@ -181,8 +181,7 @@ public class ModifyOrganizationNotificationActivity extends Activity {
     public void initView()
     {
         et = findViewById(R.id.et_modify_organization_notification);
-        String str = "  "+getOrganization;
-        et.setText(str);
+        et.setText("  "+getOrganization);
     }
     public void onclick(View v)
     {

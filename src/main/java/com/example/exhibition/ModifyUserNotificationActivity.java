@@ -90,12 +90,12 @@ public class ModifyUserNotificationActivity extends Activity {
             {
                 if(event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    int drawable_width = editText.getWidth();
-                    int drawable_height = editText.getHeight();
+                    int width = editText.getWidth();
+                    int height = editText.getHeight();
                     float point_x = event.getX();
                     float point_y = event.getY();
-                    int start_start = (drawable_height - DELETE_PICTURE_HEIGHT_TWO) / 2;
-                    if (point_x >= (drawable_width - DELETE_PICTURE_HEIGHT_TWO - editText.getPaddingRight()) && point_x <= (drawable_width - editText.getPaddingRight()) && point_y >= start_start && point_y <= (start_start + DELETE_PICTURE_HEIGHT_TWO))
+                    int top = (height - DELETE_PICTURE_HEIGHT_TWO) / 2;
+                    if (point_x >= (width - DELETE_PICTURE_HEIGHT_TWO - editText.getPaddingRight()) && point_x <= (width - editText.getPaddingRight()) && point_y >= top && point_y <= (top + DELETE_PICTURE_HEIGHT_TWO))
                     {
                         editText.setText("");
                     }
@@ -181,8 +181,7 @@ public class ModifyUserNotificationActivity extends Activity {
     public void initView()
     {
         et = findViewById(R.id.et_modify_user_notification);
-        String str = "  "+getName;
-        et.setText(str);
+        et.setText("  "+getName);
     }
     public void onclick(View v)
     {
