@@ -56,9 +56,9 @@ public class AboutUsActivity extends Activity{
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // 0 is a fully transparent ARGB color, so the layout behind shows through until the page
-        // paints.
-        myWebView.setBackgroundColor(0);
+        // Color.TRANSPARENT is 0, a fully transparent ARGB color, so the layout behind shows through
+        // until the page paints.
+        myWebView.setBackgroundColor(Color.TRANSPARENT);
         // With LOAD_NO_CACHE set above, every opening of this screen fetches the page from the
         // server again.
         myWebView.loadUrl("https://exhibition-server.example:1200//text/qiyewenhua.html");

@@ -64,7 +64,7 @@ public class AcceptActivity extends Activity{
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);//允许缩放
         webSettings.setTextSize(WebSettings.TextSize.LARGEST);   //更改 WebView 上文字的大小。
-        myWebView.setBackgroundColor(0);
+        myWebView.setBackgroundColor(Color.TRANSPARENT);
         myWebView.loadUrl("https://exhibition-server.example:1200/image/protocol.htm");
         myWebView.setWebChromeClient(new WebChromeClient() {
             @Override
