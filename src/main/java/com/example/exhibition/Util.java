@@ -227,16 +227,16 @@ public class Util {
 			// Shows the final scaled bitmap, the same one whose bytes are encoded below.
 			image.setImageBitmap(temp);
 		}
-		byte[] bytes1 = byteOut.toByteArray();
+		byte[] jpegBytes = byteOut.toByteArray();
 		// Base64.DEFAULT inserts a line break every 76 characters of output.
-		String transID = new String(Base64
-				.encodeToString(bytes1, Base64.DEFAULT));
+		String base64 = Base64
+				.encodeToString(jpegBytes, Base64.DEFAULT);
 		try {
 			byteOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return transID;
+		return base64;
 	}
 	// 图片压缩结束
 }
