@@ -115,14 +115,14 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     private static final int PRIVATE_CODE = 1315;// 开启GPS权限
     private static final int BAIDU_READ_PHONE_STATE = 100;//百度定位权限
     private static final int PRIVATE_CODE_READANDWRITE = 1316;//读写权限
-    private View view1,view_visible;//查看盒子内的所有的变量
+    private View view_tab_indicator,view_visible;//查看盒子内的所有的变量
     private RelativeLayout relativeLayout;
 
     private RecyclerView recyclerView,recyclerView2//列表右侧的recyslerView
             ,recyclerView_ce_bian;
 
 
-    private TextView textView1,textView2,tv_currentCity,tv_notice;//查看tv1和tv2的横屏状态
+    private TextView tv_home_tab,tv_fang_an_tab,tv_currentCity,tv_notice;//查看tv1和tv2的横屏状态
 
     private List<ModelLieBiaoLeft> modelLieBiaoLeftList = new ArrayList<>();//左侧所有的数据
     private List<ModelLieBiaoRight> modelLieBiaoRightList = new ArrayList<>();//右侧所有的数据
@@ -136,7 +136,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             gridLayoutManager2,//
             gridLayoutManager_ce_bian;//侧边栏的列表gridLayout
 
-    private View view2,view3,view4,view5,view6;//views
+    private View view_curve,view_inflate_one,view_lie_biao_list,view5,view_ce_bian_list;//views
 
     private float touch_scoll_1,touch_scroll_2;//滚动的值
 
@@ -291,7 +291,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     private static final int RECORD_AUDIO_PERMISSION_REQUEST_ID = 22;//读写权限
     private static final int RECORD_PHOTO_PERMISSION_REQUEST_ID = 23;//相机权限
-    private float view1_X_position;
+    private float tab_indicator_X_position;
 
 
     private FrameLayout fl_bottom,//点击扫描
@@ -779,13 +779,13 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     @SuppressLint("SetTextI18n")
     public void judgeIsOrNotVisibility() {
         if(bl_compere==0&&bl_admin==0){
-            textView1.setVisibility(View.VISIBLE);
+            tv_home_tab.setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.rl_rl)).setGravity(Gravity.CENTER);
             if(horizontalScrollView!=null){
                 horizontalScrollView.setEnabled(false);
             }
         }else{
-            textView1.setVisibility(View.VISIBLE);
+            tv_home_tab.setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.rl_rl)).setGravity(Gravity.CENTER);
             if(horizontalScrollView!=null){
                 horizontalScrollView.setEnabled(false);
@@ -793,7 +793,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         }
 
         if(bl_compere==1||bl_admin==1){
-            textView1.setVisibility(View.VISIBLE);
+            tv_home_tab.setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.rl_rl)).setGravity(Gravity.CENTER);
             if(horizontalScrollView!=null){
                 horizontalScrollView.setEnabled(false);
@@ -834,17 +834,17 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
                 break;
             case R.id.tv1:
-                if (view1_X_position != view1.getX()) {
+                if (tab_indicator_X_position != view_tab_indicator.getX()) {
 
-                    view1.setX(view1_X_position);
+                    view_tab_indicator.setX(tab_indicator_X_position);
 
                     horizontalScrollView.smoothScrollTo(0, 0);
                 }
                 break;
             case R.id.tv2:
-                if(view1.getX()!=view1_X_position+textView1.getWidth()+dip_to_px(ShouYeActivity.this,20)){
+                if(view_tab_indicator.getX()!=tab_indicator_X_position+tv_home_tab.getWidth()+dip_to_px(ShouYeActivity.this,20)){
 
-                    view1.setTranslationX(textView1.getWidth()+dip_to_px(ShouYeActivity.this,20));
+                    view_tab_indicator.setTranslationX(tv_home_tab.getWidth()+dip_to_px(ShouYeActivity.this,20));
 
                     horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
                 }
@@ -897,12 +897,12 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         /*如果存在直接显示在textview上，不存在将发起一个请求*/
 
         //用于设置recyclerview
-        view6 = LayoutInflater.from(this).inflate(R.layout.ce_bian_list,null);
+        view_ce_bian_list = LayoutInflater.from(this).inflate(R.layout.ce_bian_list,null);
         lp_item = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view6.setX(0);
-        view6.setY(getStatusHeight()+dip_to_px(this,100)+dip_to_px(this,10));//记得这个设置10的间距
+        view_ce_bian_list.setX(0);
+        view_ce_bian_list.setY(getStatusHeight()+dip_to_px(this,100)+dip_to_px(this,10));//记得这个设置10的间距
 
-        recyclerView_ce_bian = view6.findViewById(R.id.rv_ce_bian_list);
+        recyclerView_ce_bian = view_ce_bian_list.findViewById(R.id.rv_ce_bian_list);
         gridLayoutManager_ce_bian = new GridLayoutManager(this,1);
 
         modelCeBian1 = new ModelCeBian();
@@ -943,7 +943,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         recyclerView_ce_bian.setLayoutManager(gridLayoutManager_ce_bian);
         recyclerView_ce_bian.setAdapter(adapterCeBianList);
 
-        navigationView.addView(view6,lp_item);//添加布局
+        navigationView.addView(view_ce_bian_list,lp_item);//添加布局
 
         //获取需要的控件
 
@@ -1310,8 +1310,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 Util.shouYe = false;
             }
             //坐标等于0并且view不为空
-            if (view1_X_position == 0 && view1 != null) {
-                view1_X_position = view1.getX();
+            if (tab_indicator_X_position == 0 && view_tab_indicator != null) {
+                tab_indicator_X_position = view_tab_indicator.getX();
             }
 
             firstEnter = SPUtil.getIntegerByKey(ShouYeActivity.this, "firstEnter");
@@ -1405,45 +1405,45 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     public void getViewResource(){
 
-        getView3_4();
-        addView2();//添加View2---->曲线
-        addView3_4();//添加背景及其余View
+        getMainViews();
+        addCurveView();//添加view_curve---->曲线
+        addMainViews();//添加背景及其余View
         sendRequestWithOkHttp_get_fang_an_lie_biao();//请求方案列表
     }
 
-    public void getView3_4(){
+    public void getMainViews(){
 
-        view3 = LayoutInflater.from(this).inflate(R.layout.inflate_one,null);
+        view_inflate_one = LayoutInflater.from(this).inflate(R.layout.inflate_one,null);
         /*5、RecyclerView的样式、（背景为透明样式）*/
 
-        view4 = LayoutInflater.from(this).inflate(R.layout.lie_biao_recycleview_list,null);
-        ((ViewGroup) view3.findViewById(R.id.srl)).addView(view4);//第二页：行业与方案列表
+        view_lie_biao_list = LayoutInflater.from(this).inflate(R.layout.lie_biao_recycleview_list,null);
+        ((ViewGroup) view_inflate_one.findViewById(R.id.srl)).addView(view_lie_biao_list);//第二页：行业与方案列表
 
         //见证 碎片化
-        recyclerView = view4.findViewById(R.id.rlv_list_one);
-        recyclerView2 = view4.findViewById(R.id.rlv_list_two);
+        recyclerView = view_lie_biao_list.findViewById(R.id.rlv_list_one);
+        recyclerView2 = view_lie_biao_list.findViewById(R.id.rlv_list_two);
 
         /*6、索引简略图*/
-        frameLayout = view3.findViewById(R.id.fl_activity_main);
+        frameLayout = view_inflate_one.findViewById(R.id.fl_activity_main);
 
 
     }
 
-    public void addView2(){
+    public void addCurveView(){
 
         fl_shou_ye_main = findViewById(R.id.fl_shou_ye_main);
-        view2 = new DrawView(this);
-        view2.setX(0);
+        view_curve = new DrawView(this);
+        view_curve.setX(0);
         view_visible = findViewById(R.id.shou_ye_include);
-        view2.setY(view_visible.getHeight()*5/10);
+        view_curve.setY(view_visible.getHeight()*5/10);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(getScreenWidth1(), view_visible.getHeight()*4/10);
-        view2.setLayoutParams(layoutParams);
+        view_curve.setLayoutParams(layoutParams);
 
-        fl_shou_ye_main.addView(view2);//2、曲线绘图所在布局
+        fl_shou_ye_main.addView(view_curve);//2、曲线绘图所在布局
     }
 
-    public void addView3_4(){
+    public void addMainViews(){
 
         fl_bottom = findViewById(R.id.fl_bottom);
         imageViewBottomButton = findViewById(R.id.iv_bottom_image);
@@ -1473,22 +1473,22 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
         fl_shou_ye_main.addView(iv);//添加背景
 
-        view3.setX(0);//3、inflate_one布局
-        view3.setY(0);
+        view_inflate_one.setX(0);//3、inflate_one布局
+        view_inflate_one.setY(0);
 
-        fl_shou_ye_main.addView(view3);
+        fl_shou_ye_main.addView(view_inflate_one);
 
-        view2.bringToFront();
+        view_curve.bringToFront();
 
         relativeLayout = findViewById(R.id.rl_bottom);
         relativeLayout.setVisibility(View.VISIBLE);
         relativeLayout.bringToFront();
 
-        textView1 = findViewById(R.id.tv1);
-        textView2 = findViewById(R.id.tv2);
+        tv_home_tab = findViewById(R.id.tv1);
+        tv_fang_an_tab = findViewById(R.id.tv2);
         tv_currentCity = findViewById(R.id.tv_currentCity);
 
-        view1 = findViewById(R.id.view);
+        view_tab_indicator = findViewById(R.id.view);
 
         horizontalScrollView = findViewById(R.id.hsv);
 
@@ -1557,24 +1557,24 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 if (horizontalScrollView.getScrollX() > getScreenWidth1()/2&&
                             horizontalScrollView.getScrollX() < getScreenWidth1()) {
                         Log.i("faming","偏移量为半宽-宽位置");
-                        view1.setTranslationX((textView1.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
+                        view_tab_indicator.setTranslationX((tv_home_tab.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
                         horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
                 }
                 if (horizontalScrollView.getScrollX() == 0) {
                     Log.i("faming","偏移量为0位置");
                     horizontalScrollView.smoothScrollTo(0, 0);//移动到零点
-                    view1.setX(view1_X_position);
+                    view_tab_indicator.setX(tab_indicator_X_position);
                 }
                 if(horizontalScrollView.getScrollX()==getScreenWidth1()/2){
                     Log.i("faming","偏移量为0.5宽位置");
                     horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
-                    view1.setTranslationX((textView1.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
+                    view_tab_indicator.setTranslationX((tv_home_tab.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
                 }
 
                 if ((horizontalScrollView.getScrollX() > 0&&
                         horizontalScrollView.getScrollX() < getScreenWidth1()/2)) {
                     Log.i("faming","偏移量为0-半宽位置");
-                    view1.setX(view1_X_position);
+                    view_tab_indicator.setX(tab_indicator_X_position);
                     horizontalScrollView.smoothScrollTo(0, 0);
                 }
             }
