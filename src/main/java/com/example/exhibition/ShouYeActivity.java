@@ -189,7 +189,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     private Drawable drawable_delete_two;//删除按钮图标
 
-    private Dialog dialog1;///考虑到在请求的时候进行网络请求
+    private Dialog speakerDialog;///考虑到在请求的时候进行网络请求
     private Dialog dialogTest1;
     private Dialog dialogTest2;
 
@@ -289,7 +289,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     private int firstEnter;
 
-    private static final int RECORD_AUDIO_PERMISSION_REQUEST_ID = 22;//读写权限
+    private static final int READ_WRITE_PERMISSION_REQUEST_ID = 22;//读写权限
     private static final int RECORD_PHOTO_PERMISSION_REQUEST_ID = 23;//相机权限
     private float tab_indicator_X_position;
 
@@ -445,7 +445,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     }
 
     //拒绝授权时，弹出对话框，提示用户去系统设置里授权即可完成Gps授权，此处为了加快进程
-    private void refuseVoicePermissionsDialog2() {
+    private void refuseGpsPermissionsDialog() {
         new AlertDialog.Builder(this)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -483,12 +483,12 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     private void goScan(){
         if(tv_user_name!=null&&tv_user_name.getText()!=null){
 
-            Intent intent0 = new Intent(this, CaptureActivity.class);
-            intent0.putExtra("用户名",""+tv_user_name.getText());
-            intent0.putExtra("手机号",""+tv_user_phone_number.getText());
-            intent0.putExtra("用户uid",""+uid);
-            intent0.putExtra("当前位置",""+tv_currentCity.getText());
-            startActivity(intent0);
+            Intent scanIntent = new Intent(this, CaptureActivity.class);
+            scanIntent.putExtra("用户名",""+tv_user_name.getText());
+            scanIntent.putExtra("手机号",""+tv_user_phone_number.getText());
+            scanIntent.putExtra("用户uid",""+uid);
+            scanIntent.putExtra("当前位置",""+tv_currentCity.getText());
+            startActivity(scanIntent);
 
         }else if(tv_user_name!=null&&tv_user_name.getText()==null){
             Util.showText(ShouYeActivity.this,getString(R.string.failed_get_side_information));
@@ -507,7 +507,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     }
 
     //拒绝读写权限时，弹出的Dialog对话框
-    private void refuseVoicePermissionsDialog() {
+    private void refusePermissionsDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.open_read_write_permission)
                 .setPositiveButton(R.string.setting,
@@ -1006,8 +1006,6 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             getIntentValueDengLu = intent.getStringExtra("登录");
             getIntentValueZhuCe = intent.getStringExtra("注册");
 
-            String temp = getIntentValueZhuCe;
-            String temp2 = getIntentValueDengLu;
             if(getIntentValueZhuCe!=null&&getIntentValueDengLu==null){
 
                 //注册
@@ -1612,19 +1610,19 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             editText_dialog.setText(modelPassword.getPassword().substring(0,modelPassword.getPassword().length()));
             editText_dialog.setSelection(editText_dialog.getText().length());
         }
-        dialog1 = new AlertDialog.Builder(this).create();
-        dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+        speakerDialog = new AlertDialog.Builder(this).create();
+        speakerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                dialog1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                speakerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                dialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                speakerDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
 
-        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        speakerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1633,25 +1631,25 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 recyclerView_ce_bian.getLayoutManager().getChildAt(AdapterCeBianList.model_position).setEnabled(true);//返回键关闭时侧边栏条目也恢复使用
             }
         });
-        dialog1.setCanceledOnTouchOutside(false);
+        speakerDialog.setCanceledOnTouchOutside(false);
 
         if(!Util.isLiving(ShouYeActivity.this)){
             return;
         }
-        dialog1.show();
+        speakerDialog.show();
         //输入框加入删除键监听
         editTextOnTouchEvent(editText_dialog);
         getDeleteDrawable();
         initTimerTwo();//用于检测是否需要显示删除键
         sendTimerTaskTwo();
 
-        dialog1.getWindow().setContentView(view);
+        speakerDialog.getWindow().setContentView(view);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(this,250),
                 dip_to_px(this,120));
-        dialog1.getWindow().setLayout(layoutParams.width, layoutParams.height);
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background);
-        dialog1.getWindow().setGravity(Gravity.CENTER);
+        speakerDialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        speakerDialog.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background);
+        speakerDialog.getWindow().setGravity(Gravity.CENTER);
 
         btn_cancel = view.findViewById(R.id.btn_cancel);
         btn_sure = view.findViewById(R.id.btn_sure);
@@ -1660,10 +1658,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             @Override
             public void onClick(View v) {
 
-                if(Util.isShowing(dialog1)){
+                if(Util.isShowing(speakerDialog)){
                     if(Util.isLiving(ShouYeActivity.this)){
-                        dialog1.dismiss();
-                        dialog1 = null;
+                        speakerDialog.dismiss();
+                        speakerDialog = null;
                     }
                 }
 
@@ -1693,10 +1691,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
                 }else if(!TextUtils.isEmpty(editTextInputContent)&&editTextInputContent.length()>=8){
 
-                    if(Util.isShowing(dialog1)){
+                    if(Util.isShowing(speakerDialog)){
                         if(Util.isLiving(ShouYeActivity.this)){
-                            dialog1.dismiss();
-                            dialog1 = null;
+                            speakerDialog.dismiss();
+                            speakerDialog = null;
                         }
                     }
 
@@ -1871,8 +1869,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         if(new File(site).exists()){
 
             //读取SharedPreferences
-            SharedPreferences sBestGift = getSharedPreferences("countnew", 0);
-            String json = sBestGift.getString("count", "");
+            SharedPreferences countPrefs = getSharedPreferences("countnew", MODE_PRIVATE);
+            String json = countPrefs.getString("count", "");
 
             if(json==null){
                 return;
@@ -2207,7 +2205,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     };
 
     public void judgePemission() {
-        if (check_SelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, RECORD_AUDIO_PERMISSION_REQUEST_ID)) {
+        if (check_SelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, READ_WRITE_PERMISSION_REQUEST_ID)) {
             sendRequestTestVersion();
         }
     }
@@ -2217,13 +2215,13 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case RECORD_AUDIO_PERMISSION_REQUEST_ID: {
+            case READ_WRITE_PERMISSION_REQUEST_ID: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sendRequestTestVersion();
                     Util.JiLuQieHuan = false;
                     onWindowFocusChanged(true);
                 } else {
-                    refuseVoicePermissionsDialog();
+                    refusePermissionsDialog();
                 }
                 break;
             }
@@ -2231,7 +2229,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     goScan();
                 } else {
-                    refuseVoicePermissionsDialog();
+                    refusePermissionsDialog();
                 }
                 break;
             }
@@ -2241,7 +2239,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startListenLoc();
                 } else {
-                    refuseVoicePermissionsDialog2();
+                    refuseGpsPermissionsDialog();
                 }
                 break;
 
@@ -2342,9 +2340,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     }
 
                                     //创建SP对象
-                                    SharedPreferences sBestGift = getSharedPreferences("countnew", MODE_PRIVATE);
+                                    SharedPreferences countPrefs = getSharedPreferences("countnew", MODE_PRIVATE);
                                     //创建编辑器
-                                    SharedPreferences.Editor editor = sBestGift.edit();
+                                    SharedPreferences.Editor editor = countPrefs.edit();
                                     //保存json格式的字符串
                                     editor.putString("count", json);
                                     //提交事务
@@ -2396,9 +2394,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     }
 
                                     //创建SP对象
-                                    SharedPreferences sBestGift = getSharedPreferences("countnew", MODE_PRIVATE);
+                                    SharedPreferences countPrefs = getSharedPreferences("countnew", MODE_PRIVATE);
                                     //创建编辑器
-                                    SharedPreferences.Editor editor = sBestGift.edit();
+                                    SharedPreferences.Editor editor = countPrefs.edit();
                                     //保存json格式的字符串
                                     editor.putString("count", json);
                                     //提交事务
@@ -2483,9 +2481,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                         }
                                     }
 
-                                    if(Util.isShowing(dialog1)&&Util.isLiving(ShouYeActivity.this)){
-                                        dialog1.dismiss();
-                                        dialog1 = null;
+                                    if(Util.isShowing(speakerDialog)&&Util.isLiving(ShouYeActivity.this)){
+                                        speakerDialog.dismiss();
+                                        speakerDialog = null;
                                     }
 
                                     //隐藏键盘
@@ -2551,9 +2549,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                         public void run() {
                             Toast.makeText(ShouYeActivity.this,message_put,Toast.LENGTH_SHORT).show();
                             if(status_put == 0){
-                                if(Util.isShowing(dialog1)&&Util.isLiving(ShouYeActivity.this)){
-                                    dialog1.dismiss();
-                                    dialog1 = null;
+                                if(Util.isShowing(speakerDialog)&&Util.isLiving(ShouYeActivity.this)){
+                                    speakerDialog.dismiss();
+                                    speakerDialog = null;
                                 }
 
                                 Intent intent = new Intent(ShouYeActivity.this,HostActivity.class);
@@ -2569,9 +2567,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     imm.hideSoftInputFromWindow(view.getWindowToken(),0);
                                 }
                             }else{
-                                if(Util.isShowing(dialog1)&&Util.isLiving(ShouYeActivity.this)){
-                                    dialog1.dismiss();
-                                    dialog1 = null;
+                                if(Util.isShowing(speakerDialog)&&Util.isLiving(ShouYeActivity.this)){
+                                    speakerDialog.dismiss();
+                                    speakerDialog = null;
                                 }
 
                                 View view = getWindow().peekDecorView();
@@ -2998,8 +2996,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         });
 
         //下载文件
-        downloadApkThread obj = new downloadApkThread();
-        obj.start();
+        downloadApkThread downloadThread = new downloadApkThread();
+        downloadThread.start();
     }
 
     //发送请求
