@@ -179,9 +179,9 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
     private Drawable drawable_delete;
     private int view_inflate_Y;
     private int view_inflate_bottom_Y;
-    private Dialog dialog1;
-    private Dialog dialog2;
-    private Dialog dialog3;
+    private Dialog endDialog;
+    private Dialog finishDialog;
+    private Dialog escapeDialog;
     private ModelLieBiaoRight modelLieBiaoRight;
     /**
      * Shared by the clear icon's drawable bounds and the touch hit box. Changing it in one place
@@ -244,9 +244,9 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()){
                     ModelClientGetUserName modelClientGetUserName=null;
-                    String string = response.body().string();
+                    String responseText = response.body().string();
                     try {
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(responseText);
                         modelClientGetUserName = new ModelClientGetUserName();
                         modelClientGetUserName.setUserName(jsonObject.getString("name"));
                         modelClientGetUserName.setUid(jsonObject.getString("uid"));
@@ -303,9 +303,9 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String string1 = response.body().string();
+                        String responseText = response.body().string();
                         try {
-                            JSONObject jsonObject = new JSONObject(string1);
+                            JSONObject jsonObject = new JSONObject(responseText);
                             modelInnerFangAn = new ModelInnerFangAn();
                             modelInnerFangAn.setBl_start(jsonObject.getInt("bl_start"));
                             modelInnerFangAn.setBl_mute(jsonObject.getInt("bl_mute"));
@@ -314,7 +314,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                             response.close();
                             return;
                         }
-                        // initAlertDialog ignores repeat calls while dialog1 is set, so polling
+                        // initAlertDialog ignores repeat calls while endDialog is set, so polling
                         // every second does not stack dialogs.
                         if (modelInnerFangAn.getBl_start() == 0) {
                             runOnUiThread(new Runnable() {
@@ -375,25 +375,25 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
      */
     public void initAlertDialog_finish(){
         if(!Util.isLiving(VoiceInteractActivity.this)){return;}
-        dialog2 = new AlertDialog.Builder(this).create();
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.show();
+        finishDialog = new AlertDialog.Builder(this).create();
+        finishDialog.setCanceledOnTouchOutside(false);
+        finishDialog.show();
         View inflateview = LayoutInflater.from(VoiceInteractActivity.this).inflate(R.layout.host_dialog_layout_three, null);
-        dialog2.getWindow().setContentView(inflateview);
+        finishDialog.getWindow().setContentView(inflateview);
         //调整自定义布局的大小
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(VoiceInteractActivity.this,250),dip_to_px(VoiceInteractActivity.this,120));
-        dialog2.getWindow().setLayout(layoutParams.width,layoutParams.height);
-        dialog2.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-        dialog2.getWindow().setGravity(Gravity.CENTER);
+        finishDialog.getWindow().setLayout(layoutParams.width,layoutParams.height);
+        finishDialog.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+        finishDialog.getWindow().setGravity(Gravity.CENTER);
         Button btn = inflateview.findViewById(R.id.btn);
         Button btn_cancel = inflateview.findViewById(R.id.btn_cancel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Util.isShowing(dialog2)) {
+                if(Util.isShowing(finishDialog)) {
                     if (Util.isLiving(VoiceInteractActivity.this)) {
-                        dialog2.dismiss();
-                        dialog2 = null;
+                        finishDialog.dismiss();
+                        finishDialog = null;
                     }
                     VoiceInteractActivity.this.finish();
                 }
@@ -402,10 +402,10 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Util.isShowing(dialog2)) {
+                if(Util.isShowing(finishDialog)) {
                     if (Util.isLiving(VoiceInteractActivity.this)) {
-                        dialog2.dismiss();
-                        dialog2 = null;
+                        finishDialog.dismiss();
+                        finishDialog = null;
                     }
                     VoiceInteractActivity.this.count = -1;
                 }
@@ -417,30 +417,30 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
     private int count;
 
     /**
-     * dialog1 is cleared only when its button is pressed. If the activity is not alive, the dialog
-     * is created but never shown, and dialog1 stays set, so later calls return at the first check.
+     * endDialog is cleared only when its button is pressed. If the activity is not alive, the dialog
+     * is created but never shown, and endDialog stays set, so later calls return at the first check.
      */
     public void initAlertDialog(){
-        if(dialog1!=null){return;}
-        dialog1 = new AlertDialog.Builder(VoiceInteractActivity.this).create();
-        dialog1.setCanceledOnTouchOutside(false);
+        if(endDialog!=null){return;}
+        endDialog = new AlertDialog.Builder(VoiceInteractActivity.this).create();
+        endDialog.setCanceledOnTouchOutside(false);
         if (!Util.isLiving(VoiceInteractActivity.this)) {return;}
-        dialog1.show();
+        endDialog.show();
         View inflateview = LayoutInflater.from(this).inflate(R.layout.defined_dialog_layout_three, null);
-        dialog1.getWindow().setContentView(inflateview);
+        endDialog.getWindow().setContentView(inflateview);
         //调整自定义布局的大小
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(VoiceInteractActivity.this,220),dip_to_px(VoiceInteractActivity.this,90));
-        dialog1.getWindow().setLayout(layoutParams.width,layoutParams.height);
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_three);
-        dialog1.getWindow().setGravity(Gravity.CENTER);
+        endDialog.getWindow().setLayout(layoutParams.width,layoutParams.height);
+        endDialog.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_three);
+        endDialog.getWindow().setGravity(Gravity.CENTER);
         Button btn_three = inflateview.findViewById(R.id.btn_three);
         btn_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Util.isShowing(dialog1)) {
+                if(Util.isShowing(endDialog)) {
                     if (Util.isLiving(VoiceInteractActivity.this)) {
-                        dialog1.dismiss();
-                        dialog1 = null;
+                        endDialog.dismiss();
+                        endDialog = null;
                     }
                     VoiceInteractActivity.this.finish();
                 }
@@ -454,24 +454,24 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
      */
     public void initAlertDialogEscape(){
         if(!Util.isLiving(VoiceInteractActivity.this)){return;}
-        dialog3 = new AlertDialog.Builder(this).create();
-        dialog3.setCanceledOnTouchOutside(false);
-        dialog3.show();
+        escapeDialog = new AlertDialog.Builder(this).create();
+        escapeDialog.setCanceledOnTouchOutside(false);
+        escapeDialog.show();
         View inflateview = LayoutInflater.from(VoiceInteractActivity.this).inflate(R.layout.host_dialog_layout_two, null);
-        dialog3.getWindow().setContentView(inflateview);
+        escapeDialog.getWindow().setContentView(inflateview);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(VoiceInteractActivity.this,250),dip_to_px(VoiceInteractActivity.this,120));
-        dialog3.getWindow().setLayout(layoutParams.width,layoutParams.height);
-        dialog3.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-        dialog3.getWindow().setGravity(Gravity.CENTER);
+        escapeDialog.getWindow().setLayout(layoutParams.width,layoutParams.height);
+        escapeDialog.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+        escapeDialog.getWindow().setGravity(Gravity.CENTER);
         Button btn = inflateview.findViewById(R.id.btn);
         Button btn_cancel = inflateview.findViewById(R.id.btn_cancel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Util.isShowing(dialog3)) {
+                if(Util.isShowing(escapeDialog)) {
                     if (Util.isLiving(VoiceInteractActivity.this)) {
-                        dialog3.dismiss();
-                        dialog3 = null;
+                        escapeDialog.dismiss();
+                        escapeDialog = null;
                     }
                     VoiceInteractActivity.this.finish();
                 }
@@ -480,10 +480,10 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Util.isShowing(dialog3)) {
+                if(Util.isShowing(escapeDialog)) {
                     if (Util.isLiving(VoiceInteractActivity.this)) {
-                        dialog3.dismiss();
-                        dialog3 = null;
+                        escapeDialog.dismiss();
+                        escapeDialog = null;
                     }
                 }
             }
@@ -577,10 +577,10 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()){
-                    String string = response.body().string();
+                    String responseText = response.body().string();
                     try {
-                        JSONObject jsonObject1 = new JSONObject(string);
-                        msg_get_gift = jsonObject1.getString("Msg");
+                        JSONObject responseJson = new JSONObject(responseText);
+                        msg_get_gift = responseJson.getString("Msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1147,16 +1147,15 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()){
-                    String string = response.body().string();
+                    String responseText = response.body().string();
                     try {
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(responseText);
                         modelUserVoiceData.setP_id(jsonObject.getString("p_id"));
                         modelUserVoiceData.setName(jsonObject.getString("name"));
                         modelUserVoiceData.setImage_url(jsonObject.getString("image_url"));
                         modelUserVoiceData.setIntro(jsonObject.getString("intro"));
                         modelUserVoiceData.setCompere(jsonObject.getString("compere"));
-                        ModelLieBiaoRight modelLieBiaoRight2 = modelLieBiaoRight;
-                        modelLieBiaoRight2.setCoverUrl(jsonObject.getString("image_url"));
+                        modelLieBiaoRight.setCoverUrl(jsonObject.getString("image_url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1213,17 +1212,17 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onResponse(Bitmap response, int id) {
+                    public void onResponse(Bitmap bitmap, int id) {
                         try{
-                            if (response == null) {
+                            if (bitmap == null) {
                                 //说明图片加载失败了
                                 Bitmap bitmap_three = BitmapFactory.decodeResource(VoiceInteractActivity.this.getResources(),R.drawable.image_background);
                                 if(trimBitmap(bitmap_three)!=null) {
                                     setImageYuanJiaoType(trimBitmap(bitmap_three));
                                 }
                             } else {
-                                if(trimBitmap(response)!=null) {
-                                    setImageYuanJiaoType(trimBitmap(response));
+                                if(trimBitmap(bitmap)!=null) {
+                                    setImageYuanJiaoType(trimBitmap(bitmap));
                                 }
                             }
                         }catch (Exception e){
@@ -1696,7 +1695,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 startActivity(intent_rl_two);
                 break;
             // Focus is granted only here, so a tap both focuses the field and asks for the
-            // keyboard. Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+            // keyboard.
             case R.id.et_inflate_animation_layout_1:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -1705,7 +1704,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 et_phone.requestFocus();
                 et_phone.requestFocusFromTouch();
                 InputMethodManager imm2 = (InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm2.showSoftInput(et_phone, 1);
+                imm2.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_3:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1715,7 +1714,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 et_name.requestFocus();
                 et_name.requestFocusFromTouch();
                 InputMethodManager imm3 = (InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm3.showSoftInput(et_name, 1);
+                imm3.showSoftInput(et_name, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_4:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1725,7 +1724,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 et_email.requestFocus();
                 et_email.requestFocusFromTouch();
                 InputMethodManager imm4 = (InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm4.showSoftInput(et_email, 1);
+                imm4.showSoftInput(et_email, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_5:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1735,7 +1734,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 et_organization.requestFocus();
                 et_organization.requestFocusFromTouch();
                 InputMethodManager imm5 = (InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm5.showSoftInput(et_organization, 1);
+                imm5.showSoftInput(et_organization, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_6:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1745,7 +1744,7 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 et_full_address.requestFocus();
                 et_full_address.requestFocusFromTouch();
                 InputMethodManager imm6 = (InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm6.showSoftInput(et_full_address, 1);
+                imm6.showSoftInput(et_full_address, InputMethodManager.SHOW_IMPLICIT);
                 break;
         }
 
@@ -1779,9 +1778,9 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()){
                     WaitDialog.cancel();
-                    String string = response.body().string();
+                    String responseText = response.body().string();
                     try {
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(responseText);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
