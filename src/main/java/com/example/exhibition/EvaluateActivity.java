@@ -58,7 +58,7 @@ public class EvaluateActivity extends Activity {
     private int statusFangAn=-1;
     private int statusHost=-1;
     private TextView tv_evaluate_body;
-    private Dialog dialog3;
+    private Dialog escapeDialog;
     private ModelUserVoiceData modelUserVoiceData;
     private Boolean isComing=false;
     private String host_name;
@@ -274,31 +274,31 @@ public class EvaluateActivity extends Activity {
      * passes. Confirm dismisses the dialog and finishes the activity; cancel only dismisses it.
      */
     public void initAlertDialogEscape() {
-        dialog3 = new AlertDialog.Builder(this)
+        escapeDialog = new AlertDialog.Builder(this)
                 .create();
-        dialog3.setCanceledOnTouchOutside(false);
+        escapeDialog.setCanceledOnTouchOutside(false);
         if (Util.isLiving(EvaluateActivity.this)){
-            dialog3.show();
-            View view3 = LayoutInflater.from(EvaluateActivity.this).inflate(R.layout.gift_dialog_layout, null);
-            dialog3.getWindow().setContentView(view3);
+            escapeDialog.show();
+            View dialogView = LayoutInflater.from(EvaluateActivity.this).inflate(R.layout.gift_dialog_layout, null);
+            escapeDialog.getWindow().setContentView(dialogView);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     dip_to_px(EvaluateActivity.this,250), dip_to_px(EvaluateActivity.this,120));
-            dialog3.getWindow().setLayout(layoutParams.width, layoutParams.height);
-            dialog3.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-            dialog3.getWindow().setGravity(Gravity.CENTER);
+            escapeDialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
+            escapeDialog.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+            escapeDialog.getWindow().setGravity(Gravity.CENTER);
 
-            Button btn = view3.findViewById(R.id.btn);
-            Button btn_cancel=view3.findViewById(R.id.btn_cancel);
+            Button btn = dialogView.findViewById(R.id.btn);
+            Button btn_cancel=dialogView.findViewById(R.id.btn_cancel);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
 
-                    if (Util.isShowing(dialog3)){
+                    if (Util.isShowing(escapeDialog)){
                         if (Util.isLiving(EvaluateActivity.this)) {
 
-                            dialog3.dismiss();
-                            dialog3 = null;
+                            escapeDialog.dismiss();
+                            escapeDialog = null;
                         }
                         // This runs whenever the dialog was showing, even if the inner check
                         // skipped the dismiss.
@@ -313,11 +313,11 @@ public class EvaluateActivity extends Activity {
                 public void onClick(View v) {
 
 
-                    if (Util.isShowing(dialog3)){
+                    if (Util.isShowing(escapeDialog)){
                         if (Util.isLiving(EvaluateActivity.this)) {
 
-                            dialog3.dismiss();
-                            dialog3 = null;
+                            escapeDialog.dismiss();
+                            escapeDialog = null;
                         }
 
 

@@ -122,7 +122,7 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
      */
     private int status = -1;
     private String msg_create_gift;
-    private Dialog dialog3;
+    private Dialog escapeDialog;
     private Boolean isComing = false;
 
     //改变状态栏颜色
@@ -463,8 +463,8 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                                     if (jsonObject.getString("o_name") != null && !jsonObject.getString("o_name").equals("null") && !jsonObject.getString("o_name").equals("NULL")) {
                                         et_organization.setText(jsonObject.getString("o_name"));
                                     }
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -816,39 +816,39 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
 
     public void initAlertDialogEscape() {
         //定制弹出框
-        dialog3 = new AlertDialog.Builder(this).create();//首先实例化了一个Builder然后调用创建方法取到AlertDialog
+        escapeDialog = new AlertDialog.Builder(this).create();//首先实例化了一个Builder然后调用创建方法取到AlertDialog
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View view2 = layoutInflater.inflate(R.layout.gift_dialog_layout, null);
+        View dialogView = layoutInflater.inflate(R.layout.gift_dialog_layout, null);
         //1.首先找到AlertDialog中window的引用
-        dialog3.getWindow().setContentView(view2);
+        escapeDialog.getWindow().setContentView(dialogView);
         //2.设置弹出框的宽高
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(GiftActivity.this, 250), dip_to_px(GiftActivity.this, 120));
-        dialog3.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        escapeDialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
         //3.设置窗口背景
-        dialog3.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+        escapeDialog.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
         //4.设置弹出框的位置,在布局的正中心
-        dialog3.getWindow().setGravity(Gravity.CENTER);
-        Button btn_escape2 = view2.findViewById(R.id.btn);
-        Button btn_cancel = view2.findViewById(R.id.btn_cancel);
+        escapeDialog.getWindow().setGravity(Gravity.CENTER);
+        Button btn_escape = dialogView.findViewById(R.id.btn);
+        Button btn_cancel = dialogView.findViewById(R.id.btn_cancel);
         //5.按钮事件设置
-        btn_escape2.setOnClickListener(new View.OnClickListener() {
+        btn_escape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm closes both the dialog and this screen. Cancel, below, closes only the
                 // dialog.
-                dialog3.dismiss();
+                escapeDialog.dismiss();
                 finish();
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog3.dismiss();
+                escapeDialog.dismiss();
             }
         });
         //6.点击外部空白处时不关闭弹出框,只有点击确定和取消按钮才会关闭
-        dialog3.setCanceledOnTouchOutside(false);
-        dialog3.show();
+        escapeDialog.setCanceledOnTouchOutside(false);
+        escapeDialog.show();
     }
 
     /**
@@ -890,7 +890,7 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                 et_phone.requestFocus();
                 et_phone.requestFocusFromTouch();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_phone, 1);
+                inputManager.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_3:
                 if (rl_selector != null) {
@@ -903,7 +903,7 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                 et_name.requestFocus();
                 et_name.requestFocusFromTouch();
                 InputMethodManager inputManager2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager2.showSoftInput(et_name, 1);
+                inputManager2.showSoftInput(et_name, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_4:
                 if (rl_selector != null) {
@@ -916,7 +916,7 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                 et_email.requestFocus();
                 et_email.requestFocusFromTouch();
                 InputMethodManager inputManager3 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager3.showSoftInput(et_email, 1);
+                inputManager3.showSoftInput(et_email, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_5:
                 if (rl_selector != null) {
@@ -929,7 +929,7 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                 et_organization.requestFocus();
                 et_organization.requestFocusFromTouch();
                 InputMethodManager inputManager4 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager4.showSoftInput(et_organization, 1);
+                inputManager4.showSoftInput(et_organization, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_6:
                 if (rl_selector != null) {
@@ -942,7 +942,7 @@ public class GiftActivity extends Activity implements OnWheelChangedListener {
                 et_full_address.requestFocus();
                 et_full_address.requestFocusFromTouch();
                 InputMethodManager inputManager5 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager5.showSoftInput(et_full_address, 1);
+                inputManager5.showSoftInput(et_full_address, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.tv_myinfo_sure:
                 // Builds the label from the three wheel selections: province A, city B and
