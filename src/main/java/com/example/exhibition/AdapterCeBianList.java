@@ -33,16 +33,16 @@ public class AdapterCeBianList extends RecyclerView.Adapter<AdapterCeBianList.Vi
         // Inflating with a null parent drops the layout params declared on the item's root view.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shou_ye_ce_bian_item,null);
         final ViewHolder holder = new ViewHolder(view);
-        holder.view1.setOnClickListener(new View.OnClickListener() {
+        holder.itemRow.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
 
                 // Read at click time, not bind time, so the index follows the row after items
                 // move.
                 model_position = holder.getAdapterPosition();
                 // Blocks repeated taps from starting the screen twice; this adapter never enables
                 // the row again.
-                holder.view1.setEnabled(false);
+                holder.itemRow.setEnabled(false);
 
                 if(R.drawable.erweima == modelCeBianList.get(model_position).getImageId()){
                     // The name, phone and head image come from static fields of ShouYeActivity,
@@ -100,7 +100,7 @@ public class AdapterCeBianList extends RecyclerView.Adapter<AdapterCeBianList.Vi
 
         ModelCeBian modelCeBian = modelCeBianList.get(position);
         holder.imageView.setImageResource(modelCeBian.getImageId());
-        holder.textView1.setText(modelCeBian.getName());
+        holder.tv_name.setText(modelCeBian.getName());
 
     }
 
@@ -112,13 +112,13 @@ public class AdapterCeBianList extends RecyclerView.Adapter<AdapterCeBianList.Vi
 
     class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView imageView;
-        private TextView textView1;
-        private View view1;
+        private TextView tv_name;
+        private View itemRow;
         public ViewHolder(View v) {
             super(v);
-            view1 = v;
+            itemRow = v;
             imageView = v.findViewById(R.id.iv_ce_bian);
-            textView1 = v.findViewById(R.id.tv_ce_bian);
+            tv_name = v.findViewById(R.id.tv_ce_bian);
 
         }
     }

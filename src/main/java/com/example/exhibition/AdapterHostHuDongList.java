@@ -40,10 +40,10 @@ public class AdapterHostHuDongList extends RecyclerView.Adapter<AdapterHostHuDon
         if(mList.size()<= position ){
             Util.showText(mcontext,mcontext.getString(R.string.array_out_bound));
         }else{
-            ModelFangAnGetUserName name = mList.get(position);
-            holder.textView.setText(name.getUserName());
+            ModelFangAnGetUserName user = mList.get(position);
+            holder.textView.setText(user.getUserName());
             // If the head image fails to load, touxiang is shown instead.
-            Glide.with(mcontext).load(name.getHeadImg()).error(R.drawable.touxiang).into(holder.imageView);
+            Glide.with(mcontext).load(user.getHeadImg()).error(R.drawable.touxiang).into(holder.imageView);
         }
     }
 

@@ -40,10 +40,10 @@ public class AdapterHuDongList extends RecyclerView.Adapter<AdapterHuDongList.Vi
         if(mList.size()<= position ){
             Util.showText(mcontext,"数组越界");
         }else{
-            ModelClientGetUserName name = mList.get(position);
-            holder.textView.setText(name.getUserName());
+            ModelClientGetUserName user = mList.get(position);
+            holder.textView.setText(user.getUserName());
             // If the head image fails to load, touxiang is shown instead.
-            Glide.with(mcontext).load(name.getHead_image()).error(R.drawable.touxiang).into(holder.imageView);
+            Glide.with(mcontext).load(user.getHead_image()).error(R.drawable.touxiang).into(holder.imageView);
         }
     }
 

@@ -56,25 +56,25 @@ public class AdapterLieBiaoLeftList extends RecyclerView.Adapter<RecyclerView.Vi
         // TextViewHolder rows carry no data, so only name rows are bound.
         if (!(holder instanceof TextViewHolder)) {
 
-            final ModelLieBiaoLeft name = mList.get(position);
-            final ViewHolder holder2 = (ViewHolder) holder;
-            holder2.textView.setText(name.getG_name());
+            final ModelLieBiaoLeft industry = mList.get(position);
+            final ViewHolder nameHolder = (ViewHolder) holder;
+            nameHolder.textView.setText(industry.getG_name());
 
             // Util.position is the shared selected index. Binding marks that row selected and
             // keeps its TextView so the next click can clear its highlight.
             if (position == Util.position) {
                 mList.get(position).isSelected = true;
-                tv_ji_lu = holder2.textView;
+                tv_ji_lu = nameHolder.textView;
             }
 
             if (mList.get(position).isSelected) {
-                holder2.textView.setBackgroundResource(R.color.color1);
-                holder2.textView.setTextColor(Color.BLUE);
+                nameHolder.textView.setBackgroundResource(R.color.color1);
+                nameHolder.textView.setTextColor(Color.BLUE);
             } else {
-                holder2.textView.setBackgroundResource(R.color.color2);
-                holder2.textView.setTextColor(Color.BLACK);
+                nameHolder.textView.setBackgroundResource(R.color.color2);
+                nameHolder.textView.setTextColor(Color.BLACK);
             }
-            holder2.textView.setOnClickListener(new View.OnClickListener() {
+            nameHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -50,12 +50,12 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
         /*判断viewHolde的类型使用哪个布局*/
         if (viewType==Select.One.ordinal()){
             final ViewHolder holder=new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.lie_biao_item_two,null));
-            holder.view1.setOnClickListener(new View.OnClickListener() {
+            holder.itemRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     model_position=holder.getAdapterPosition();//获取当前方案
-                    holder.view1.setEnabled(false);
-                    sendRequestInnerInfo(holder.view1,model_position);//点击获取当前方案内容--然后根据结果决定跳转
+                    holder.itemRow.setEnabled(false);
+                    sendRequestInnerInfo(holder.itemRow,model_position);//点击获取当前方案内容--然后根据结果决定跳转
 
                 }
             });
@@ -70,7 +70,7 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof TextViewHolder)){//判断不是尾部的时候
             ModelLieBiaoRight modelLieBiaoRight=modelLieBiaoList.get(position);//获取该位置的数据
-            ((ViewHolder)holder).view1.setEnabled(true);//复用的条目恢复点击
+            ((ViewHolder)holder).itemRow.setEnabled(true);//复用的条目恢复点击
             if (modelLieBiaoRight!=null&&modelLieBiaoRight.getImage_url().isEmpty()){
                 //没有获取到方案图片
                 //显示默认图片
@@ -80,14 +80,14 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
             }else if (modelLieBiaoRight!=null&&!modelLieBiaoRight.getImage_url().isEmpty()){
                 getImage(modelLieBiaoRight.getImage_url(),(ViewHolder)holder);//加载图片
             }
-            ((ViewHolder)holder).textView1.setText(modelLieBiaoRight.getName());//方案名称
-            ((ViewHolder) holder).textView2.setText(R.string.speaker);//主持人
+            ((ViewHolder)holder).tv_name.setText(modelLieBiaoRight.getName());//方案名称
+            ((ViewHolder) holder).tv_speaker_label.setText(R.string.speaker);//主持人
             if (modelLieBiaoRight.getCompere().length()==0){
-                ((ViewHolder) holder).textView3.setText(modelLieBiaoRight.getCompere_default());
+                ((ViewHolder) holder).tv_compere.setText(modelLieBiaoRight.getCompere_default());
             }else if (modelLieBiaoRight.getCompere().length()>0){
-                ((ViewHolder) holder).textView3.setText(modelLieBiaoRight.getCompere());
+                ((ViewHolder) holder).tv_compere.setText(modelLieBiaoRight.getCompere());
             }
-            ((ViewHolder) holder).textView4.setText(host_time);//时间
+            ((ViewHolder) holder).tv_time.setText(host_time);//时间
         }
     }
     //返回条目的数量
@@ -113,7 +113,7 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(holder.view1.getContext(),R.string.failed_get_image,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(holder.itemRow.getContext(),R.string.failed_get_image,Toast.LENGTH_SHORT).show();
                                 if (!url.equals(holder.imageView.getTag())) return;//条目已复用给别的方案
                                 Bitmap btm=BitmapFactory.decodeResource(activity.getResources(),R.drawable.image_background);
                                 holder.imageView.setImageBitmap(btm);
@@ -214,20 +214,20 @@ public class AdapterLieBiaoRightList extends RecyclerView.Adapter<RecyclerView.V
     }
     //ViewHolder
     class ViewHolder extends RecyclerView.ViewHolder{
-        private View view1;
+        private View itemRow;
         private ImageView imageView;
-        private TextView textView1;
-        private TextView textView2;
-        private TextView textView3;
-        private TextView textView4;
+        private TextView tv_name;
+        private TextView tv_speaker_label;
+        private TextView tv_compere;
+        private TextView tv_time;
         public ViewHolder(View itemView) {
             super(itemView);
-            view1=itemView;
-            imageView=view1.findViewById(R.id.iv_lie_biao_item_one);
-            textView1=view1.findViewById(R.id.tv_lie_biao_item_one);
-            textView2=view1.findViewById(R.id.tv_lie_biao_item_two);
-            textView3=view1.findViewById(R.id.tv_lie_biao_item_three);
-            textView4=view1.findViewById(R.id.tv_lie_biao_item_four);
+            itemRow=itemView;
+            imageView=itemRow.findViewById(R.id.iv_lie_biao_item_one);
+            tv_name=itemRow.findViewById(R.id.tv_lie_biao_item_one);
+            tv_speaker_label=itemRow.findViewById(R.id.tv_lie_biao_item_two);
+            tv_compere=itemRow.findViewById(R.id.tv_lie_biao_item_three);
+            tv_time=itemRow.findViewById(R.id.tv_lie_biao_item_four);
         }
     }
     class TextViewHolder extends RecyclerView.ViewHolder{
