@@ -9,7 +9,7 @@ import android.view.Window;
 
 public class CustomDialog extends Dialog {
     private View customView;//自定义View
-    private int layouId;//自定义LayoutId
+    private int layoutId;//自定义LayoutId
     Context context;//上下文
     /**
      * Inflates the layout at once, so callers can find and fill child views through getCustomView
@@ -19,21 +19,21 @@ public class CustomDialog extends Dialog {
     {
         super(context);
         this.context=context;
-        this.layouId=layoutId;
+        this.layoutId=layoutId;
         getContentView();
     }
     public CustomDialog(Context context,int style, int layoutId)
     {
         super(context, style);
         this.context=context;
-        this.layouId=layoutId;
+        this.layoutId=layoutId;
         getContentView();
     }
     public CustomDialog(Context context,int style, int layoutId,String string)
     {
         super(context, style);
         this.context=context;
-        this.layouId=layoutId;
+        this.layoutId=layoutId;
         getContentView();
     }
     @Override
@@ -47,7 +47,7 @@ public class CustomDialog extends Dialog {
     private void getContentView()
     {
         // With a null parent, the root element's layout attributes are ignored.
-        customView=LayoutInflater.from(context).inflate(layouId,null);
+        customView=LayoutInflater.from(context).inflate(layoutId,null);
     }
     public View getCustomView()
     {
