@@ -138,7 +138,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     private View view_curve,view_inflate_one,view_lie_biao_list,view5,view_ce_bian_list;//views
 
-    private float touch_scoll_1,touch_scroll_2;//滚动的值
+    private float touch_scroll_1,touch_scroll_2;//滚动的值
 
     private Timer timer,timerTwo;//计时器
 
@@ -1529,7 +1529,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        touch_scoll_1 = horizontalScrollView.getScrollX();
+                        touch_scroll_1 = horizontalScrollView.getScrollX();
                         horizontalScrollView_Timer_Listener();//监听ScrollView停下的时间
                         break;
                 }
@@ -1583,14 +1583,14 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         @Override
         public void run() {
             touch_scroll_2 = horizontalScrollView.getScrollX();
-            if (Math.abs(touch_scoll_1 - touch_scroll_2) == 0) {
+            if (Math.abs(touch_scroll_1 - touch_scroll_2) == 0) {
                 handler.sendEmptyMessage(0);
                 if (timer != null) {
                     timer.cancel();
                     timer.purge();
                 }
             } else {
-                touch_scoll_1 = touch_scroll_2;
+                touch_scroll_1 = touch_scroll_2;
             }
         }
     }
