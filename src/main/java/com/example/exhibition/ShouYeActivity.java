@@ -115,14 +115,14 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     private static final int PRIVATE_CODE = 1315;// 开启GPS权限
     private static final int BAIDU_READ_PHONE_STATE = 100;//百度定位权限
     private static final int PRIVATE_CODE_READANDWRITE = 1316;//读写权限
-    private View view1,view_visible;//查看盒子内的所有的变量
+    private View view_tab_indicator,view_visible;//查看盒子内的所有的变量
     private RelativeLayout relativeLayout;
 
     private RecyclerView recyclerView,recyclerView2//列表右侧的recyslerView
             ,recyclerView_ce_bian;
 
 
-    private TextView textView1,textView2,tv_currentCity,tv_notice;//查看tv1和tv2的横屏状态
+    private TextView tv_home_tab,tv_fang_an_tab,tv_currentCity,tv_notice;//查看tv1和tv2的横屏状态
 
     private List<ModelLieBiaoLeft> modelLieBiaoLeftList = new ArrayList<>();//左侧所有的数据
     private List<ModelLieBiaoRight> modelLieBiaoRightList = new ArrayList<>();//右侧所有的数据
@@ -136,9 +136,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             gridLayoutManager2,//
             gridLayoutManager_ce_bian;//侧边栏的列表gridLayout
 
-    private View view2,view3,view4,view5,view6;//views
+    private View view_curve,view_inflate_one,view_lie_biao_list,view5,view_ce_bian_list;//views
 
-    private float touch_scoll_1,touch_scroll_2;//滚动的值
+    private float touch_scroll_1,touch_scroll_2;//滚动的值
 
     private Timer timer,timerTwo;//计时器
 
@@ -189,7 +189,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     private Drawable drawable_delete_two;//删除按钮图标
 
-    private Dialog dialog1;///考虑到在请求的时候进行网络请求
+    private Dialog speakerDialog;///考虑到在请求的时候进行网络请求
     private Dialog dialogTest1;
     private Dialog dialogTest2;
 
@@ -289,9 +289,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     private int firstEnter;
 
-    private static final int RECORD_AUDIO_PERMISSION_REQUEST_ID = 22;//读写权限
+    private static final int READ_WRITE_PERMISSION_REQUEST_ID = 22;//读写权限
     private static final int RECORD_PHOTO_PERMISSION_REQUEST_ID = 23;//相机权限
-    private float view1_X_position;
+    private float tab_indicator_X_position;
 
 
     private FrameLayout fl_bottom,//点击扫描
@@ -445,7 +445,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     }
 
     //拒绝授权时，弹出对话框，提示用户去系统设置里授权即可完成Gps授权，此处为了加快进程
-    private void refuseVoicePermissionsDialog2() {
+    private void refuseGpsPermissionsDialog() {
         new AlertDialog.Builder(this)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -483,12 +483,12 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     private void goScan(){
         if(tv_user_name!=null&&tv_user_name.getText()!=null){
 
-            Intent intent0 = new Intent(this, CaptureActivity.class);
-            intent0.putExtra("用户名",""+tv_user_name.getText());
-            intent0.putExtra("手机号",""+tv_user_phone_number.getText());
-            intent0.putExtra("用户uid",""+uid);
-            intent0.putExtra("当前位置",""+tv_currentCity.getText());
-            startActivity(intent0);
+            Intent scanIntent = new Intent(this, CaptureActivity.class);
+            scanIntent.putExtra("用户名",""+tv_user_name.getText());
+            scanIntent.putExtra("手机号",""+tv_user_phone_number.getText());
+            scanIntent.putExtra("用户uid",""+uid);
+            scanIntent.putExtra("当前位置",""+tv_currentCity.getText());
+            startActivity(scanIntent);
 
         }else if(tv_user_name!=null&&tv_user_name.getText()==null){
             Util.showText(ShouYeActivity.this,getString(R.string.failed_get_side_information));
@@ -507,7 +507,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     }
 
     //拒绝读写权限时，弹出的Dialog对话框
-    private void refuseVoicePermissionsDialog() {
+    private void refusePermissionsDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.open_read_write_permission)
                 .setPositiveButton(R.string.setting,
@@ -779,13 +779,13 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     @SuppressLint("SetTextI18n")
     public void judgeIsOrNotVisibility() {
         if(bl_compere==0&&bl_admin==0){
-            textView1.setVisibility(View.VISIBLE);
+            tv_home_tab.setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.rl_rl)).setGravity(Gravity.CENTER);
             if(horizontalScrollView!=null){
                 horizontalScrollView.setEnabled(false);
             }
         }else{
-            textView1.setVisibility(View.VISIBLE);
+            tv_home_tab.setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.rl_rl)).setGravity(Gravity.CENTER);
             if(horizontalScrollView!=null){
                 horizontalScrollView.setEnabled(false);
@@ -793,7 +793,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         }
 
         if(bl_compere==1||bl_admin==1){
-            textView1.setVisibility(View.VISIBLE);
+            tv_home_tab.setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.rl_rl)).setGravity(Gravity.CENTER);
             if(horizontalScrollView!=null){
                 horizontalScrollView.setEnabled(false);
@@ -834,17 +834,17 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
                 break;
             case R.id.tv1:
-                if (view1_X_position != view1.getX()) {
+                if (tab_indicator_X_position != view_tab_indicator.getX()) {
 
-                    view1.setX(view1_X_position);
+                    view_tab_indicator.setX(tab_indicator_X_position);
 
                     horizontalScrollView.smoothScrollTo(0, 0);
                 }
                 break;
             case R.id.tv2:
-                if(view1.getX()!=view1_X_position+textView1.getWidth()+dip_to_px(ShouYeActivity.this,20)){
+                if(view_tab_indicator.getX()!=tab_indicator_X_position+tv_home_tab.getWidth()+dip_to_px(ShouYeActivity.this,20)){
 
-                    view1.setTranslationX(textView1.getWidth()+dip_to_px(ShouYeActivity.this,20));
+                    view_tab_indicator.setTranslationX(tv_home_tab.getWidth()+dip_to_px(ShouYeActivity.this,20));
 
                     horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
                 }
@@ -897,12 +897,12 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         /*如果存在直接显示在textview上，不存在将发起一个请求*/
 
         //用于设置recyclerview
-        view6 = LayoutInflater.from(this).inflate(R.layout.ce_bian_list,null);
+        view_ce_bian_list = LayoutInflater.from(this).inflate(R.layout.ce_bian_list,null);
         lp_item = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view6.setX(0);
-        view6.setY(getStatusHeight()+dip_to_px(this,100)+dip_to_px(this,10));//记得这个设置10的间距
+        view_ce_bian_list.setX(0);
+        view_ce_bian_list.setY(getStatusHeight()+dip_to_px(this,100)+dip_to_px(this,10));//记得这个设置10的间距
 
-        recyclerView_ce_bian = view6.findViewById(R.id.rv_ce_bian_list);
+        recyclerView_ce_bian = view_ce_bian_list.findViewById(R.id.rv_ce_bian_list);
         gridLayoutManager_ce_bian = new GridLayoutManager(this,1);
 
         modelCeBian1 = new ModelCeBian();
@@ -943,7 +943,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         recyclerView_ce_bian.setLayoutManager(gridLayoutManager_ce_bian);
         recyclerView_ce_bian.setAdapter(adapterCeBianList);
 
-        navigationView.addView(view6,lp_item);//添加布局
+        navigationView.addView(view_ce_bian_list,lp_item);//添加布局
 
         //获取需要的控件
 
@@ -1006,8 +1006,6 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             getIntentValueDengLu = intent.getStringExtra("登录");
             getIntentValueZhuCe = intent.getStringExtra("注册");
 
-            String temp = getIntentValueZhuCe;
-            String temp2 = getIntentValueDengLu;
             if(getIntentValueZhuCe!=null&&getIntentValueDengLu==null){
 
                 //注册
@@ -1310,8 +1308,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 Util.shouYe = false;
             }
             //坐标等于0并且view不为空
-            if (view1_X_position == 0 && view1 != null) {
-                view1_X_position = view1.getX();
+            if (tab_indicator_X_position == 0 && view_tab_indicator != null) {
+                tab_indicator_X_position = view_tab_indicator.getX();
             }
 
             firstEnter = SPUtil.getIntegerByKey(ShouYeActivity.this, "firstEnter");
@@ -1405,45 +1403,45 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
     public void getViewResource(){
 
-        getView3_4();
-        addView2();//添加View2---->曲线
-        addView3_4();//添加背景及其余View
+        getMainViews();
+        addCurveView();//添加view_curve---->曲线
+        addMainViews();//添加背景及其余View
         sendRequestWithOkHttp_get_fang_an_lie_biao();//请求方案列表
     }
 
-    public void getView3_4(){
+    public void getMainViews(){
 
-        view3 = LayoutInflater.from(this).inflate(R.layout.inflate_one,null);
+        view_inflate_one = LayoutInflater.from(this).inflate(R.layout.inflate_one,null);
         /*5、RecyclerView的样式、（背景为透明样式）*/
 
-        view4 = LayoutInflater.from(this).inflate(R.layout.lie_biao_recycleview_list,null);
-        ((ViewGroup) view3.findViewById(R.id.srl)).addView(view4);//第二页：行业与方案列表
+        view_lie_biao_list = LayoutInflater.from(this).inflate(R.layout.lie_biao_recycleview_list,null);
+        ((ViewGroup) view_inflate_one.findViewById(R.id.srl)).addView(view_lie_biao_list);//第二页：行业与方案列表
 
         //见证 碎片化
-        recyclerView = view4.findViewById(R.id.rlv_list_one);
-        recyclerView2 = view4.findViewById(R.id.rlv_list_two);
+        recyclerView = view_lie_biao_list.findViewById(R.id.rlv_list_one);
+        recyclerView2 = view_lie_biao_list.findViewById(R.id.rlv_list_two);
 
         /*6、索引简略图*/
-        frameLayout = view3.findViewById(R.id.fl_activity_main);
+        frameLayout = view_inflate_one.findViewById(R.id.fl_activity_main);
 
 
     }
 
-    public void addView2(){
+    public void addCurveView(){
 
         fl_shou_ye_main = findViewById(R.id.fl_shou_ye_main);
-        view2 = new DrawView(this);
-        view2.setX(0);
+        view_curve = new DrawView(this);
+        view_curve.setX(0);
         view_visible = findViewById(R.id.shou_ye_include);
-        view2.setY(view_visible.getHeight()*5/10);
+        view_curve.setY(view_visible.getHeight()*5/10);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(getScreenWidth1(), view_visible.getHeight()*4/10);
-        view2.setLayoutParams(layoutParams);
+        view_curve.setLayoutParams(layoutParams);
 
-        fl_shou_ye_main.addView(view2);//2、曲线绘图所在布局
+        fl_shou_ye_main.addView(view_curve);//2、曲线绘图所在布局
     }
 
-    public void addView3_4(){
+    public void addMainViews(){
 
         fl_bottom = findViewById(R.id.fl_bottom);
         imageViewBottomButton = findViewById(R.id.iv_bottom_image);
@@ -1473,22 +1471,22 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
         fl_shou_ye_main.addView(iv);//添加背景
 
-        view3.setX(0);//3、inflate_one布局
-        view3.setY(0);
+        view_inflate_one.setX(0);//3、inflate_one布局
+        view_inflate_one.setY(0);
 
-        fl_shou_ye_main.addView(view3);
+        fl_shou_ye_main.addView(view_inflate_one);
 
-        view2.bringToFront();
+        view_curve.bringToFront();
 
         relativeLayout = findViewById(R.id.rl_bottom);
         relativeLayout.setVisibility(View.VISIBLE);
         relativeLayout.bringToFront();
 
-        textView1 = findViewById(R.id.tv1);
-        textView2 = findViewById(R.id.tv2);
+        tv_home_tab = findViewById(R.id.tv1);
+        tv_fang_an_tab = findViewById(R.id.tv2);
         tv_currentCity = findViewById(R.id.tv_currentCity);
 
-        view1 = findViewById(R.id.view);
+        view_tab_indicator = findViewById(R.id.view);
 
         horizontalScrollView = findViewById(R.id.hsv);
 
@@ -1531,7 +1529,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        touch_scoll_1 = horizontalScrollView.getScrollX();
+                        touch_scroll_1 = horizontalScrollView.getScrollX();
                         horizontalScrollView_Timer_Listener();//监听ScrollView停下的时间
                         break;
                 }
@@ -1557,24 +1555,24 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 if (horizontalScrollView.getScrollX() > getScreenWidth1()/2&&
                             horizontalScrollView.getScrollX() < getScreenWidth1()) {
                         Log.i("faming","偏移量为半宽-宽位置");
-                        view1.setTranslationX((textView1.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
+                        view_tab_indicator.setTranslationX((tv_home_tab.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
                         horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
                 }
                 if (horizontalScrollView.getScrollX() == 0) {
                     Log.i("faming","偏移量为0位置");
                     horizontalScrollView.smoothScrollTo(0, 0);//移动到零点
-                    view1.setX(view1_X_position);
+                    view_tab_indicator.setX(tab_indicator_X_position);
                 }
                 if(horizontalScrollView.getScrollX()==getScreenWidth1()/2){
                     Log.i("faming","偏移量为0.5宽位置");
                     horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
-                    view1.setTranslationX((textView1.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
+                    view_tab_indicator.setTranslationX((tv_home_tab.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
                 }
 
                 if ((horizontalScrollView.getScrollX() > 0&&
                         horizontalScrollView.getScrollX() < getScreenWidth1()/2)) {
                     Log.i("faming","偏移量为0-半宽位置");
-                    view1.setX(view1_X_position);
+                    view_tab_indicator.setX(tab_indicator_X_position);
                     horizontalScrollView.smoothScrollTo(0, 0);
                 }
             }
@@ -1585,14 +1583,14 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         @Override
         public void run() {
             touch_scroll_2 = horizontalScrollView.getScrollX();
-            if (Math.abs(touch_scoll_1 - touch_scroll_2) == 0) {
+            if (Math.abs(touch_scroll_1 - touch_scroll_2) == 0) {
                 handler.sendEmptyMessage(0);
                 if (timer != null) {
                     timer.cancel();
                     timer.purge();
                 }
             } else {
-                touch_scoll_1 = touch_scroll_2;
+                touch_scroll_1 = touch_scroll_2;
             }
         }
     }
@@ -1612,19 +1610,19 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             editText_dialog.setText(modelPassword.getPassword().substring(0,modelPassword.getPassword().length()));
             editText_dialog.setSelection(editText_dialog.getText().length());
         }
-        dialog1 = new AlertDialog.Builder(this).create();
-        dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+        speakerDialog = new AlertDialog.Builder(this).create();
+        speakerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                dialog1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                speakerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                dialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                speakerDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
 
-        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        speakerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1633,25 +1631,25 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 recyclerView_ce_bian.getLayoutManager().getChildAt(AdapterCeBianList.model_position).setEnabled(true);//返回键关闭时侧边栏条目也恢复使用
             }
         });
-        dialog1.setCanceledOnTouchOutside(false);
+        speakerDialog.setCanceledOnTouchOutside(false);
 
         if(!Util.isLiving(ShouYeActivity.this)){
             return;
         }
-        dialog1.show();
+        speakerDialog.show();
         //输入框加入删除键监听
         editTextOnTouchEvent(editText_dialog);
         getDeleteDrawable();
         initTimerTwo();//用于检测是否需要显示删除键
         sendTimerTaskTwo();
 
-        dialog1.getWindow().setContentView(view);
+        speakerDialog.getWindow().setContentView(view);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(this,250),
                 dip_to_px(this,120));
-        dialog1.getWindow().setLayout(layoutParams.width, layoutParams.height);
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background);
-        dialog1.getWindow().setGravity(Gravity.CENTER);
+        speakerDialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        speakerDialog.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background);
+        speakerDialog.getWindow().setGravity(Gravity.CENTER);
 
         btn_cancel = view.findViewById(R.id.btn_cancel);
         btn_sure = view.findViewById(R.id.btn_sure);
@@ -1660,10 +1658,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
             @Override
             public void onClick(View v) {
 
-                if(Util.isShowing(dialog1)){
+                if(Util.isShowing(speakerDialog)){
                     if(Util.isLiving(ShouYeActivity.this)){
-                        dialog1.dismiss();
-                        dialog1 = null;
+                        speakerDialog.dismiss();
+                        speakerDialog = null;
                     }
                 }
 
@@ -1693,10 +1691,10 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
                 }else if(!TextUtils.isEmpty(editTextInputContent)&&editTextInputContent.length()>=8){
 
-                    if(Util.isShowing(dialog1)){
+                    if(Util.isShowing(speakerDialog)){
                         if(Util.isLiving(ShouYeActivity.this)){
-                            dialog1.dismiss();
-                            dialog1 = null;
+                            speakerDialog.dismiss();
+                            speakerDialog = null;
                         }
                     }
 
@@ -1871,8 +1869,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         if(new File(site).exists()){
 
             //读取SharedPreferences
-            SharedPreferences sBestGift = getSharedPreferences("countnew", 0);
-            String json = sBestGift.getString("count", "");
+            SharedPreferences countPrefs = getSharedPreferences("countnew", MODE_PRIVATE);
+            String json = countPrefs.getString("count", "");
 
             if(json==null){
                 return;
@@ -2207,7 +2205,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     };
 
     public void judgePemission() {
-        if (check_SelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, RECORD_AUDIO_PERMISSION_REQUEST_ID)) {
+        if (check_SelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, READ_WRITE_PERMISSION_REQUEST_ID)) {
             sendRequestTestVersion();
         }
     }
@@ -2217,13 +2215,13 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case RECORD_AUDIO_PERMISSION_REQUEST_ID: {
+            case READ_WRITE_PERMISSION_REQUEST_ID: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sendRequestTestVersion();
                     Util.JiLuQieHuan = false;
                     onWindowFocusChanged(true);
                 } else {
-                    refuseVoicePermissionsDialog();
+                    refusePermissionsDialog();
                 }
                 break;
             }
@@ -2231,7 +2229,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     goScan();
                 } else {
-                    refuseVoicePermissionsDialog();
+                    refusePermissionsDialog();
                 }
                 break;
             }
@@ -2241,7 +2239,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startListenLoc();
                 } else {
-                    refuseVoicePermissionsDialog2();
+                    refuseGpsPermissionsDialog();
                 }
                 break;
 
@@ -2342,9 +2340,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     }
 
                                     //创建SP对象
-                                    SharedPreferences sBestGift = getSharedPreferences("countnew", MODE_PRIVATE);
+                                    SharedPreferences countPrefs = getSharedPreferences("countnew", MODE_PRIVATE);
                                     //创建编辑器
-                                    SharedPreferences.Editor editor = sBestGift.edit();
+                                    SharedPreferences.Editor editor = countPrefs.edit();
                                     //保存json格式的字符串
                                     editor.putString("count", json);
                                     //提交事务
@@ -2396,9 +2394,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     }
 
                                     //创建SP对象
-                                    SharedPreferences sBestGift = getSharedPreferences("countnew", MODE_PRIVATE);
+                                    SharedPreferences countPrefs = getSharedPreferences("countnew", MODE_PRIVATE);
                                     //创建编辑器
-                                    SharedPreferences.Editor editor = sBestGift.edit();
+                                    SharedPreferences.Editor editor = countPrefs.edit();
                                     //保存json格式的字符串
                                     editor.putString("count", json);
                                     //提交事务
@@ -2483,9 +2481,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                         }
                                     }
 
-                                    if(Util.isShowing(dialog1)&&Util.isLiving(ShouYeActivity.this)){
-                                        dialog1.dismiss();
-                                        dialog1 = null;
+                                    if(Util.isShowing(speakerDialog)&&Util.isLiving(ShouYeActivity.this)){
+                                        speakerDialog.dismiss();
+                                        speakerDialog = null;
                                     }
 
                                     //隐藏键盘
@@ -2551,9 +2549,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                         public void run() {
                             Toast.makeText(ShouYeActivity.this,message_put,Toast.LENGTH_SHORT).show();
                             if(status_put == 0){
-                                if(Util.isShowing(dialog1)&&Util.isLiving(ShouYeActivity.this)){
-                                    dialog1.dismiss();
-                                    dialog1 = null;
+                                if(Util.isShowing(speakerDialog)&&Util.isLiving(ShouYeActivity.this)){
+                                    speakerDialog.dismiss();
+                                    speakerDialog = null;
                                 }
 
                                 Intent intent = new Intent(ShouYeActivity.this,HostActivity.class);
@@ -2569,9 +2567,9 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                                     imm.hideSoftInputFromWindow(view.getWindowToken(),0);
                                 }
                             }else{
-                                if(Util.isShowing(dialog1)&&Util.isLiving(ShouYeActivity.this)){
-                                    dialog1.dismiss();
-                                    dialog1 = null;
+                                if(Util.isShowing(speakerDialog)&&Util.isLiving(ShouYeActivity.this)){
+                                    speakerDialog.dismiss();
+                                    speakerDialog = null;
                                 }
 
                                 View view = getWindow().peekDecorView();
@@ -2998,8 +2996,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         });
 
         //下载文件
-        downloadApkThread obj = new downloadApkThread();
-        obj.start();
+        downloadApkThread downloadThread = new downloadApkThread();
+        downloadThread.start();
     }
 
     //发送请求
