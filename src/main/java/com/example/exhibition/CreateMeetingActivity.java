@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class CreateMeetingActivity extends Activity {
 
     private RelativeLayout rl_selector;
-    private String getPhoneNumber;
+    private String phoneNumber;
     private EditText et_meeting_theme, et_password, et_host;
     private TextView tv_start_time, tv_end_time;
     private Button btn_create;
@@ -103,7 +103,7 @@ public class CreateMeetingActivity extends Activity {
             jsonObject.put("c_date", "" + tv_start_time.getText());
             jsonObject.put("e_date", "" + tv_end_time.getText());
             jsonObject.put("password", "" + et_password_input);
-            jsonObject.put("creater", "" + getPhoneNumber);
+            jsonObject.put("creater", "" + phoneNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -111,8 +111,8 @@ public class CreateMeetingActivity extends Activity {
 
         Request.Builder builder = new Request.Builder();
         builder = builder.url("https://meetings.example:1200/api/meetings");
-        Request response = builder.post(requestBody).build();
-        Call call = okHttpClient.newCall(response);
+        Request request = builder.post(requestBody).build();
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -309,7 +309,7 @@ public class CreateMeetingActivity extends Activity {
 
     public void getIntentValue() {
         Intent intent = getIntent();
-        getPhoneNumber = intent.getStringExtra("手机号");
+        phoneNumber = intent.getStringExtra("手机号");
     }
 
 
@@ -326,8 +326,8 @@ public class CreateMeetingActivity extends Activity {
 
         datePicker = findViewById(R.id.date_picker);
         timePicker = findViewById(R.id.time_picker);
-        resizePikcer((FrameLayout) datePicker);
-        resizePikcer((FrameLayout) timePicker);
+        resizePikcer(datePicker);
+        resizePikcer(timePicker);
         timePicker.setIs24HourView(true);
         btn_false = findViewById(R.id.cancel);
         btn_true = findViewById(R.id.is_true);
@@ -405,11 +405,11 @@ public class CreateMeetingActivity extends Activity {
                     int editText_height = editText.getHeight();
                     float event_x = event.getX();
                     float event_y = event.getY();
-                    int button_height_1 = (editText_height - DELETE_PICTURE_HEIGHT) / 2;
+                    int rect_top = (editText_height - DELETE_PICTURE_HEIGHT) / 2;
                     // The hit box is a 35 px square at the right edge, inside the right padding
                     // and centred vertically. With a width of 600, paddingRight 20 and a height of
                     // 100, a tap clears the text when x is in 545..580 and y is in 32..67.
-                    if (event_x >= editText_width - DELETE_PICTURE_HEIGHT - editText.getPaddingRight() && event_x <= (editText_width - editText.getPaddingRight()) && (event_y >= button_height_1 && event_y <= (button_height_1 + DELETE_PICTURE_HEIGHT))) {
+                    if (event_x >= editText_width - DELETE_PICTURE_HEIGHT - editText.getPaddingRight() && event_x <= (editText_width - editText.getPaddingRight()) && (event_y >= rect_top && event_y <= (rect_top + DELETE_PICTURE_HEIGHT))) {
                         editText.setText("");
                     }
                 }
@@ -502,8 +502,7 @@ public class CreateMeetingActivity extends Activity {
                 et_meeting_theme.requestFocus();
                 et_meeting_theme.requestFocusFromTouch();
                 InputMethodManager inputManager_subject = (InputMethodManager) CreateMeetingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputManager_subject.showSoftInput(et_meeting_theme, 1);
+                inputManager_subject.showSoftInput(et_meeting_theme, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_3_two:
                 if (rl_selector != null) {
@@ -517,7 +516,7 @@ public class CreateMeetingActivity extends Activity {
                 et_password.requestFocus();
                 et_password.requestFocusFromTouch();
                 InputMethodManager inputManager_password = (InputMethodManager) CreateMeetingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager_password.showSoftInput(et_password, 1);
+                inputManager_password.showSoftInput(et_password, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_4_two:
                 if (rl_selector != null) {
@@ -531,7 +530,7 @@ public class CreateMeetingActivity extends Activity {
                 et_host.requestFocus();
                 et_host.requestFocusFromTouch();
                 InputMethodManager inputManager_host = (InputMethodManager) CreateMeetingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager_host.showSoftInput(et_host, 1);
+                inputManager_host.showSoftInput(et_host, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.cancel:
                 if (rl_selector != null) {
