@@ -340,18 +340,18 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
         OkHttpClient okHttpClient = new OkHttpClient();
         //用于封装POST上传的数据
         MediaType mediaType = MediaType.parse("application/json");
-        JSONObject userJsonString=new JSONObject();
+        JSONObject meetingJson=new JSONObject();
         try {
-            userJsonString.put("m_name",et_meeting_theme_input);
-            userJsonString.put("compere",et_host_input);
-            userJsonString.put("c_date",tv_start_time.getText());
-            userJsonString.put("e_date",tv_end_time.getText());
-            userJsonString.put("password",et_password_input);
-            userJsonString.put("creater",phoneNumberIntentValue);
+            meetingJson.put("m_name",et_meeting_theme_input);
+            meetingJson.put("compere",et_host_input);
+            meetingJson.put("c_date",tv_start_time.getText());
+            meetingJson.put("e_date",tv_end_time.getText());
+            meetingJson.put("password",et_password_input);
+            meetingJson.put("creater",phoneNumberIntentValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(mediaType,userJsonString.toString());
+        RequestBody requestBody = RequestBody.create(mediaType,meetingJson.toString());
         Request request = new Request.Builder()
                 .url("https://conference-api.example:1200/api/meetings")
                 .post(requestBody)
@@ -614,11 +614,11 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                         Rect r = new Rect();
                         decorView.getWindowVisibleDisplayFrame(r);
                         //可见区域高度
-                        int screenHeight = r.bottom - r.top;
+                        int visibleHeight = r.bottom - r.top;
                         //应用区域加上底部导航栏区域高度
-                        int heightDifference = decorView.getHeight();
+                        int decorViewHeight = decorView.getHeight();
                         //如果(应用可以显示的区域高度 / 窗口高度) < 0.8 就说明键盘是打开的
-                        visible = ((double) screenHeight / heightDifference) < 0.8;
+                        visible = ((double) visibleHeight / decorViewHeight) < 0.8;
                         //如果键盘不可见，悬浮框的view不为空，而且输入界面已上移过，就恢复原位置
                         if(!visible && imageView_delete != null && view_inflate != null && judge_two == true && judge == false) {
                             Log.i("MeetingActivity","走进来");
@@ -632,7 +632,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                         }
                         //键盘刚弹出时记录键盘高度
                         if (visible && visible != isVisiableForLast) {
-                            keyboardHeight = heightDifference - screenHeight;
+                            keyboardHeight = decorViewHeight - visibleHeight;
                         }
                         // 当次的键盘状态保存到标志变量
                         isVisiableForLast = visible;
