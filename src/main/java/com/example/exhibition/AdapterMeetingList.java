@@ -50,7 +50,7 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
     private AlertDialog.Builder builder;
     private Drawable drawable_delete_two;
     private EditText editText_dialog;//会议密码输入框
-    private Dialog dialog1;//输入会议密码的dialog
+    private Dialog dialog_password;//输入会议密码的dialog
     private String editTextInputContent;
     private final int DELETE_PICTURE_HEIGHT_TWO=35;//需要删除的图片高度
     private Intent intent;
@@ -65,12 +65,12 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.meeting_list_item,null);
         final ViewHolder holder=new ViewHolder(view);
-        holder.view1.setOnClickListener(new View.OnClickListener() {
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.view1.setEnabled(false);
+                holder.itemLayout.setEnabled(false);
                 model_position=holder.getAdapterPosition();//获取点击的position
-                initAlertDialog(holder.view1,model_position);
+                initAlertDialog(holder.itemLayout,model_position);
             }
         });
         return holder;
@@ -79,10 +79,10 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
     @Override
     public void onBindViewHolder(AdapterMeetingList.ViewHolder holder, int position) {
         ModelMeetting modelMeetting=modelMeettingList.get(position);
-        holder.textView1.setText(modelMeetting.getM_name());
-        holder.textView2.setText(modelMeetting.getCompere());
-        holder.textView3.setText(modelMeetting.getM_date());
-        holder.textView4.setText(modelMeetting.getM_time());
+        holder.tv_meeting_name.setText(modelMeetting.getM_name());
+        holder.tv_compere.setText(modelMeetting.getCompere());
+        holder.tv_date.setText(modelMeetting.getM_date());
+        holder.tv_time.setText(modelMeetting.getM_time());
     }
     //获取条目数量
     @Override
@@ -91,18 +91,18 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
     }
     //ViewHolder
     class ViewHolder  extends RecyclerView.ViewHolder{
-        private View view1;
-        private TextView textView1;
-        private TextView textView2;
-        private TextView textView3;
-        private TextView textView4;
+        private View itemLayout;
+        private TextView tv_meeting_name;
+        private TextView tv_compere;
+        private TextView tv_date;
+        private TextView tv_time;
         public ViewHolder(View itemView) {
             super(itemView);
-            view1=itemView;
-            textView1=itemView.findViewById(R.id.tv_meeting_list_item_two);
-            textView2=itemView.findViewById(R.id.tv_meeting_list_item_four);
-            textView3=itemView.findViewById(R.id.tv_meeting_list_item_five);
-            textView4=itemView.findViewById(R.id.tv_meeting_list_item_six);
+            itemLayout=itemView;
+            tv_meeting_name=itemView.findViewById(R.id.tv_meeting_list_item_two);
+            tv_compere=itemView.findViewById(R.id.tv_meeting_list_item_four);
+            tv_date=itemView.findViewById(R.id.tv_meeting_list_item_five);
+            tv_time=itemView.findViewById(R.id.tv_meeting_list_item_six);
         }
     }
     //获取用户uid
@@ -164,19 +164,19 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
         //1.创建dialogview
         final View dialogView=LayoutInflater.from(anchorView.getContext()).inflate(R.layout.defined_dialog_layout_four,null);
         editText_dialog=dialogView.findViewById(R.id.et1_meetting);
-        dialog1 = new android.app.AlertDialog.Builder(anchorView.getContext()).create();
+        dialog_password = new android.app.AlertDialog.Builder(anchorView.getContext()).create();
         //显示时弹出软键盘
-        dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+        dialog_password.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                dialog1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                dialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                dialog_password.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                dialog_password.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         //关闭时隐藏软键盘
-        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog_password.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -189,23 +189,23 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
             }
         });
         //返回键关闭时条目重新生效
-        dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog_password.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 anchorView.setEnabled(true);
             }
         });
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.show();//显示dialog
+        dialog_password.setCanceledOnTouchOutside(false);
+        dialog_password.show();//显示dialog
         editTextOnTouchEvent(editText_dialog);//设置dialog编辑框的点击事件
         getDeleteDrawable();
         initTimerTwo();
         sendTimerTaskTwo();
-        dialog1.getWindow().setContentView(dialogView);
+        dialog_password.getWindow().setContentView(dialogView);
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(dip_to_px(anchorView.getContext(),250), dip_to_px(anchorView.getContext(),120));
-        dialog1.getWindow().setLayout(layoutParams.width,layoutParams.height);
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background);
-        dialog1.getWindow().setGravity(Gravity.CENTER);
+        dialog_password.getWindow().setLayout(layoutParams.width,layoutParams.height);
+        dialog_password.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background);
+        dialog_password.getWindow().setGravity(Gravity.CENTER);
         btn_cancel=dialogView.findViewById(R.id.btn_cancel_meetting);
         btn_sure=dialogView.findViewById(R.id.btn_sure_meetting);
         et_passward=dialogView.findViewById(R.id.et1_meetting);
@@ -216,7 +216,7 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
             @Override
             public void onClick(View v) {
                 btn_cancel.setEnabled(false);//本次dialog不再使用
-                dialog1.dismiss();
+                dialog_password.dismiss();
                 et_passward.setFocusable(false);
                 //使用消息机制使用按钮重新生效
                 Handler handler=new Handler();
@@ -233,7 +233,7 @@ public class AdapterMeetingList extends RecyclerView.Adapter<AdapterMeetingList.
             @Override
             public void onClick(View v) {
                 btn_sure.setEnabled(false);//本次dialog不再使用
-                dialog1.dismiss();
+                dialog_password.dismiss();
                 et_passward.setFocusable(false);
                 //使用消息机制使用按钮重新生效
                 Handler handler=new Handler();
