@@ -84,15 +84,15 @@ public class MeetingTaoLunActivity extends Activity {
 	private List<ModelMeetingTaoLunGetUserName> modelMeetingTaoLunGetUserNameList=new ArrayList<ModelMeetingTaoLunGetUserName>();
 	private AdapterMeetingTaoLunList adapterMeetingTaoLunList;
 	private int time=-1000;//开个头
-	private int i=0;//textview增加的高度
+	private int addedHeight=0;//textview增加的高度
 	private Boolean isHost=false;
 	private String msg;
 	private int status=-1;
 	private TextView tv_jing_yin;
 	private int bl_mute;
-	private Dialog dialog1;
-	private Dialog dialog2;
-	private Dialog dialog3;
+	private Dialog dialog_leave;
+	private Dialog dialog_end;
+	private Dialog dialog_finish;
 	private int scrollView_w;
 	private int tv_h;
 	private Object mObject=new Object();
@@ -150,8 +150,8 @@ public class MeetingTaoLunActivity extends Activity {
 				@Override
 				public void run() {
 					synchronized (mObject) {
-						for (int i1 = 0; i1 < modelMeetingTaoLunGetUserNameList.size(); i1++) {
-							ModelMeetingTaoLunGetUserName model = modelMeetingTaoLunGetUserNameList.get(i1);
+						for (int i = 0; i < modelMeetingTaoLunGetUserNameList.size(); i++) {
+							ModelMeetingTaoLunGetUserName model = modelMeetingTaoLunGetUserNameList.get(i);
 							if (model.getUid().equals("" + uid)) {
 								modelMeetingTaoLunGetUserNameList.remove(model);
 								Message message = new Message();
@@ -211,8 +211,8 @@ public class MeetingTaoLunActivity extends Activity {
 							@Override
 							public void run() {
 								synchronized (mObject) {
-									for (ModelMeetingTaoLunGetUserName model_new : modelMeetingTaoLunGetUserNameList) {
-										if (model_new.getUid().equals(model_joined.getUid())) {
+									for (ModelMeetingTaoLunGetUserName model_listed : modelMeetingTaoLunGetUserNameList) {
+										if (model_listed.getUid().equals(model_joined.getUid())) {
 											return;
 										}
 									}
@@ -281,36 +281,36 @@ public class MeetingTaoLunActivity extends Activity {
 	}
 	//结束会议弹出的白色对话框
 	public void initAlertDialog_finish() {
-		dialog3 = new AlertDialog.Builder(MeetingTaoLunActivity.this).create();
-		dialog3.setCanceledOnTouchOutside(false);
+		dialog_finish = new AlertDialog.Builder(MeetingTaoLunActivity.this).create();
+		dialog_finish.setCanceledOnTouchOutside(false);
 		if (!Util.isLiving(MeetingTaoLunActivity.this)) {
 			return;
 		}
-		dialog3.show();
+		dialog_finish.show();
 		View viewres = LayoutInflater.from(MeetingTaoLunActivity.this).inflate(R.layout.defined_dialog_layout_finish, null);
-		dialog3.getWindow().setContentView(viewres);
+		dialog_finish.getWindow().setContentView(viewres);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip_to_px(MeetingTaoLunActivity.this, 250), dip_to_px(MeetingTaoLunActivity.this, 120));
-		dialog3.getWindow().setLayout(params.width, params.height);
-		dialog3.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-		dialog3.getWindow().setGravity(Gravity.CENTER);
-		Button btn1 = viewres.findViewById(R.id.btn);
-		Button btn2 = viewres.findViewById(R.id.btn_cancel);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		dialog_finish.getWindow().setLayout(params.width, params.height);
+		dialog_finish.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+		dialog_finish.getWindow().setGravity(Gravity.CENTER);
+		Button btn_exit = viewres.findViewById(R.id.btn);
+		Button btn_cancel = viewres.findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Util.isShowing(dialog3) && Util.isLiving(MeetingTaoLunActivity.this)) {
-					dialog3.dismiss();
-					dialog3 = null;
+				if (Util.isShowing(dialog_finish) && Util.isLiving(MeetingTaoLunActivity.this)) {
+					dialog_finish.dismiss();
+					dialog_finish = null;
 				}
 			}
 		});
-		btn1.setOnClickListener(new View.OnClickListener() {
+		btn_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Util.isShowing(dialog3)) {
+				if (Util.isShowing(dialog_finish)) {
 					if (Util.isLiving(MeetingTaoLunActivity.this)) {
-						dialog3.dismiss();
-						dialog3 = null;
+						dialog_finish.dismiss();
+						dialog_finish = null;
 					}
 					finish();
 				}
@@ -319,36 +319,36 @@ public class MeetingTaoLunActivity extends Activity {
 	}
 	//顶部取消会议对话框
 	public void initAlertDialog_top() {
-		dialog1 = new AlertDialog.Builder(MeetingTaoLunActivity.this).create();
-		dialog1.setCanceledOnTouchOutside(false);
+		dialog_leave = new AlertDialog.Builder(MeetingTaoLunActivity.this).create();
+		dialog_leave.setCanceledOnTouchOutside(false);
 		if (!Util.isLiving(MeetingTaoLunActivity.this)) {
 			return;
 		}
-		dialog1.show();
+		dialog_leave.show();
 		View viewres = LayoutInflater.from(MeetingTaoLunActivity.this).inflate(R.layout.meeting_tao_lun_dialog_layout_two, null);
-		dialog1.getWindow().setContentView(viewres);
+		dialog_leave.getWindow().setContentView(viewres);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip_to_px(MeetingTaoLunActivity.this, 250), dip_to_px(MeetingTaoLunActivity.this, 120));
-		dialog1.getWindow().setLayout(params.width, params.height);
-		dialog1.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-		dialog1.getWindow().setGravity(Gravity.CENTER);
-		Button btn1 = viewres.findViewById(R.id.btn_cancel_meetting);
-		Button btn2 = viewres.findViewById(R.id.btn_sure_meetting);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		dialog_leave.getWindow().setLayout(params.width, params.height);
+		dialog_leave.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+		dialog_leave.getWindow().setGravity(Gravity.CENTER);
+		Button btn_cancel = viewres.findViewById(R.id.btn_cancel_meetting);
+		Button btn_sure = viewres.findViewById(R.id.btn_sure_meetting);
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Util.isShowing(dialog1) && Util.isLiving(MeetingTaoLunActivity.this)) {
-					dialog1.dismiss();
-					dialog1 = null;
+				if (Util.isShowing(dialog_leave) && Util.isLiving(MeetingTaoLunActivity.this)) {
+					dialog_leave.dismiss();
+					dialog_leave = null;
 				}
 			}
 		});
-		btn2.setOnClickListener(new View.OnClickListener() {
+		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Util.isShowing(dialog1)) {
+				if (Util.isShowing(dialog_leave)) {
 					if (Util.isLiving(MeetingTaoLunActivity.this)) {
-						dialog1.dismiss();
-						dialog1 = null;
+						dialog_leave.dismiss();
+						dialog_leave = null;
 					}
 					finish();
 				}
@@ -357,35 +357,35 @@ public class MeetingTaoLunActivity extends Activity {
 	}
 	//底部取消会议对话框
 	public void initAlertDialog() {
-		dialog2 = new AlertDialog.Builder(MeetingTaoLunActivity.this).create();
-		dialog2.setCanceledOnTouchOutside(false);
+		dialog_end = new AlertDialog.Builder(MeetingTaoLunActivity.this).create();
+		dialog_end.setCanceledOnTouchOutside(false);
 		if (!Util.isLiving(MeetingTaoLunActivity.this)) {
 			return;
 		}
-		dialog2.show();
+		dialog_end.show();
 		View viewres = LayoutInflater.from(MeetingTaoLunActivity.this).inflate(R.layout.meeting_tao_lun_dialog_layout, null);
-		dialog2.getWindow().setContentView(viewres);
+		dialog_end.getWindow().setContentView(viewres);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip_to_px(MeetingTaoLunActivity.this, 250), dip_to_px(MeetingTaoLunActivity.this, 120));
-		dialog2.getWindow().setLayout(params.width, params.height);
-		dialog2.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-		dialog2.getWindow().setGravity(Gravity.CENTER);
-		Button btn1 = viewres.findViewById(R.id.btn_cancel_meetting);
-		Button btn2 = viewres.findViewById(R.id.btn_sure_meetting);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		dialog_end.getWindow().setLayout(params.width, params.height);
+		dialog_end.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+		dialog_end.getWindow().setGravity(Gravity.CENTER);
+		Button btn_cancel = viewres.findViewById(R.id.btn_cancel_meetting);
+		Button btn_sure = viewres.findViewById(R.id.btn_sure_meetting);
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Util.isShowing(dialog2) && Util.isLiving(MeetingTaoLunActivity.this)) {
-					dialog2.dismiss();
-					dialog2 = null;
+				if (Util.isShowing(dialog_end) && Util.isLiving(MeetingTaoLunActivity.this)) {
+					dialog_end.dismiss();
+					dialog_end = null;
 				}
 			}
 		});
-		btn2.setOnClickListener(new View.OnClickListener() {
+		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Util.isShowing(dialog2) && Util.isLiving(MeetingTaoLunActivity.this)) {
-					dialog2.dismiss();
-					dialog2 = null;
+				if (Util.isShowing(dialog_end) && Util.isLiving(MeetingTaoLunActivity.this)) {
+					dialog_end.dismiss();
+					dialog_end = null;
 				}
 				if (meetting_id!=null&&host_phone!=null){
 					sendRequestWithokHttp_post_end_meeting();
@@ -497,7 +497,7 @@ public class MeetingTaoLunActivity extends Activity {
 	}
 	public void excuteTimerTaskListenMeetingState() {
 		timer=new Timer();
-		MyTimerTaskListenFangAnState task=new MyTimerTaskListenFangAnState();
+		MyTimerTaskListenMeetingState task=new MyTimerTaskListenMeetingState();
 		timer.schedule(task,0,1000);
 	}
 	public void sendRequest_get_meeting_inner_info(OkHttpClient client) {
@@ -528,7 +528,7 @@ public class MeetingTaoLunActivity extends Activity {
 							MeetingTaoLunActivity.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (dialog3 == null) {
+									if (dialog_finish == null) {
 										initAlertDialog_finish();
 									}
 								}
@@ -711,7 +711,7 @@ public class MeetingTaoLunActivity extends Activity {
 								tv_who_enter.setText(tv_who_enter.getText() + "\n" + msg.obj.toString() + getString(R.string.come_in_conference));
 							}
 							if (scrollView!=null) {
-								scrollView.smoothScrollTo(scrollView_w, i + tv_h);
+								scrollView.smoothScrollTo(scrollView_w, addedHeight + tv_h);
 							}
 						}
 						break;
@@ -723,7 +723,7 @@ public class MeetingTaoLunActivity extends Activity {
 								tv_who_enter.setText(tv_who_enter.getText() + "\n" + msg.obj.toString() + getString(R.string.leave_conference));
 							}
 							if (scrollView!=null) {
-								scrollView.smoothScrollTo(scrollView_w, i + tv_h);
+								scrollView.smoothScrollTo(scrollView_w, addedHeight + tv_h);
 							}
 						}
 						break;
@@ -1028,7 +1028,7 @@ public class MeetingTaoLunActivity extends Activity {
 			handler_blue_tooth.sendEmptyMessage(0);
 		}
 	}
-	public class MyTimerTaskListenFangAnState extends TimerTask {
+	public class MyTimerTaskListenMeetingState extends TimerTask {
 		final OkHttpClient client=new OkHttpClient();
 		@Override
 		public void run() {
