@@ -91,8 +91,8 @@ public class GroupTaoLunActivity extends Activity {
     private int health;
     private Timer timer;
     private int bl_mute = -1;
-    private Dialog dialog1;
-    private Dialog dialog;
+    private Dialog dialog_exit;
+    private Dialog dialog_finish;
     private int count = -1;
     private Boolean isHost = false;
     private Object mObject = new Object();
@@ -175,11 +175,11 @@ public class GroupTaoLunActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String string = response.body().string();
+                    String jsonString = response.body().string();
                     JSONObject jsonObject = null;
                     ModelGroupTaoLunGetUserName modelGroupTaoLunGetUserName = null;
                     try {
-                        jsonObject = new JSONObject(string);
+                        jsonObject = new JSONObject(jsonString);
                         //创建对象
                         modelGroupTaoLunGetUserName = new ModelGroupTaoLunGetUserName();
                         modelGroupTaoLunGetUserName.setUserName(jsonObject.getString("name"));
@@ -201,8 +201,8 @@ public class GroupTaoLunActivity extends Activity {
                         @Override
                         public void run() {
                             synchronized (mObject){
-                                for (ModelGroupTaoLunGetUserName userName : modelGroupTaoLunGetUserNameList) {
-                                    if (userName.getUserUid().equals(modelJoined.getUserUid())) {
+                                for (ModelGroupTaoLunGetUserName model : modelGroupTaoLunGetUserNameList) {
+                                    if (model.getUserUid().equals(modelJoined.getUserUid())) {
                                         return;
                                     }
                                 }
@@ -247,10 +247,10 @@ public class GroupTaoLunActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String string = response.body().string();
+                    String jsonString = response.body().string();
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(string);
+                        jsonObject = new JSONObject(jsonString);
                         getUserNameInfo = jsonObject.getString("name");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -291,31 +291,31 @@ public class GroupTaoLunActivity extends Activity {
      * 退出分组讨论的确认对话框
      */
     public void initAlertDialog() {
-            dialog1 = new AlertDialog.Builder(this).create();
-            dialog1.setCanceledOnTouchOutside(false);    //false点击屏幕时不会销毁对话框，true点击后会销毁
+            dialog_exit = new AlertDialog.Builder(this).create();
+            dialog_exit.setCanceledOnTouchOutside(false);    //false点击屏幕时不会销毁对话框，true点击后会销毁
             //宁愿不显示也不要让程序Crash
             if (!Util.isLiving(this)) {
                 return;
             }
-            dialog1.show();
+            dialog_exit.show();
             //关联一个布局
             View inflate = LayoutInflater.from(this).inflate(R.layout.group_tao_lun_dialog_layout, null);
-            dialog1.getWindow().setContentView(inflate);
+            dialog_exit.getWindow().setContentView(inflate);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(this, 250), dip_to_px(this, 120));
             //设置对话框的大小
-            dialog1.getWindow().setLayout(layoutParams.width, layoutParams.height);
-            dialog1.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-            dialog1.getWindow().setGravity(Gravity.CENTER);   //设置对话框的位置
+            dialog_exit.getWindow().setLayout(layoutParams.width, layoutParams.height);
+            dialog_exit.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+            dialog_exit.getWindow().setGravity(Gravity.CENTER);   //设置对话框的位置
             Button btn_cancel = inflate.findViewById(R.id.btn_cancel);
             Button btn_sure = inflate.findViewById(R.id.btn_sure);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Util.isShowing(dialog1)){
+                if(Util.isShowing(dialog_exit)){
                     if (Util.isLiving(GroupTaoLunActivity.this)) {
-                        dialog1.dismiss();
-                        dialog1 = null;
+                        dialog_exit.dismiss();
+                        dialog_exit = null;
                     }
                 }
             }
@@ -325,10 +325,10 @@ public class GroupTaoLunActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (Util.isShowing(dialog1)) {
+                if (Util.isShowing(dialog_exit)) {
                     if (Util.isLiving(GroupTaoLunActivity.this)) {
-                        dialog1.dismiss();
-                        dialog1 = null;
+                        dialog_exit.dismiss();
+                        dialog_exit = null;
                     }
                     finish();
                 }
@@ -349,8 +349,8 @@ public class GroupTaoLunActivity extends Activity {
      * 初始化数据并绑定View
      */
     public void initDataAndBindData() {
-        for (ModelGroupTaoLunGetUserName userName : modelGroupTaoLunGetUserNameList) {
-            if (userName.getUserUid().equals(uid)) {
+        for (ModelGroupTaoLunGetUserName model : modelGroupTaoLunGetUserNameList) {
+            if (model.getUserUid().equals(uid)) {
                 return;
             }
         }
@@ -369,8 +369,8 @@ public class GroupTaoLunActivity extends Activity {
     //监听主持人禁麦权限
     public void excuteTimerTaskListenGroupState() {
         timer = new Timer();
-        MyTimerTaskListenGroupState myTimerTaskJiShi = new MyTimerTaskListenGroupState();
-        timer.schedule(myTimerTaskJiShi, 0, 1000);
+        MyTimerTaskListenGroupState task = new MyTimerTaskListenGroupState();
+        timer.schedule(task, 0, 1000);
     }
 
     public void sendRequest_get_group_inner_info(final OkHttpClient okHttpClient) {
@@ -394,10 +394,10 @@ public class GroupTaoLunActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String string = response.body().string();
+                    String jsonString = response.body().string();
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(string);
+                        jsonObject = new JSONObject(jsonString);
                         bl_mute = jsonObject.getInt("bl_mute");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -555,44 +555,44 @@ public class GroupTaoLunActivity extends Activity {
      * 分组讨论时的提示框
      */
     public void initAlertDialog_finish() {
-        dialog = new AlertDialog.Builder(this).create();
-        dialog.setCanceledOnTouchOutside(false);    //false点击屏幕时不会销毁对话框，true点击后会销毁
+        dialog_finish = new AlertDialog.Builder(this).create();
+        dialog_finish.setCanceledOnTouchOutside(false);    //false点击屏幕时不会销毁对话框，true点击后会销毁
         //宁愿不显示也不要让程序Crash
         if (!Util.isLiving(this)) {
             return;
         }
-        dialog.show();
+        dialog_finish.show();
         //关联一个布局
         View inflate = LayoutInflater.from(this).inflate(R.layout.defined_dialog_layout_finish, null);
-        dialog.getWindow().setContentView(inflate);
+        dialog_finish.getWindow().setContentView(inflate);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(this, 250), dip_to_px(this, 120));
         //设置对话框的大小
-        dialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
-        dialog.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-        dialog.getWindow().setGravity(Gravity.CENTER);   //设置对话框的位置
-        Button btn = inflate.findViewById(R.id.btn);
+        dialog_finish.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        dialog_finish.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+        dialog_finish.getWindow().setGravity(Gravity.CENTER);   //设置对话框的位置
+        Button btn_exit = inflate.findViewById(R.id.btn);
         Button btn_cancel = inflate.findViewById(R.id.btn_cancel);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Util.isShowing(dialog)){
+                if(Util.isShowing(dialog_finish)){
                     if (Util.isLiving(GroupTaoLunActivity.this)) {
-                        dialog.dismiss();
-                        dialog = null;
+                        dialog_finish.dismiss();
+                        dialog_finish = null;
                     }
                 }
             }
         });
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        btn_exit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if(Util.isShowing(dialog)){
+                if(Util.isShowing(dialog_finish)){
                     if (Util.isLiving(GroupTaoLunActivity.this)) {
-                        dialog.dismiss();
-                        dialog = null;
+                        dialog_finish.dismiss();
+                        dialog_finish = null;
                     }
                     finish();
                 }
