@@ -46,7 +46,7 @@ public class ErWeiMaActivity extends Activity {
     private String phoneNumber;
     private String headImg;
     private String uid;
-    private CircleImageView iv_1;
+    private CircleImageView iv_head_img;
     private TextView tv_user_name;
     private TextView tv_phone_number;
     private ImageView iv_er_wei_ma;
@@ -81,7 +81,7 @@ public class ErWeiMaActivity extends Activity {
         return newBitmap;
     }
 
-    public Bitmap Create2DCode(String str) throws WriterException {
+    public Bitmap Create2DCode(String content) throws WriterException {
         //生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -90,7 +90,7 @@ public class ErWeiMaActivity extends Activity {
         // ZXing pads the code to fill 400x400 even with margin 0. For example, 29 modules scale by
         // 13 to 377 px, leaving 23 px of white split around the code. createCenterBitmap trims
         // this.
-        matrix = new MultiFormatWriter().encode(str,
+        matrix = new MultiFormatWriter().encode(content,
                 BarcodeFormat.QR_CODE, 400, 400,hints);
         int width = matrix.getWidth();
         int height =matrix.getHeight();
@@ -101,9 +101,9 @@ public class ErWeiMaActivity extends Activity {
                 if (matrix.get(x, y)) {
                     // Dark modules become opaque black and light ones opaque white, so no pixel is
                     // transparent.
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }else {
-                    pixels[y * width + x]=0xFFFFFFFF;
+                    pixels[y * width + x]=Color.WHITE;
                 }
             }
         }
@@ -156,9 +156,9 @@ public class ErWeiMaActivity extends Activity {
                 int width = x2 - x1 + 1;
                 int height = y2 - y1 + 1;
                 //二维码是正方形的，所以只要去最大的值
-                int min_width = Math.max(width, height);
+                int side_length = Math.max(width, height);
                 //将 Bitmap 转换成我们实际的二维码的图片大小
-                bitmap = Bitmap.createBitmap(bitmap, x1, y1, min_width, min_width);
+                bitmap = Bitmap.createBitmap(bitmap, x1, y1, side_length, side_length);
                 return bitmap;
             }
         } catch (Exception e) {
@@ -171,17 +171,17 @@ public class ErWeiMaActivity extends Activity {
      * If encoding fails, the image view is cleared rather than left showing an older code.
      */
     public void generate_er_wei_ma(){
-        Bitmap bitmap2;
+        Bitmap bitmap;
         try {
             // The content is the prefix plus the phone number. A null phone number becomes the
             // text "null".
-            bitmap2 = Create2DCode("LSGroupID_"+phoneNumber);
-            bitmap2=createCenterBitmap(matrix, bitmap2);
+            bitmap = Create2DCode("LSGroupID_"+phoneNumber);
+            bitmap=createCenterBitmap(matrix, bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
-            bitmap2 = null;
+            bitmap = null;
         }
-        iv_er_wei_ma.setImageBitmap(bitmap2);
+        iv_er_wei_ma.setImageBitmap(bitmap);
     }
 
     /**
@@ -226,9 +226,9 @@ public class ErWeiMaActivity extends Activity {
      * When there are several elements, the uid of the last one is kept. If the array is empty, uid
      * keeps its earlier value. A missing "uid" throws, and the activity does not navigate.
      */
-    public void parseJSONWithJSONObject(String s){
+    public void parseJSONWithJSONObject(String responseData){
         try {
-            JSONArray jsonArray= new JSONArray(s);
+            JSONArray jsonArray= new JSONArray(responseData);
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                 uid=jsonObject.getString("uid");
@@ -283,7 +283,7 @@ public class ErWeiMaActivity extends Activity {
         tv_phone_number.setText(phoneNumber);
         // TextUtils.isEmpty also returns true for null.
         if (headImg!=null&&!TextUtils.isEmpty(headImg)){
-            Glide.with(this).load(headImg).into(iv_1);
+            Glide.with(this).load(headImg).into(iv_head_img);
         }
 
     }
@@ -294,7 +294,7 @@ public class ErWeiMaActivity extends Activity {
 
     }
     public void initView(){
-        iv_1=findViewById(R.id.iv_1);
+        iv_head_img=findViewById(R.id.iv_1);
         tv_user_name=findViewById(R.id.tv_user_name);
         tv_phone_number=findViewById(R.id.tv_phone);
         iv_er_wei_ma=findViewById(R.id.iv_er_wei_ma);
