@@ -40,7 +40,7 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
     public  static MediaPlayer mediaPlayer;
     private  int total;
     private  int num;
-    private  Handler handler2=new Handler();
+    private  Handler handler_download=new Handler();
     private  Boolean  mediaPlayer_isChanged=true;//用于发射一个消息时判断当前mediaplayer是否处于停止seekto滚动条或停止调用onseekbarchange的状态
     private  Boolean  seekBar_isChanged=true;//用于发射一个消息时用于判断当前的滚动条是否被手动拖动了
     @Override
@@ -177,13 +177,12 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         //得到传递来的数据
-        Intent intent_receive=intent;
         // A sticky restart after the system killed the service brings no intent, so no track to play.
-        if(intent_receive==null){
+        if(intent==null){
             return super.onStartCommand(intent, flags, startId);
         }
         // Precondition: the intent carries a ModelLieBiaoRight under the key "faming".
-        modelLieBiaoRight=(ModelLieBiaoRight)intent_receive.getSerializableExtra("faming");
+        modelLieBiaoRight=(ModelLieBiaoRight)intent.getSerializableExtra("faming");
         Log.i("faming", "[[[22"+modelLieBiaoRight.getAudio_url());
         initVariable();     //初始化必要的变量
 
@@ -259,8 +258,8 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
             public void run() {
                 try {
                     mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(modelLieBiaoRight.getAudio_url()));
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return;
                 }
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -407,8 +406,8 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
                     if(new File(filePath+"/leica.mp3").exists()){
                     new File(filePath+"/leica.mp3").delete();
                     }
-                    File file1=new File(file,"leica.mp3");
-                    fileOutputStream=new FileOutputStream(file1);
+                    File mediaFile=new File(file,"leica.mp3");
+                    fileOutputStream=new FileOutputStream(mediaFile);
 
                     int count=0;
                     while((count=inputstream.read(bytes))!=-1){
@@ -416,7 +415,7 @@ public class MediaPlayerService extends Service implements SeekBar.OnSeekBarChan
 
                         //更新第二进度
                         num+=count;
-                        handler2.post(new Runnable() {
+                        handler_download.post(new Runnable() {
                             @Override
                             public void run() {
                                 if(total>0){
