@@ -76,7 +76,7 @@ public class DistoActivity extends Activity{
 
     private String intent_value;
 
-    private Dialog dialog1;//自定义的对话框
+    private Dialog dialog_start;//自定义的对话框
 
     private int index;
 
@@ -144,11 +144,11 @@ public class DistoActivity extends Activity{
                 // Non-2xx responses are dropped without a message, and the flags keep their
                 // previous values.
                 if (response.isSuccessful()) {
-                    String responseDate = response.body().string();
+                    String responseData = response.body().string();
                     // The fields are written here on the worker thread and read in the UI runnable
                     // posted just after.
-                    parseJSONWithJSONObject_get_fang_an_inner_information(responseDate);
-                    Log.i("faming", "{方案}" + responseDate);
+                    parseJSONWithJSONObject_get_fang_an_inner_information(responseData);
+                    Log.i("faming", "{方案}" + responseData);
                     response.close();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -269,25 +269,25 @@ public class DistoActivity extends Activity{
     public void initAlertDialog(){
         // Content and size are set after show(), because AlertDialog installs its own layout when
         // first shown, and that would replace a layout set earlier.
-        dialog1 = new AlertDialog.Builder(this).create();
+        dialog_start = new AlertDialog.Builder(this).create();
         // Touching outside does not close it; the back key still can.
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.show();
+        dialog_start.setCanceledOnTouchOutside(false);
+        dialog_start.show();
         //引入自定义的布局
         View inflate = LayoutInflater.from(this).inflate(R.layout.defined_dialog_layout_two, null);
         //设置自定义的布局
-        dialog1.getWindow().setContentView(inflate);
+        dialog_start.getWindow().setContentView(inflate);
         //设置弹窗的大小、背景图、位置
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip_to_px(this, 220), dip_to_px(this, 90));
-        dialog1.getWindow().setLayout(params.width, params.height);
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
-        dialog1.getWindow().setGravity(Gravity.CENTER);
+        dialog_start.getWindow().setLayout(params.width, params.height);
+        dialog_start.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
+        dialog_start.getWindow().setGravity(Gravity.CENTER);
         //设置弹窗的具体功能
         Button btn = inflate.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog_start.dismiss();
                 Intent intent = new Intent(DistoActivity.this, VoiceInteractActivity.class);
                 intent.putExtra("数据列表", modelLieBiaoRight);
                 // Reads static fields of ShouYeActivity, so that screen must have set them before
