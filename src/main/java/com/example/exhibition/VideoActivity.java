@@ -112,7 +112,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
      * state every 1 s. onDestroy cancels all three.
      */
     private Timer timer, timer_judge_blue_tooth, timer_listen_fang_an_state;
-    private Dialog dialog1, dialog2;
+    private Dialog dialog_start, dialog_finish;
     private int bl_start, count, pausePosition,pausePositionThree;
     private ImageView imageView_delete;
     private float imageView_delete_X_old, imageView_delete_Y_old, keyBoard_Y;
@@ -204,26 +204,26 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     public void initAlertDialog_finish() {
         // show() comes before setContentView on the window because AlertDialog installs its own
         // layout when first shown. Content set earlier would be replaced.
-        dialog2 = new AlertDialog.Builder(this).create();
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.show();
+        dialog_finish = new AlertDialog.Builder(this).create();
+        dialog_finish.setCanceledOnTouchOutside(false);
+        dialog_finish.show();
         View view = LayoutInflater.from(VideoActivity.this).inflate(R.layout.defined_dialog_layout_finish, null);
       /*
       dialog.getWindow().setLayout()
       此函数在调用时，默认情况下按像素进行调整，也就是传入的参数是像素，转化成dp后就可以看出效果。
       */
-        dialog2.getWindow().setContentView(view);
+        dialog_finish.getWindow().setContentView(view);
         // Converted so the dialog is 250 x 120 dp on any screen. At density 2.0, setLayout
         // receives 500 x 240.
-        RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(dip_to_px(this, 250), dip_to_px(this, 120));
-        dialog2.getWindow().setLayout(layoutparams2.width, layoutparams2.height);
-        dialog2.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-        dialog2.getWindow().setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(this, 250), dip_to_px(this, 120));
+        dialog_finish.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        dialog_finish.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+        dialog_finish.getWindow().setGravity(Gravity.CENTER);
         Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog_finish.dismiss();
                 finish();
             }
         });
@@ -236,24 +236,24 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
      */
     public void initAlertDialog() {
         // Same order as initAlertDialog_finish: show first, then replace the window content.
-        dialog1 = new AlertDialog.Builder(this).create();
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.show();
+        dialog_start = new AlertDialog.Builder(this).create();
+        dialog_start.setCanceledOnTouchOutside(false);
+        dialog_start.show();
         View view = LayoutInflater.from(VideoActivity.this).inflate(R.layout.defined_dialog_layout_two, null);
       /*
       dialog.getWindow().setLayout()
       此函数在调用时，默认情况下按像素进行调整，也就是传入的参数是像素，转化成dp后就可以看出效果。
       */
-        dialog1.getWindow().setContentView(view);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(dip_to_px(this, 220), dip_to_px(this, 90));
-        dialog1.getWindow().setLayout(layoutparams1.width, layoutparams1.height);
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
-        dialog1.getWindow().setGravity(Gravity.CENTER);
+        dialog_start.getWindow().setContentView(view);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(this, 220), dip_to_px(this, 90));
+        dialog_start.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        dialog_start.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
+        dialog_start.getWindow().setGravity(Gravity.CENTER);
         Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog_start.dismiss();
                 Intent intent = new Intent(VideoActivity.this, VoiceInteractActivity.class);
                 intent.putExtra("数据列表", modelLieBiaoRight);
                 intent.putExtra("用户uid", userUid);
