@@ -456,17 +456,17 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         Toast.makeText(VideoActivity.this, "bluetooth is unavailable", Toast.LENGTH_LONG).show();
                     } else {
 
-                        int health_state_head_set = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+                        int headset_state = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
 
-                        int health_state_head_phone = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
+                        int health_state = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
 
-                        int health_state_head_a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
+                        int a2dp_state = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
 
                         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
                         // A device on any of the headset, health or A2DP profiles in
                         // STATE_CONNECTED counts as connected.
-                        if (health_state_head_set == BluetoothProfile.STATE_CONNECTED || health_state_head_phone == BluetoothProfile.STATE_CONNECTED || health_state_head_a2dp == BluetoothProfile.STATE_CONNECTED) {
+                        if (headset_state == BluetoothProfile.STATE_CONNECTED || health_state == BluetoothProfile.STATE_CONNECTED || a2dp_state == BluetoothProfile.STATE_CONNECTED) {
                             if (audioManager != null) {
                                 if (!audioManager.isBluetoothScoOn()) {
                                     //开启到蓝牙模式播放声音
@@ -840,14 +840,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         JSONObject coverObject = new JSONObject(jsonObject.getString("coverInfo"));
 
                         JSONObject videoInfoObject = new JSONObject(jsonObject.getString("videoInfo"));
-                        JSONObject jsonObjectBasicObject = new JSONObject(videoInfoObject.getString("basicInfo"));
+                        JSONObject basicInfoObject = new JSONObject(videoInfoObject.getString("basicInfo"));
                         JSONObject sourceObject = new JSONObject(videoInfoObject.getString("sourceVideo"));
 
 
                         modelVideo = new ModelVideo();
                         modelVideo.setPictureUrl(coverObject.getString("coverUrl"));
-                        modelVideo.setDeviceName(jsonObjectBasicObject.getString("name"));
-                        modelVideo.setDescrip(jsonObjectBasicObject.getString("description"));
+                        modelVideo.setDeviceName(basicInfoObject.getString("name"));
+                        modelVideo.setDescrip(basicInfoObject.getString("description"));
                         modelVideo.setVideoUrl(sourceObject.getString("url"));
                         modelVideo.setDuration(sourceObject.getInt("duration"));
 
@@ -939,11 +939,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                     et_email.setFocusable(false);
                     et_organization.setFocusable(false);
                     et_full_address.setFocusable(false);
-                    View view_two = getWindow().peekDecorView();
-                    if (visible && view_two != null) {
+                    View decorView = getWindow().peekDecorView();
+                    if (visible && decorView != null) {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(view_two.getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                         keyboardHeight = 0;
                         judge = true;
                         judge_two = false;
@@ -1036,9 +1036,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     private void updateAreas() {
         // Does the same for the districts of the selected city: with 4 districts, index 2. No
         // districts gives an empty name.
-        int pCurrent = cityView.getCurrentItem();
+        int cCurrent = cityView.getCurrentItem();
         if (cityDatas.size() > 0) {
-            districtDatas = dataHelper.getDistrictById(db, cityDatas.get(pCurrent).getCityID() + "");
+            districtDatas = dataHelper.getDistrictById(db, cityDatas.get(cCurrent).getCityID() + "");
         } else {
             districtDatas.clear();
         }
@@ -1113,10 +1113,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         // Matches the disable in the tv_top_two case, which blocks a second open while the form is
         // up.
         tv_request_files.setEnabled(true);
-        View view_two = getWindow().peekDecorView();
-        if (visible && view_two != null) {
+        View decorView = getWindow().peekDecorView();
+        if (visible && decorView != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(view_two.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             keyboardHeight = 0;
             judge = true;
             judge_two = false;
@@ -1353,10 +1353,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         imageView_delete.setY(imageView_delete_Y_old);
                         imageView_delete.setVisibility(View.INVISIBLE);
                         tv_request_files.setEnabled(true);
-                        View view_two = getWindow().peekDecorView();
-                        if (visible && view_two != null) {
+                        View decorView = getWindow().peekDecorView();
+                        if (visible && decorView != null) {
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            inputMethodManager.hideSoftInputFromWindow(view_two.getWindowToken(), 0);
+                            inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             keyboardHeight = 0;
                             judge = true;
                             judge_two = false;
@@ -1415,10 +1415,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             imageView_delete.setY(imageView_delete_Y_old);
                             imageView_delete.setVisibility(View.INVISIBLE);
                             tv_request_files.setEnabled(true);
-                            View view_two = getWindow().peekDecorView();
-                            if (visible && view_two != null) {
+                            View decorView = getWindow().peekDecorView();
+                            if (visible && decorView != null) {
                                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                inputMethodManager.hideSoftInputFromWindow(view_two.getWindowToken(), 0);
+                                inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                                 keyboardHeight = 0;
                                 judge = true;
                                 judge_two = false;
