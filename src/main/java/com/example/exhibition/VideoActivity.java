@@ -1439,9 +1439,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     public void getDeleteDrawable() {
         drawable_delete = getResources().getDrawable(R.drawable.denglu_cha_two, getTheme());
         drawable_delete.setTint(Color.BLUE);
-        // setCompoundDrawables uses the drawable's current bounds, so they must be set here. 35 px
-        // matches DELETE_PICTURE_HEIGHT, the size that editTextOnTouchEvent hit-tests.
-        drawable_delete.setBounds(0, 0, 35, 35);
+        // setCompoundDrawables uses the drawable's current bounds, so they must be set here.
+        // DELETE_PICTURE_HEIGHT is also the size that editTextOnTouchEvent hit-tests.
+        drawable_delete.setBounds(0, 0, DELETE_PICTURE_HEIGHT, DELETE_PICTURE_HEIGHT);
     }
 
     public void editTextOnTouchEvent(final EditText editText) {
@@ -1684,7 +1684,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
 
     /**
      * Public with one View parameter, the signature an android:onClick attribute needs. Each field
-     * case grants focus to that field only and requests the keyboard with flag 1, SHOW_IMPLICIT.
+     * case grants focus to that field only and requests the keyboard with SHOW_IMPLICIT.
      */
     public void onclick(View view) {
         switch (view.getId()) {
@@ -1701,7 +1701,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_phone.requestFocusFromTouch();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_phone, 1);
+                inputManager.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
 
                 break;
             case R.id.et_inflate_animation_layout_3:
@@ -1713,7 +1713,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_name.requestFocusFromTouch();
                 InputMethodManager inputManager_two = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager_two.showSoftInput(et_name, 1);
+                inputManager_two.showSoftInput(et_name, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_4:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1724,7 +1724,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_email.requestFocusFromTouch();
                 InputMethodManager inputManager_three = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager_three.showSoftInput(et_email, 1);
+                inputManager_three.showSoftInput(et_email, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_5:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1735,7 +1735,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_organization.requestFocusFromTouch();
                 InputMethodManager inputManager_four = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager_four.showSoftInput(et_organization, 1);
+                inputManager_four.showSoftInput(et_organization, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_6:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1746,7 +1746,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_full_address.requestFocusFromTouch();
                 InputMethodManager inputManager_five = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager_five.showSoftInput(et_full_address, 1);
+                inputManager_five.showSoftInput(et_full_address, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.tv_top_two:
                 // Order matters here. The form views must exist before the picker is inserted at
