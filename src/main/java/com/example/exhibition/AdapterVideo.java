@@ -123,7 +123,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
 
         // The comparison chain reads as (orientation == LANDSCAPE) == true, which is the same as
         // the first comparison alone.
-        if (viewHolder.textView1.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE == true) {
+        if (viewHolder.tv_descrip.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE == true) {
             videoActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Util.IS_OR_NOT_SET_SIZE = true;
@@ -138,8 +138,8 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         viewHolder.tv_top.setVisibility(View.VISIBLE);
         viewHolder.surfaceView.setVisibility(View.VISIBLE);
         viewHolder.rl_bottom.setVisibility(View.VISIBLE);
-        viewHolder.textView1.setVisibility(View.VISIBLE);
-        viewHolder.textView2.setVisibility(View.VISIBLE);
+        viewHolder.tv_descrip.setVisibility(View.VISIBLE);
+        viewHolder.tv_device_name.setVisibility(View.VISIBLE);
         VideoActivity.rl_top.setVisibility(View.VISIBLE);
         VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
         VideoActivity.frameLayout_fu.removeView(view_inflate);
@@ -223,13 +223,13 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         viewHolder.tv_top.setVisibility(View.INVISIBLE);
         viewHolder.rl_bottom.setVisibility(View.INVISIBLE);
         viewHolder.surfaceView.setVisibility(View.INVISIBLE);
-        viewHolder.textView1.setVisibility(View.INVISIBLE);
-        viewHolder.textView2.setVisibility(View.INVISIBLE);
+        viewHolder.tv_descrip.setVisibility(View.INVISIBLE);
+        viewHolder.tv_device_name.setVisibility(View.INVISIBLE);
         VideoActivity.rl_top.setVisibility(View.INVISIBLE);
         VideoActivity.rl_bottom.setVisibility(View.INVISIBLE);
         // Inflated without a parent and then added to the activity's frame, so it covers the list
         // while full screen is shown.
-        view_inflate = LayoutInflater.from(viewHolder.textView1.getContext()).inflate(R.layout.video_two, null);
+        view_inflate = LayoutInflater.from(viewHolder.tv_descrip.getContext()).inflate(R.layout.video_two, null);
         VideoActivity.frameLayout_fu.addView(view_inflate);//放大后播放帧布局
         rl_bottom_two = view_inflate.findViewById(R.id.rl_bottom_fu_two);
         sfv_2 = view_inflate.findViewById(R.id.sfv_2);
@@ -316,14 +316,14 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 viewHolder.tv_top.setVisibility(View.VISIBLE);
                 viewHolder.surfaceView.setVisibility(View.VISIBLE);
                 viewHolder.rl_bottom.setVisibility(View.VISIBLE);
-                viewHolder.textView1.setVisibility(View.VISIBLE);
-                viewHolder.textView2.setVisibility(View.VISIBLE);
+                viewHolder.tv_descrip.setVisibility(View.VISIBLE);
+                viewHolder.tv_device_name.setVisibility(View.VISIBLE);
                 VideoActivity.rl_top.setVisibility(View.VISIBLE);
                 VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
                 VideoActivity.frameLayout_fu.removeView(view_inflate);
 
 
-                if (viewHolder.textView1.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE == true) {
+                if (viewHolder.tv_descrip.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE == true) {
                     videoActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 excute_one=true;
@@ -439,13 +439,13 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         viewHolder_new = viewHolder;
         onClickEvent(iv_pause,fl_1,iv_picture,fl_item_fu,view_tu_cen,viewHolder);
         onClickEventTwo(viewHolder);
-        viewHolder.view1.setOnClickListener(new View.OnClickListener() {
+        viewHolder.view_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewHolder.getAdapterPosition();
-                tv_top = viewHolder.view1.findViewById(R.id.tv_top_name);
-                rl_bottom = viewHolder.view1.findViewById(R.id.rl_bottom_fu);
-                iv_button = viewHolder.view1.findViewById(R.id.iv_video_pause);
+                tv_top = viewHolder.view_item.findViewById(R.id.tv_top_name);
+                rl_bottom = viewHolder.view_item.findViewById(R.id.rl_bottom_fu);
+                iv_button = viewHolder.view_item.findViewById(R.id.iv_video_pause);
                 // Tapping toggles the row controls only after the cover has been removed, which
                 // sets controlVideoBottomVisible.
                 if (Util.VIDEO_DISPLAY_OR_HIDDEN == true && Util.controlVideoBottomVisible == true) {
@@ -484,9 +484,9 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
     public void onBindViewHolder(final ViewHolder holder, int position) {
         ModelVideo modelVideo = modelVideoList.get(position);
         holder.tv_top.setText(modelVideo.getDeviceName());
-        holder.textView1.setText(modelVideo.getDescrip());
-        holder.textView2.setText(modelVideo.getDeviceName());
-        getImage(holder.textView1, modelVideo.getPictureUrl(), holder.iv_cover);
+        holder.tv_descrip.setText(modelVideo.getDescrip());
+        holder.tv_device_name.setText(modelVideo.getDeviceName());
+        getImage(holder.tv_descrip, modelVideo.getPictureUrl(), holder.iv_cover);
     }
 
     @Override
@@ -498,10 +498,10 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
      * Caches one row's views. Every row's surface reports to this adapter's callbacks.
      */
     class ViewHolder extends RecyclerView.ViewHolder {
-        private View view1;
+        private View view_item;
         private TextView tv_top;
-        private TextView textView1;
-        private TextView textView2;
+        private TextView tv_descrip;
+        private TextView tv_device_name;
         private ImageView iv_cover;
         private RelativeLayout rl_bottom;
         private SurfaceView surfaceView;
@@ -514,17 +514,17 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         private FrameLayout fl_include_surface;
         private RelativeLayout rl_fu_fu;
 
-        public ViewHolder(View view1) {
-            super(view1);
-            this.view1 = view1;
-            rl_fu_fu = view1.findViewById(R.id.rl_fu_fu);
-            fl_include_surface = view1.findViewById(R.id.rl_1);
-            tv_top = view1.findViewById(R.id.tv_top_name);
-            textView1 = view1.findViewById(R.id.tv_1);
-            textView2 = view1.findViewById(R.id.tv_2);
-            iv_cover = view1.findViewById(R.id.iv_item_1);
-            rl_bottom = view1.findViewById(R.id.rl_bottom_fu);
-            surfaceView = view1.findViewById(R.id.sfv);
+        public ViewHolder(View view_item) {
+            super(view_item);
+            this.view_item = view_item;
+            rl_fu_fu = view_item.findViewById(R.id.rl_fu_fu);
+            fl_include_surface = view_item.findViewById(R.id.rl_1);
+            tv_top = view_item.findViewById(R.id.tv_top_name);
+            tv_descrip = view_item.findViewById(R.id.tv_1);
+            tv_device_name = view_item.findViewById(R.id.tv_2);
+            iv_cover = view_item.findViewById(R.id.iv_item_1);
+            rl_bottom = view_item.findViewById(R.id.rl_bottom_fu);
+            surfaceView = view_item.findViewById(R.id.sfv);
             /**
              * 获取surfaceview :取得SurfaceHolder对象 :SurfaceHolder的Callback回调
              */
@@ -532,11 +532,11 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
             // The adapter's surfaceCreated acts only for single-item lists, so other rows ignore
             // this callback.
             surfaceHolder.addCallback(AdapterVideo.this);
-            iv_btn = view1.findViewById(R.id.iv_video_pause);
-            tv_startTime = view1.findViewById(R.id.tv_bottom_1);
-            tv_finishTime = view1.findViewById(R.id.tv_bottom_2);
-            seekBar = view1.findViewById(R.id.sb_disto_bottom);
-            ivBottomExchange = view1.findViewById(R.id.iv_exchange);
+            iv_btn = view_item.findViewById(R.id.iv_video_pause);
+            tv_startTime = view_item.findViewById(R.id.tv_bottom_1);
+            tv_finishTime = view_item.findViewById(R.id.tv_bottom_2);
+            seekBar = view_item.findViewById(R.id.sb_disto_bottom);
+            ivBottomExchange = view_item.findViewById(R.id.iv_exchange);
 
         }
 
@@ -642,12 +642,12 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                         // screen and still bound. findViewHolderForAdapterPosition gives null for
                         // rows that are not laid out.
                         if (LastSaveStudus.adapterPosition >= VideoActivity.firstVisibleItem && LastSaveStudus.adapterPosition <= VideoActivity.lastVisibleItem) {
-                            RecyclerView.ViewHolder viewHolder1 = rlv.findViewHolderForAdapterPosition(LastSaveStudus.adapterPosition);
-                            if (viewHolder1 != null) {
-                                SurfaceView surfaceView = viewHolder1.itemView.findViewById(R.id.sfv);
+                            RecyclerView.ViewHolder viewHolder_last = rlv.findViewHolderForAdapterPosition(LastSaveStudus.adapterPosition);
+                            if (viewHolder_last != null) {
+                                SurfaceView surfaceView = viewHolder_last.itemView.findViewById(R.id.sfv);
                                 // Hiding that row's SurfaceView also releases its surface.
                                 surfaceView.setVisibility(View.INVISIBLE);
-                                ImageView imageView = viewHolder1.itemView.findViewById(R.id.iv_video_pause);
+                                ImageView imageView = viewHolder_last.itemView.findViewById(R.id.iv_video_pause);
                                 imageView.setSelected(false);
                                 imageView.setImageResource(R.drawable.video_pause_btn);
                                 imageView.setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                     timer_two = null;
                 }
 
-                if (holder.textView1.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT == true) {
+                if (holder.tv_descrip.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT == true) {
                     videoActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 videoActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -708,11 +708,11 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 holder.tv_top.setVisibility(View.INVISIBLE);
                 holder.rl_bottom.setVisibility(View.INVISIBLE);
                 holder.surfaceView.setVisibility(View.INVISIBLE);
-                holder.textView1.setVisibility(View.INVISIBLE);
-                holder.textView2.setVisibility(View.INVISIBLE);
+                holder.tv_descrip.setVisibility(View.INVISIBLE);
+                holder.tv_device_name.setVisibility(View.INVISIBLE);
                 VideoActivity.rl_top.setVisibility(View.INVISIBLE);
                 VideoActivity.rl_bottom.setVisibility(View.INVISIBLE);
-                view_inflate = LayoutInflater.from(holder.textView1.getContext()).inflate(R.layout.video_two, null);
+                view_inflate = LayoutInflater.from(holder.tv_descrip.getContext()).inflate(R.layout.video_two, null);
                 VideoActivity.frameLayout_fu.addView(view_inflate);//放大后播放帧布局
                 rl_bottom_two = view_inflate.findViewById(R.id.rl_bottom_fu_two);
                 sfv_2 = view_inflate.findViewById(R.id.sfv_2);
@@ -781,7 +781,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                 iv_arrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (holder.textView1.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE == true) {
+                        if (holder.tv_descrip.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE == true) {
                             videoActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                         Util.IS_OR_NOT_SET_SIZE = true;
@@ -795,8 +795,8 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
                         holder.tv_top.setVisibility(View.VISIBLE);
                         holder.surfaceView.setVisibility(View.VISIBLE);
                         holder.rl_bottom.setVisibility(View.VISIBLE);
-                        holder.textView1.setVisibility(View.VISIBLE);
-                        holder.textView2.setVisibility(View.VISIBLE);
+                        holder.tv_descrip.setVisibility(View.VISIBLE);
+                        holder.tv_device_name.setVisibility(View.VISIBLE);
                         VideoActivity.rl_top.setVisibility(View.VISIBLE);
                         VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
                         VideoActivity.frameLayout_fu.removeView(view_inflate);
@@ -943,7 +943,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
             magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             sensorManager.registerListener(listener, accele_sensor, SensorManager.SENSOR_DELAY_GAME);
             sensorManager.registerListener(listener, magneticSensor, SensorManager.SENSOR_DELAY_GAME);
-            downloadFile(viewHolder_new.textView1.getContext().getFilesDir().toString(), modelVideoList.get(viewHolder_new.getAdapterPosition()).getVideoUrl(), viewHolder_new);
+            downloadFile(viewHolder_new.tv_descrip.getContext().getFilesDir().toString(), modelVideoList.get(viewHolder_new.getAdapterPosition()).getVideoUrl(), viewHolder_new);
             if (viewHolder_new.surfaceView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT == true) {
                 play_width = viewHolder_new.surfaceView.getWidth();
                 play_height = viewHolder_new.surfaceView.getHeight();
