@@ -426,7 +426,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
         // until the first play removes it.
         view_tu_cen = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item_tu_cen, null);
         FrameLayout.LayoutParams params = new
-                FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         view_tu_cen.setX(0);
         view_tu_cen.setY(0);
         fl_item_fu.addView(view_tu_cen, 0, params);
@@ -893,8 +893,8 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
     public void excuteTimer_four() {
         if (timer_four != null) timer_four.cancel();//上一个计时器不再运行
         timer_four = new Timer();
-        MyTimerTaskFour timerTaskTwo = new MyTimerTaskFour();
-        timer_four.schedule(timerTaskTwo, 0, 1000);
+        MyTimerTaskFour timerTaskFour = new MyTimerTaskFour();
+        timer_four.schedule(timerTaskFour, 0, 1000);
 
     }
 
@@ -1016,10 +1016,10 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
             });
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
                     // AdapterVideo.mediaPlayer names the static field, because the parameter of
                     // the same name hides it.
-                    Log.i("VideoTrace", "视频总长"+AdapterVideo.mediaPlayer.getDuration()+"当前进度"+ AdapterVideo.mediaPlayer.getCurrentPosition()+"缓存量"+i);
+                    Log.i("VideoTrace", "视频总长"+AdapterVideo.mediaPlayer.getDuration()+"当前进度"+ AdapterVideo.mediaPlayer.getCurrentPosition()+"缓存量"+percent);
                 }
             });
 
@@ -1584,12 +1584,12 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.ViewHolder> 
             } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
                 magValues = event.values.clone();
             }
-            // Inside this method the local array named R hides the generated resource class, so
-            // R.drawable or R.string cannot be reached here without the full package name.
-            float[] R = new float[9];
+            // The rotation matrix from the two sensors gives the orientation angles (azimuth,
+            // pitch, roll) in values.
+            float[] rotationMatrix = new float[9];
             float[] values = new float[3];
-            SensorManager.getRotationMatrix(R, null, accleValues, magValues);
-            SensorManager.getOrientation(R, values);
+            SensorManager.getRotationMatrix(rotationMatrix, null, accleValues, magValues);
+            SensorManager.getOrientation(rotationMatrix, values);
             // values[2] is the roll in radians (values[0] is the compass azimuth). The switch fires
             // when the phone is turned sideways, the roll lying between 60 and 90 degrees on either side.
             if (Math.toDegrees(values[2]) > -90 && Math.toDegrees(values[2]) < -60) {
