@@ -56,8 +56,8 @@ public class HtmlPageActivity extends Activity {
             webSettings.setDefaultFontSize(70);
         }
         webSettings.setTextSize(WebSettings.TextSize.LARGER);
-        // 0 is fully transparent ARGB, so the layout behind the web view shows through.
-        wv.setBackgroundColor(0);
+        // Transparent, so the layout behind the web view shows through.
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.loadUrl(""+url);
         wv.setOnCustomScroolChangeListener(new MyWebView.ScrollInterface() {
             @Override
