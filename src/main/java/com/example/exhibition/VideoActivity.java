@@ -276,8 +276,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         } else {
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().get().url("https://api2.exhibition.example:1200" + "/api/solutions" + "?p_id=" + pid).build();
-            Call call_two = okHttpClient.newCall(request);
-            call_two.enqueue(new Callback() {
+            Call call = okHttpClient.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     VideoActivity.this.runOnUiThread(new Runnable() {
@@ -1911,14 +1911,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             TextView textView_name = viewHolder.itemView.findViewById(R.id.tv_top_name);
                             sfv = viewHolder.itemView.findViewById(R.id.sfv);
                             RelativeLayout rl_fu_temp = viewHolder.itemView.findViewById(R.id.rl_bottom_fu);
-                            TextView textView_one = viewHolder.itemView.findViewById(R.id.tv_1);
-                            TextView textView_two = viewHolder.itemView.findViewById(R.id.tv_2);
+                            TextView tv_descrip = viewHolder.itemView.findViewById(R.id.tv_1);
+                            TextView tv_device_name = viewHolder.itemView.findViewById(R.id.tv_2);
                             relativeLayout.setVisibility(View.VISIBLE);
                             textView_name.setVisibility(View.VISIBLE);
                             sfv.setVisibility(View.VISIBLE);
                             rl_fu_temp.setVisibility(View.VISIBLE);
-                            textView_one.setVisibility(View.VISIBLE);
-                            textView_two.setVisibility(View.VISIBLE);
+                            tv_descrip.setVisibility(View.VISIBLE);
+                            tv_device_name.setVisibility(View.VISIBLE);
                             VideoActivity.rl_top.setVisibility(View.VISIBLE);
                             VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
                             iv_btn = viewHolder.itemView.findViewById(R.id.iv_video_pause);
