@@ -112,7 +112,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
      * state every 1 s. onDestroy cancels all three.
      */
     private Timer timer, timer_judge_blue_tooth, timer_listen_fang_an_state;
-    private Dialog dialog1, dialog2;
+    private Dialog dialog_start, dialog_finish;
     private int bl_start, count, pausePosition,pausePositionThree;
     private ImageView imageView_delete;
     private float imageView_delete_X_old, imageView_delete_Y_old, keyBoard_Y;
@@ -204,26 +204,26 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     public void initAlertDialog_finish() {
         // show() comes before setContentView on the window because AlertDialog installs its own
         // layout when first shown. Content set earlier would be replaced.
-        dialog2 = new AlertDialog.Builder(this).create();
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.show();
+        dialog_finish = new AlertDialog.Builder(this).create();
+        dialog_finish.setCanceledOnTouchOutside(false);
+        dialog_finish.show();
         View view = LayoutInflater.from(VideoActivity.this).inflate(R.layout.defined_dialog_layout_finish, null);
       /*
       dialog.getWindow().setLayout()
       此函数在调用时，默认情况下按像素进行调整，也就是传入的参数是像素，转化成dp后就可以看出效果。
       */
-        dialog2.getWindow().setContentView(view);
+        dialog_finish.getWindow().setContentView(view);
         // Converted so the dialog is 250 x 120 dp on any screen. At density 2.0, setLayout
         // receives 500 x 240.
-        RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(dip_to_px(this, 250), dip_to_px(this, 120));
-        dialog2.getWindow().setLayout(layoutparams2.width, layoutparams2.height);
-        dialog2.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
-        dialog2.getWindow().setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(this, 250), dip_to_px(this, 120));
+        dialog_finish.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        dialog_finish.getWindow().setBackgroundDrawableResource(R.drawable.group_dialog_background);
+        dialog_finish.getWindow().setGravity(Gravity.CENTER);
         Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog_finish.dismiss();
                 finish();
             }
         });
@@ -236,24 +236,24 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
      */
     public void initAlertDialog() {
         // Same order as initAlertDialog_finish: show first, then replace the window content.
-        dialog1 = new AlertDialog.Builder(this).create();
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.show();
+        dialog_start = new AlertDialog.Builder(this).create();
+        dialog_start.setCanceledOnTouchOutside(false);
+        dialog_start.show();
         View view = LayoutInflater.from(VideoActivity.this).inflate(R.layout.defined_dialog_layout_two, null);
       /*
       dialog.getWindow().setLayout()
       此函数在调用时，默认情况下按像素进行调整，也就是传入的参数是像素，转化成dp后就可以看出效果。
       */
-        dialog1.getWindow().setContentView(view);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(dip_to_px(this, 220), dip_to_px(this, 90));
-        dialog1.getWindow().setLayout(layoutparams1.width, layoutparams1.height);
-        dialog1.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
-        dialog1.getWindow().setGravity(Gravity.CENTER);
+        dialog_start.getWindow().setContentView(view);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip_to_px(this, 220), dip_to_px(this, 90));
+        dialog_start.getWindow().setLayout(layoutParams.width, layoutParams.height);
+        dialog_start.getWindow().setBackgroundDrawableResource(R.drawable.defined_dialog_background_two);
+        dialog_start.getWindow().setGravity(Gravity.CENTER);
         Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog_start.dismiss();
                 Intent intent = new Intent(VideoActivity.this, VoiceInteractActivity.class);
                 intent.putExtra("数据列表", modelLieBiaoRight);
                 intent.putExtra("用户uid", userUid);
@@ -276,8 +276,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         } else {
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().get().url("https://api2.exhibition.example:1200" + "/api/solutions" + "?p_id=" + pid).build();
-            Call call_two = okHttpClient.newCall(request);
-            call_two.enqueue(new Callback() {
+            Call call = okHttpClient.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     VideoActivity.this.runOnUiThread(new Runnable() {
@@ -456,17 +456,17 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         Toast.makeText(VideoActivity.this, "bluetooth is unavailable", Toast.LENGTH_LONG).show();
                     } else {
 
-                        int health_state_head_set = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+                        int headset_state = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
 
-                        int health_state_head_phone = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
+                        int health_state = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
 
-                        int health_state_head_a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
+                        int a2dp_state = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
 
                         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
                         // A device on any of the headset, health or A2DP profiles in
                         // STATE_CONNECTED counts as connected.
-                        if (health_state_head_set == BluetoothProfile.STATE_CONNECTED || health_state_head_phone == BluetoothProfile.STATE_CONNECTED || health_state_head_a2dp == BluetoothProfile.STATE_CONNECTED) {
+                        if (headset_state == BluetoothProfile.STATE_CONNECTED || health_state == BluetoothProfile.STATE_CONNECTED || a2dp_state == BluetoothProfile.STATE_CONNECTED) {
                             if (audioManager != null) {
                                 if (!audioManager.isBluetoothScoOn()) {
                                     //开启到蓝牙模式播放声音
@@ -840,14 +840,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         JSONObject coverObject = new JSONObject(jsonObject.getString("coverInfo"));
 
                         JSONObject videoInfoObject = new JSONObject(jsonObject.getString("videoInfo"));
-                        JSONObject jsonObjectBasicObject = new JSONObject(videoInfoObject.getString("basicInfo"));
+                        JSONObject basicInfoObject = new JSONObject(videoInfoObject.getString("basicInfo"));
                         JSONObject sourceObject = new JSONObject(videoInfoObject.getString("sourceVideo"));
 
 
                         modelVideo = new ModelVideo();
                         modelVideo.setPictureUrl(coverObject.getString("coverUrl"));
-                        modelVideo.setDeviceName(jsonObjectBasicObject.getString("name"));
-                        modelVideo.setDescrip(jsonObjectBasicObject.getString("description"));
+                        modelVideo.setDeviceName(basicInfoObject.getString("name"));
+                        modelVideo.setDescrip(basicInfoObject.getString("description"));
                         modelVideo.setVideoUrl(sourceObject.getString("url"));
                         modelVideo.setDuration(sourceObject.getInt("duration"));
 
@@ -939,11 +939,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                     et_email.setFocusable(false);
                     et_organization.setFocusable(false);
                     et_full_address.setFocusable(false);
-                    View view_two = getWindow().peekDecorView();
-                    if (visible && view_two != null) {
+                    View decorView = getWindow().peekDecorView();
+                    if (visible && decorView != null) {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(view_two.getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                         keyboardHeight = 0;
                         judge = true;
                         judge_two = false;
@@ -1036,9 +1036,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     private void updateAreas() {
         // Does the same for the districts of the selected city: with 4 districts, index 2. No
         // districts gives an empty name.
-        int pCurrent = cityView.getCurrentItem();
+        int cCurrent = cityView.getCurrentItem();
         if (cityDatas.size() > 0) {
-            districtDatas = dataHelper.getDistrictById(db, cityDatas.get(pCurrent).getCityID() + "");
+            districtDatas = dataHelper.getDistrictById(db, cityDatas.get(cCurrent).getCityID() + "");
         } else {
             districtDatas.clear();
         }
@@ -1113,10 +1113,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         // Matches the disable in the tv_top_two case, which blocks a second open while the form is
         // up.
         tv_request_files.setEnabled(true);
-        View view_two = getWindow().peekDecorView();
-        if (visible && view_two != null) {
+        View decorView = getWindow().peekDecorView();
+        if (visible && decorView != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(view_two.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             keyboardHeight = 0;
             judge = true;
             judge_two = false;
@@ -1353,10 +1353,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         imageView_delete.setY(imageView_delete_Y_old);
                         imageView_delete.setVisibility(View.INVISIBLE);
                         tv_request_files.setEnabled(true);
-                        View view_two = getWindow().peekDecorView();
-                        if (visible && view_two != null) {
+                        View decorView = getWindow().peekDecorView();
+                        if (visible && decorView != null) {
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            inputMethodManager.hideSoftInputFromWindow(view_two.getWindowToken(), 0);
+                            inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             keyboardHeight = 0;
                             judge = true;
                             judge_two = false;
@@ -1415,10 +1415,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             imageView_delete.setY(imageView_delete_Y_old);
                             imageView_delete.setVisibility(View.INVISIBLE);
                             tv_request_files.setEnabled(true);
-                            View view_two = getWindow().peekDecorView();
-                            if (visible && view_two != null) {
+                            View decorView = getWindow().peekDecorView();
+                            if (visible && decorView != null) {
                                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                inputMethodManager.hideSoftInputFromWindow(view_two.getWindowToken(), 0);
+                                inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                                 keyboardHeight = 0;
                                 judge = true;
                                 judge_two = false;
@@ -1439,9 +1439,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     public void getDeleteDrawable() {
         drawable_delete = getResources().getDrawable(R.drawable.denglu_cha_two, getTheme());
         drawable_delete.setTint(Color.BLUE);
-        // setCompoundDrawables uses the drawable's current bounds, so they must be set here. 35 px
-        // matches DELETE_PICTURE_HEIGHT, the size that editTextOnTouchEvent hit-tests.
-        drawable_delete.setBounds(0, 0, 35, 35);
+        // setCompoundDrawables uses the drawable's current bounds, so they must be set here.
+        // DELETE_PICTURE_HEIGHT is also the size that editTextOnTouchEvent hit-tests.
+        drawable_delete.setBounds(0, 0, DELETE_PICTURE_HEIGHT, DELETE_PICTURE_HEIGHT);
     }
 
     public void editTextOnTouchEvent(final EditText editText) {
@@ -1684,7 +1684,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
 
     /**
      * Public with one View parameter, the signature an android:onClick attribute needs. Each field
-     * case grants focus to that field only and requests the keyboard with flag 1, SHOW_IMPLICIT.
+     * case grants focus to that field only and requests the keyboard with SHOW_IMPLICIT.
      */
     public void onclick(View view) {
         switch (view.getId()) {
@@ -1701,7 +1701,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_phone.requestFocusFromTouch();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_phone, 1);
+                inputManager.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
 
                 break;
             case R.id.et_inflate_animation_layout_3:
@@ -1713,7 +1713,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_name.requestFocusFromTouch();
                 InputMethodManager inputManager_two = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager_two.showSoftInput(et_name, 1);
+                inputManager_two.showSoftInput(et_name, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_4:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1724,7 +1724,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_email.requestFocusFromTouch();
                 InputMethodManager inputManager_three = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager_three.showSoftInput(et_email, 1);
+                inputManager_three.showSoftInput(et_email, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_5:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1735,7 +1735,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_organization.requestFocusFromTouch();
                 InputMethodManager inputManager_four = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager_four.showSoftInput(et_organization, 1);
+                inputManager_four.showSoftInput(et_organization, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.et_inflate_animation_layout_6:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -1746,7 +1746,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 et_full_address.requestFocusFromTouch();
                 InputMethodManager inputManager_five = (InputMethodManager) getSystemService(
                         this.INPUT_METHOD_SERVICE);
-                inputManager_five.showSoftInput(et_full_address, 1);
+                inputManager_five.showSoftInput(et_full_address, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.tv_top_two:
                 // Order matters here. The form views must exist before the picker is inserted at
@@ -1911,14 +1911,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             TextView textView_name = viewHolder.itemView.findViewById(R.id.tv_top_name);
                             sfv = viewHolder.itemView.findViewById(R.id.sfv);
                             RelativeLayout rl_fu_temp = viewHolder.itemView.findViewById(R.id.rl_bottom_fu);
-                            TextView textView_one = viewHolder.itemView.findViewById(R.id.tv_1);
-                            TextView textView_two = viewHolder.itemView.findViewById(R.id.tv_2);
+                            TextView tv_descrip = viewHolder.itemView.findViewById(R.id.tv_1);
+                            TextView tv_device_name = viewHolder.itemView.findViewById(R.id.tv_2);
                             relativeLayout.setVisibility(View.VISIBLE);
                             textView_name.setVisibility(View.VISIBLE);
                             sfv.setVisibility(View.VISIBLE);
                             rl_fu_temp.setVisibility(View.VISIBLE);
-                            textView_one.setVisibility(View.VISIBLE);
-                            textView_two.setVisibility(View.VISIBLE);
+                            tv_descrip.setVisibility(View.VISIBLE);
+                            tv_device_name.setVisibility(View.VISIBLE);
                             VideoActivity.rl_top.setVisibility(View.VISIBLE);
                             VideoActivity.rl_bottom.setVisibility(View.VISIBLE);
                             iv_btn = viewHolder.itemView.findViewById(R.id.iv_video_pause);
