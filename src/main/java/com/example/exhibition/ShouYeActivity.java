@@ -314,7 +314,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
 
     //获取屏幕宽高参数（需要在setContentView()方法后调用
-    public int getScreenWidth1() {
+    public int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
@@ -322,7 +322,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
     }
 
     //获取屏幕宽高参数（需要在setContentView()方法后调用
-    public int getScreenHeight1() {
+    public int getScreenHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenHeight = dm.heightPixels;
@@ -696,8 +696,8 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         int srcWidth = bitmap.getWidth();//原图宽度
         int srcHeight = bitmap.getHeight();//原图的高度
 
-        float scaleWidth = ((float) getScreenHeight1()/ srcWidth);//缩放宽度
-        float scaleHeight = ((float) getScreenHeight1()/ srcHeight);//缩放高度
+        float scaleWidth = ((float) getScreenHeight()/ srcWidth);//缩放宽度
+        float scaleHeight = ((float) getScreenHeight()/ srcHeight);//缩放高度
         Matrix m = new Matrix();
         m.postScale(scaleWidth, scaleHeight);//缩放
         Bitmap nbmp = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, m, true);
@@ -846,7 +846,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
 
                     view_tab_indicator.setTranslationX(tv_home_tab.getWidth()+dip_to_px(ShouYeActivity.this,20));
 
-                    horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
+                    horizontalScrollView.smoothScrollTo(getScreenWidth(), 0);
                 }
 
                 if(tv_notice!=null&&failed == 0){
@@ -1435,7 +1435,7 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
         view_visible = findViewById(R.id.shou_ye_include);
         view_curve.setY(view_visible.getHeight()*5/10);
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(getScreenWidth1(), view_visible.getHeight()*4/10);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(getScreenWidth(), view_visible.getHeight()*4/10);
         view_curve.setLayoutParams(layoutParams);
 
         fl_shou_ye_main.addView(view_curve);//2、曲线绘图所在布局
@@ -1552,25 +1552,25 @@ public class ShouYeActivity extends Activity implements View.OnClickListener,Swi
                 super.handleMessage(msg);
 
                 //调用安卓官方得到宽度和高度信息的方法
-                if (horizontalScrollView.getScrollX() > getScreenWidth1()/2&&
-                            horizontalScrollView.getScrollX() < getScreenWidth1()) {
+                if (horizontalScrollView.getScrollX() > getScreenWidth()/2&&
+                            horizontalScrollView.getScrollX() < getScreenWidth()) {
                         Log.i("faming","偏移量为半宽-宽位置");
                         view_tab_indicator.setTranslationX((tv_home_tab.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
-                        horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
+                        horizontalScrollView.smoothScrollTo(getScreenWidth(), 0);
                 }
                 if (horizontalScrollView.getScrollX() == 0) {
                     Log.i("faming","偏移量为0位置");
                     horizontalScrollView.smoothScrollTo(0, 0);//移动到零点
                     view_tab_indicator.setX(tab_indicator_X_position);
                 }
-                if(horizontalScrollView.getScrollX()==getScreenWidth1()/2){
+                if(horizontalScrollView.getScrollX()==getScreenWidth()/2){
                     Log.i("faming","偏移量为0.5宽位置");
-                    horizontalScrollView.smoothScrollTo(getScreenWidth1(), 0);
+                    horizontalScrollView.smoothScrollTo(getScreenWidth(), 0);
                     view_tab_indicator.setTranslationX((tv_home_tab.getWidth() + dip_to_px(ShouYeActivity.this, 20)));
                 }
 
                 if ((horizontalScrollView.getScrollX() > 0&&
-                        horizontalScrollView.getScrollX() < getScreenWidth1()/2)) {
+                        horizontalScrollView.getScrollX() < getScreenWidth()/2)) {
                     Log.i("faming","偏移量为0-半宽位置");
                     view_tab_indicator.setX(tab_indicator_X_position);
                     horizontalScrollView.smoothScrollTo(0, 0);

@@ -203,7 +203,7 @@ public class HomeJobsTest {
         for (int i = 0; i < actions.length; i++) {
             pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], x + i * 40, y, 0));
         }
-        assertTrue(pager.getScrollX() < home.getScreenWidth1());
+        assertTrue(pager.getScrollX() < home.getScreenWidth());
     }
 
     @Test
@@ -462,7 +462,7 @@ public class HomeJobsTest {
         Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
         AppTestSupport.waitUntil("the second page", () -> {
             page.draw(frame);
-            return home.findViewById(R.id.hsv).getScrollX() == home.getScreenWidth1();
+            return home.findViewById(R.id.hsv).getScrollX() == home.getScreenWidth();
         });
     }
 
