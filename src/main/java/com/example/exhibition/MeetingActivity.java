@@ -132,8 +132,8 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
     private int view_inflate_Y;
     private int view_inflate_bottom_Y;
     private int correct_difference;
-    private Boolean judge = true;
-    private Boolean judge_two = false;
+    private Boolean formMovePending = true;
+    private Boolean formMovedForKeyboard = false;
     private Boolean startTime = true;
     private Boolean endTime = true;
     private int bl_admin;
@@ -396,8 +396,8 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                             keyboardHeight = 0;
-                            judge = true;
-                            judge_two = false;
+                            formMovePending = true;
+                            formMovedForKeyboard = false;
                         }
                         if(view_inflate_picker != null && view_inflate_picker.getY() != getScreenHeight()){
                             view_inflate_picker.setX(0);
@@ -456,8 +456,8 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                 keyboardHeight = 0;
-                                judge = true;
-                                judge_two = false;
+                                formMovePending = true;
+                                formMovedForKeyboard = false;
                             }
                             if(view_inflate_picker != null && view_inflate_picker.getY() != getScreenHeight()){
                                 view_inflate_picker.setX(0);
@@ -540,7 +540,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                 }else if(!TextUtils.isEmpty(et_host_input) && !et_host.isFocused()) {
                     et_host.setCompoundDrawables(null, null, null, null);
                 }
-                if(judge && keyboardHeight > 0 && view_inflate != null && judge_two == false){
+                if(formMovePending && keyboardHeight > 0 && view_inflate != null && formMovedForKeyboard == false){
                     keyBoard_Y = getWindowHeight() - getNavigationHeight() - keyboardHeight;
                     int[] locationInflate = new int[2];
                     view_inflate.getLocationOnScreen(locationInflate);
@@ -567,8 +567,8 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                         imageView_delete.setX(imageView_delete_X_old);
                         imageView_delete.setY(imageView_delete_Y_old - differenceValue_three);
                     }
-                    judge = false;
-                    judge_two = true;
+                    formMovePending = false;
+                    formMovedForKeyboard = true;
                 }
             }
         };
@@ -620,15 +620,15 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                         //如果(应用可以显示的区域高度 / 窗口高度) < 0.8 就说明键盘是打开的
                         visible = ((double) visibleHeight / decorViewHeight) < 0.8;
                         //如果键盘不可见，悬浮框的view不为空，而且输入界面已上移过，就恢复原位置
-                        if(!visible && imageView_delete != null && view_inflate != null && judge_two == true && judge == false) {
+                        if(!visible && imageView_delete != null && view_inflate != null && formMovedForKeyboard == true && formMovePending == false) {
                             Log.i("MeetingActivity","走进来");
                             imageView_delete.setX(imageView_delete_X_old);
                             imageView_delete.setY(imageView_delete_Y_old);
                             view_inflate.setX(inflate_view_X_new);
                             view_inflate.setY(inflate_view_Y_new);
                             keyboardHeight = 0;
-                            judge = true;
-                            judge_two = false;
+                            formMovePending = true;
+                            formMovedForKeyboard = false;
                         }
                         //键盘刚弹出时记录键盘高度
                         if (visible && visible != isVisiableForLast) {
@@ -775,8 +775,8 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             keyboardHeight = 0;
-            judge = true;
-            judge_two = false;
+            formMovePending = true;
+            formMovedForKeyboard = false;
         }
         if(view_inflate_picker != null && view_inflate_picker.getY() != getScreenHeight()){
             view_inflate_picker.setX(0);
@@ -854,8 +854,8 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         keyboardHeight = 0;
-                        judge = true;
-                        judge_two = false;
+                        formMovePending = true;
+                        formMovedForKeyboard = false;
                     }
                     imageView_delete.setX(imageView_delete_X_old);
                     imageView_delete.setY(imageView_delete_Y_old);
@@ -883,8 +883,8 @@ public class MeetingActivity extends Activity implements View.OnClickListener,An
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         keyboardHeight = 0;
-                        judge = true;
-                        judge_two = false;
+                        formMovePending = true;
+                        formMovedForKeyboard = false;
                     }
                     imageView_delete.setX(imageView_delete_X_old);
                     imageView_delete.setY(imageView_delete_Y_old);

@@ -162,10 +162,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
     private String mCurrentDistrict;
     private TextView tv_myinfo_sure, tv_myinfo_cancel;
     /**
-     * judge true with judge_two false means waiting to adjust the form for the keyboard, and
+     * formMovePending true with formMovedForKeyboard false means waiting to adjust the form for the keyboard, and
      * false/true means already adjusted. Every close path puts back true/false.
      */
-    private Boolean judge = true, judge_two = false;
+    private Boolean formMovePending = true, formMovedForKeyboard = false;
     private PopupWindow mPopupWindow;
     private String judgeValue;
     private String userUid, userName, userPhone;
@@ -945,8 +945,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                         keyboardHeight = 0;
-                        judge = true;
-                        judge_two = false;
+                        formMovePending = true;
+                        formMovedForKeyboard = false;
                     }
                     imageView_delete.setX(imageView_delete_X_old);
                     imageView_delete.setY(imageView_delete_Y_old);
@@ -1118,8 +1118,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             keyboardHeight = 0;
-            judge = true;
-            judge_two = false;
+            formMovePending = true;
+            formMovedForKeyboard = false;
         }
         if (popupView != null) {
             if (popupView.getY() != getScreenHeight()) {
@@ -1358,8 +1358,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             keyboardHeight = 0;
-                            judge = true;
-                            judge_two = false;
+                            formMovePending = true;
+                            formMovedForKeyboard = false;
                         }
                         if (popupView != null) {
                             if (popupView.getY() != getScreenHeight()) {
@@ -1420,8 +1420,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                                 keyboardHeight = 0;
-                                judge = true;
-                                judge_two = false;
+                                formMovePending = true;
+                                formMovedForKeyboard = false;
                             }
                             if (popupView != null) {
                                 if (popupView.getY() != getScreenHeight()) {
@@ -1479,8 +1479,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
         // Runs every 10 ms on the UI thread through handler. It copies each field's text into the
         // *_input fields that the gift request sends, and shows the clear icon only on a field
         // that is non-empty and focused. It also moves the form once per keyboard appearance, so
-        // that the form's bottom sits correct_difference pixels above the keyboard. judge and
-        // judge_two gate that single adjustment, and the layout listener re-arms them when the
+        // that the form's bottom sits correct_difference pixels above the keyboard. formMovePending and
+        // formMovedForKeyboard gate that single adjustment, and the layout listener re-arms them when the
         // keyboard hides.
         correct_difference = px_to_dip(VideoActivity.this, 280);
         if (timer != null) timer.cancel();//上一次打开表单的计时器不再运行
@@ -1531,7 +1531,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 } else if (!TextUtils.isEmpty(et_full_address_input) && !et_full_address.isFocused()) {
                     et_full_address.setCompoundDrawables(null, null, null, null);
                 }
-                if (judge && keyboardHeight > 0 && view_inflate != null && !judge_two) {
+                if (formMovePending && keyboardHeight > 0 && view_inflate != null && !formMovedForKeyboard) {
                     // Top edge of the keyboard in screen coordinates. This block is reached only
                     // once keyboardHeight has been captured, so a height of 0 skips it.
                     keyBoard_Y = getWindowHeight() - getNavigationHeight() - keyboardHeight;
@@ -1571,8 +1571,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                     }
                     // Marks the adjustment as done. Later 10 ms ticks leave the form alone until
                     // the layout listener sees the keyboard hide and resets both flags.
-                    judge = false;
-                    judge_two = true;
+                    formMovePending = false;
+                    formMovedForKeyboard = true;
                 }
             }
         };
@@ -1605,15 +1605,15 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 // Once the keyboard hides after an adjustment, the form and its delete icon return
                 // to their resting positions. The flags are re-armed so the next keyboard
                 // appearance adjusts again.
-                if (!visible && imageView_delete != null && view_inflate != null && judge_two && !judge) {
+                if (!visible && imageView_delete != null && view_inflate != null && formMovedForKeyboard && !formMovePending) {
                     Log.i("faming", "走进来");
                     imageView_delete.setX(imageView_delete_X_old);
                     imageView_delete.setY(imageView_delete_Y_old);
                     view_inflate.setX(inflate_view_X_new);
                     view_inflate.setY(inflate_view_Y_new);
                     keyboardHeight = 0;
-                    judge = true;
-                    judge_two = false;
+                    formMovePending = true;
+                    formMovedForKeyboard = false;
                 }
                 if (visible && visible != isVisiableForLast) {// 如果上次是未弹出的状态当前是已弹出的状态则认为是软键盘激活键盘Event
                     // Captured only on the hidden-to-shown edge, so resizes while the keyboard
@@ -1761,8 +1761,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Ani
                 editTextOnTouchEvent(et_organization);
                 editTextOnTouchEvent(et_full_address);
                 excuteTimerTask();
-                judge = true;
-                judge_two = false;
+                formMovePending = true;
+                formMovedForKeyboard = false;
                 performView();
                 // Disabled until the form closes, so a second tap cannot build another form over
                 // this one.

@@ -201,11 +201,11 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
     private boolean isVisiableForLast = false;
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = null;
     /**
-     * judge and judge_two form the one-shot latch for moving the form when the keyboard appears.
+     * formMovePending and formMovedForKeyboard form the one-shot latch for moving the form when the keyboard appears.
      * The hide paths reset them to true and false.
      */
-    private Boolean judge = true;
-    private Boolean judge_two = false;
+    private Boolean formMovePending = true;
+    private Boolean formMovedForKeyboard = false;
     private float keyBoard_Y;
 
     private List<ProvinceModel> provinceDatas = new ArrayList<ProvinceModel>();
@@ -559,8 +559,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                                 InputMethodManager inputManager = ((InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE));
                                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                 keyboardHeight = 0;
-                                judge = true;
-                                judge_two = false;
+                                formMovePending = true;
+                                formMovedForKeyboard = false;
                             }
                         }
                         if(popupView!=null) {
@@ -621,8 +621,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                                     InputMethodManager inputManager = ((InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE));
                                     inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                     keyboardHeight = 0;
-                                    judge = true;
-                                    judge_two = false;
+                                    formMovePending = true;
+                                    formMovedForKeyboard = false;
                                 }
                             }
                             if(popupView!=null) {
@@ -735,11 +735,11 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 }else if(!TextUtils.isEmpty(et_full_address_input) && et_full_address.isFocused() == false){
                     et_full_address.setCompoundDrawables(null,null,null,null);
                 }
-                // judge and judge_two act as a one-shot latch. The move happens once after
+                // formMovePending and formMovedForKeyboard act as a one-shot latch. The move happens once after
                 // keyboardHeight becomes positive, then stays off until the keyboard listener or a
-                // hide path sets judge = true and judge_two = false again.
-                if (judge && keyboardHeight > 0 && view_inflate != null) {
-                    if (judge_two == false) {
+                // hide path sets formMovePending = true and formMovedForKeyboard = false again.
+                if (formMovePending && keyboardHeight > 0 && view_inflate != null) {
+                    if (formMovedForKeyboard == false) {
                         // getWindowHeight adds status and navigation heights, so this is status +
                         // screen − keyboard. For example 60 + 120 + 1920 − 120 − 800 = 1180.
                         keyBoard_Y = getWindowHeight() - getNavigationHeight() - keyboardHeight;
@@ -771,8 +771,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                             imageView_delete.setX(imageView_delete_X_old);
                             imageView_delete.setY(imageView_delete_Y_old - add_adifference);
                         }
-                        judge = false;
-                        judge_two = true;
+                        formMovePending = false;
+                        formMovedForKeyboard = true;
                     }
                 }
             }
@@ -809,15 +809,15 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 // When the keyboard closes after the one-shot move, the form and close icon return
                 // to their open positions and the latch reopens for the next keyboard.
                 if(VoiceInteractActivity.this.visible == false && VoiceInteractActivity.this.imageView_delete != null && view_inflate != null){
-                    if(judge_two == true && judge == false) {
+                    if(formMovedForKeyboard == true && formMovePending == false) {
                         Log.i("faming","走进来");
                         VoiceInteractActivity.this.imageView_delete.setX(VoiceInteractActivity.this.imageView_delete_X_old);
                         VoiceInteractActivity.this.imageView_delete.setY(VoiceInteractActivity.this.imageView_delete_Y_old);
                         VoiceInteractActivity.this.view_inflate.setX(VoiceInteractActivity.this.inflate_view_X_new);
                         VoiceInteractActivity.this.view_inflate.setY(VoiceInteractActivity.this.inflate_view_Y_new);
                         keyboardHeight = 0;
-                        judge = true;
-                        judge_two = false;
+                        formMovePending = true;
+                        formMovedForKeyboard = false;
                     }
                 }
                 // keyboardHeight is measured only on a hidden-to-shown transition. Layout passes
@@ -934,8 +934,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                 InputMethodManager inputManager = ((InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE));
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 keyboardHeight = 0;
-                judge = true;
-                judge_two = false;
+                formMovePending = true;
+                formMovedForKeyboard = false;
             }
         }
         if(popupView!=null) {
@@ -1488,8 +1488,8 @@ public class VoiceInteractActivity extends Activity implements View.OnClickListe
                             InputMethodManager inputManager = ((InputMethodManager) VoiceInteractActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE));
                             inputManager.hideSoftInputFromWindow(peekDecorView.getWindowToken(), 0);
                             keyboardHeight = 0;
-                            judge = true;
-                            judge_two = false;
+                            formMovePending = true;
+                            formMovedForKeyboard = false;
                         }
                     }
                     imageView_delete.setX(imageView_delete_X_old);
